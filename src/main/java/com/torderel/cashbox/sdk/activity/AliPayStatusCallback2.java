@@ -1,0 +1,103 @@
+package com.torderel.cashbox.sdk.activity;
+
+import android.app.Activity;
+
+import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.model.AliPayStatusResponse;
+import com.torderel.cashbox.sdk.service.PayService;
+import com.torderel.openplatform.network.RequestSender;
+import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
+import com.torderel.openplatform.network.model.BaseResponse;
+import com.torderel.openplatform.network.okhttp.DataType;
+import com.torderel.openplatform.network.okhttp.ServiceRequest;
+import com.torderel.openplatform.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AliPayStatusCallback2 extends BaseHttpRequestCallback {
+    final WeiPayHandler payActivity;
+    final Activity activity;
+
+    AliPayStatusCallback2(WeiPayHandler payActivity, Activity activity) {
+        this.payActivity = payActivity;
+        this.activity = activity;
+    }
+
+    public void handleTradeStatus(AliPayStatusResponse response) {
+        if (response.getTradeStatus() == QrPayHandler.STATUS_SCANNED) {
+            this.payActivity.closed = true;
+            Log.d("扫码成功");
+            ServiceRequest request = new ServiceRequest(DataType.BODY);
+            request.addParam(QrPayHandler.ORDER_NO_KEY, this.payActivity.tradeNo);
+            RequestSender.request("WEIXIN_QUERY_SDK", request, new WeixinQueryCallback(this));
+        } else if (response.getTradeStatus() == QrPayHandler.STATUS_WAIT_SCAN) {
+            Log.d("等待扫码");
+        } else if (response.getTradeStatus() == QrPayHandler.STATUS_WAIT_PAY) {
+            Log.d("等待支付");
+        } else if (response.getTradeStatus() == QrPayHandler.STATUS_FAILED) {
+            this.payActivity.showError(response.getTorderelErrorDesc(), this.activity);
+        } else {
+            this.payActivity.showError(response.getTorderelErrorDesc(), this.activity);
+        }
+
+    }
+
+    public void handleTradeFailure(AliPayStatusResponse response) {
+        super.onFailed(response);
+        int status = response.getStatus();
+        String remark = response.getRemark();
+        JSONObject result = new JSONObject();
+
+        try {
+            result.put("errorCode", response.getTorderelErrorCode());
+            result.put("errorMsg", response.getTorderelErrorDesc());
+            result.put("tradeNo", response.getOrderNo());
+            result.put("outTradeNo", QRCodePayActivity.qrIntent.getStringExtra("outTradeNo"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        PayService.a(this.activity, false, result);
+        DialogUtils.showMessage(this.activity, response.getTorderelErrorDesc());
+        if (remark != null) {
+            this.activity.finish();
+        } else if (status == 50016) {
+            Log.e("50016");
+        } else {
+            this.payActivity.showError(remark, this.activity);
+        }
+
+    }
+
+    @Override
+    public void onException(int code, String message) {
+        Log.d("onException:" + code + "," + message);
+        PayService.a(this.activity, code + "", message);
+    }
+
+    @Override
+    public void onFailed(BaseResponse response) {
+        this.handleTradeFailure((AliPayStatusResponse)response);
+    }
+
+    @Override
+    public void onFailed(Object response) {
+        this.handleTradeFailure((AliPayStatusResponse)response);
+    }
+
+    @Override
+    public void onReceive(String body) {
+        super.onReceive(body);
+    }
+
+    @Override
+    public void onSuccess(BaseResponse response) {
+        this.handleTradeStatus((AliPayStatusResponse)response);
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        this.handleTradeStatus((AliPayStatusResponse)response);
+    }
+}

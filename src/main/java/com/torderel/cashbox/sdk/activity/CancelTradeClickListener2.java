@@ -1,0 +1,24 @@
+package com.torderel.cashbox.sdk.activity;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
+
+class CancelTradeClickListener2 implements View.OnClickListener {
+    final WeiPayHandler payActivity;
+    final ConfirmDialog loadingDialog;
+    final Activity activity;
+
+    CancelTradeClickListener2(WeiPayHandler payActivity, ConfirmDialog loadingDialog, Activity activity) {
+        this.payActivity = payActivity;
+        this.loadingDialog = loadingDialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.loadingDialog.dismiss();
+        this.payActivity.sendTradeRequest("weixin/cancelTrade.htm", new CancelTradeCallback3(this));
+    }
+}

@@ -1,0 +1,27 @@
+package com.torderel.cashbox.sdk.activity;
+
+import android.view.View;
+
+import com.torderel.cashbox.sdk.R;
+import com.torderel.cashbox.sdk.service.PayService;
+import com.torderel.openplatform.util.Logger;
+
+class QRCodeBackClickListener implements View.OnClickListener {
+    final QRCodePayActivity activity;
+
+    QRCodeBackClickListener(QRCodePayActivity $activity) {
+        activity = $activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Logger.d("onback click.");
+        if (QRCodePayActivity.qrHandler != null) {
+            BaseCashBoxActivity activity2 = activity.asBaseActivity();
+            QRCodePayActivity.qrHandler.cancelTrade(activity2, new CancelTradeCallback(QRCodeBackClickListener.this, activity2));
+        } else {
+            PayService.sendPayError(activity.asBaseActivity(), activity.getString(R.string.trading_canceled));
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.torderel.cashbox.sdk.activity;
+
+import android.view.View;
+
+class QRCodeRefreshClickListener implements View.OnClickListener {
+    final QRCodePayActivity activity;
+
+    QRCodeRefreshClickListener(QRCodePayActivity $activity) {
+        activity = $activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (QRCodePayActivity.qrHandler != null) {
+            QRCodePayActivity.qrHandler.showHintDialog(activity.asBaseActivity());
+        }
+    }
+}

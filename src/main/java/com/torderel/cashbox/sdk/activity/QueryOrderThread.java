@@ -1,0 +1,30 @@
+package com.torderel.cashbox.sdk.activity;
+
+import android.os.Message;
+
+import com.b.a.b.g_2;
+
+class QueryOrderThread extends Thread {
+
+    final TransactionSignOrderActivity activity;
+    final String orderNo;
+
+
+    QueryOrderThread(TransactionSignOrderActivity transactionSignOrderActivity, String orderNo) {
+        activity = transactionSignOrderActivity;
+        this.orderNo = orderNo;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        activity.signatureBitmap = g_2.a().a(orderNo);
+        activity.signatureBitmap = activity.copyWithWhiteBackground(activity.signatureBitmap);
+        if (activity.signatureBitmap != null) {
+            Message message = Message.obtain();
+            message.what = 1024;
+            message.obj = activity.signatureBitmap;
+            activity.printHandler.sendMessage(message);
+        }
+    }
+}

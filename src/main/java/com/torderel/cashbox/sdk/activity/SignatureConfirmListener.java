@@ -1,0 +1,32 @@
+package com.torderel.cashbox.sdk.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+class SignatureConfirmListener implements View.OnClickListener {
+    final SignatureActivity activity;
+
+    SignatureConfirmListener(SignatureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.lockSignature();
+        this.activity.confirmSignButton.setEnabled(false);
+        if (this.activity.bridge != null) {
+            this.activity.bridge.cancel();
+            this.activity.bridge = null;
+            this.activity.clearView.setEnabled(true);
+        }
+
+        this.activity.clearView.setEnabled(false);
+        this.activity.bridge = new SignatureCountDownTimer(this.activity, 4200L, 1000L);
+        this.activity.bridge.start();
+        Bitmap signature = this.activity.scaleBitmap(this.activity.signView.getBitmap());
+        if (this.activity.tradeManager != null) {
+            this.activity.tradeManager.submitSignature(signature);
+        }
+
+    }
+}

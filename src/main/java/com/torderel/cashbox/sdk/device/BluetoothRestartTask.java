@@ -1,0 +1,24 @@
+package com.torderel.cashbox.sdk.device;
+
+import com.torderel.openplatform.util.Log;
+
+/**
+ * 蓝牙重新启动线程
+ */
+class BluetoothRestartTask implements Runnable {
+    final DeviceAuthFragment2 fragment;
+
+    BluetoothRestartTask(DeviceAuthFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        if (this.fragment.l() && !fragment.scanning) {
+            Log.d("reStartBluetooth");
+            fragment.startScan();
+        } else {
+            Log.e("isAdded:" + this.fragment.l() + ",mBluetoothScanStarted:" + fragment.scanning);
+        }
+    }
+}

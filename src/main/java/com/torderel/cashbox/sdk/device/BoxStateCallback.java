@@ -1,0 +1,21 @@
+package com.torderel.cashbox.sdk.device;
+
+import com.torderel.openplatform.box.BoxResultCallback;
+import com.torderel.openplatform.box.BoxStatus;
+
+import org.json.JSONObject;
+
+/** 收钱宝状态变化监听 */
+class BoxStateCallback implements BoxResultCallback {
+    final DeviceAuthFragment2 fragment;
+
+    BoxStateCallback(DeviceAuthFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onBoxStateChanged(BoxStatus state, JSONObject paramJSONObject) {
+        fragment.handleBoxState(state, paramJSONObject);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.torderel.cashbox.sdk.device;
+
+import com.torderel.openplatform.box.connection.ConnectionListener;
+import com.torderel.openplatform.util.Log;
+
+class CashBoxConnectionListener implements ConnectionListener {
+    final DeviceAuthFragment2 fragment;
+
+    CashBoxConnectionListener(DeviceAuthFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onConnected() {
+        Log.d("CashBox Connected");
+        this.fragment.handler.sendEmptyMessage(4129);
+    }
+
+    @Override
+    public void onRead(byte[] data) {
+        Log.d("get xxx");
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    @Override
+    public void onConnectionFailed() {
+        Log.d("CashBox onConnectionFailed");
+        fragment.handler.sendEmptyMessage(4103);
+    }
+}

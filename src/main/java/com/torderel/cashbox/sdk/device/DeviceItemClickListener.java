@@ -1,0 +1,22 @@
+package com.torderel.cashbox.sdk.device;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.torderel.cashbox.sdk.ui.adapter.DeviceItem;
+import com.torderel.openplatform.util.Log;
+
+class DeviceItemClickListener implements AdapterView.OnItemClickListener {
+    final DeviceAuthFragment2 fragment;
+
+    DeviceItemClickListener(DeviceAuthFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        DeviceItem device = (DeviceItem) parent.getItemAtPosition(position);
+        Log.d("position: " + position + "; sn: " + device.sn);
+        DeviceAuthFragment2.onDeviceItemClick(fragment, device.sn);
+    }
+}

@@ -1,0 +1,21 @@
+package com.torderel.cashbox.sdk.device;
+
+import com.torderel.openplatform.bluetooth.CachedBluetoothDevice;
+
+/**
+ * 按设备名选中设备
+ */
+class DeviceNameUpdateTask implements Runnable {
+    final DeviceAuthFragment2 fragment;
+    final CachedBluetoothDevice device;
+
+    DeviceNameUpdateTask(DeviceAuthFragment2 fragment, CachedBluetoothDevice device) {
+        this.fragment = fragment;
+        this.device = device;
+    }
+
+    @Override
+    public void run() {
+        DeviceAuthFragment2.onDeviceItemClick(this.fragment, device.getName());
+    }
+}

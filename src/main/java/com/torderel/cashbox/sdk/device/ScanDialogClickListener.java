@@ -1,0 +1,30 @@
+package com.torderel.cashbox.sdk.device;
+
+import android.view.View;
+
+import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
+
+class ScanDialogClickListener implements View.OnClickListener {
+    final DeviceAuthFragment2 fragment;
+    final ConfirmDialog dialog;
+
+    ScanDialogClickListener(DeviceAuthFragment2 fragment, ConfirmDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (fragment.bluetoothEventManager != null) {
+            fragment.bluetoothEventManager.registerCallback(fragment.bluetoothListener);
+        }
+
+        if (this.fragment.bluetoothAdapter != null && !this.fragment.bluetoothAdapter.isEnabled()) {
+            this.fragment.bluetoothAdapter.enable();
+        }
+
+        if (fragment.h() != null && !fragment.h().isFinishing()) {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.torderel.openplatform.box;
+
+import android.graphics.Bitmap;
+
+import com.torderel.openplatform.model.TradingData;
+
+import java.util.Map;
+
+public interface BoxApi {
+    void addCallback(BoxResultCallback callback);
+
+    void setListener(BoxCallbackListener listener);
+
+    void startTrade();
+
+    void cancelTrade();
+
+    void finishTrade();
+
+    void resetBox();
+
+    boolean isRunning();
+
+    boolean isReady();
+
+    String getSerial();
+
+    void removeCallback(BoxResultCallback callback);
+
+    void showImage(Bitmap bitmap);
+
+    void showLoading();
+
+    void setExtras(Map<String, String> extras);
+
+    Map<String, String> getExtras();
+
+    BoxStatus getConnection();
+
+    TradingData getTradingData();
+
+    void release();
+}

@@ -1,0 +1,53 @@
+package com.torderel.openplatform.box;
+
+import com.torderel.openplatform.box.connection.ConnectionListener;
+import com.torderel.openplatform.box.protocol.BoxDataException;
+import com.torderel.openplatform.box.protocol.BoxException;
+import com.torderel.openplatform.box.protocol.BoxFrameException;
+import com.torderel.openplatform.box.protocol.BoxResponse;
+import com.torderel.openplatform.util.ByteUtils;
+import com.torderel.openplatform.util.Log;
+
+class BoxConnectionListener implements ConnectionListener {
+	final BaseBox box;
+
+	BoxConnectionListener(BaseBox paramBaseBox) {
+		box = paramBaseBox;
+	}
+
+	@Override
+	public void onConnected() {
+		Log.d("on box Connected.");
+		BaseBox.dispatchEvent(this.box, BoxStatus.BOX_CONNECTD);
+	}
+
+	@Override
+	public void onConnectionFailed() {
+		BaseBox.dispatchEvent(this.box, BoxStatus.BOX_DISCONNECTED);
+	}
+
+	@Override
+	public void onDisconnected() {
+		BaseBox.dispatchEvent(this.box, BoxStatus.BOX_DISCONNECTED);
+	}
+
+	@Override
+	public void onRead(byte[] response) {
+		Log.v("received data is " + ByteUtils.byteArray2HexString(response));
+		BoxResponse[] localObject = null;
+		try {
+			localObject = box.handlerChain.parseFrames(response);
+		} catch (BoxFrameException e) {
+			e.printStackTrace();
+		} catch (BoxDataException e) {
+			e.printStackTrace();
+		} catch (BoxException e) {
+			e.printStackTrace();
+		}
+		if (localObject != null) {
+			for (BoxResponse responseItem : localObject) {
+				BaseBox.dispatchResponse(this.box, responseItem);
+			}
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.torderel.openplatform.box;
+
+import com.torderel.openplatform.box.state.BoxStateMachine;
+import com.torderel.openplatform.box.state.PinEntryAltState;
+import com.torderel.openplatform.box.state.PinEntryState;
+import com.torderel.openplatform.box.state.S300PinState;
+import com.torderel.openplatform.box.state.SixDigitPinState;
+import com.torderel.openplatform.util.Log;
+
+public class BoxFactory {
+	private static DeviceBox newDeviceBox(String paramString) {
+		Native600Box localBox = Native600Box.getInstance();
+		localBox.setUdid(paramString);
+
+		PinEntryState localTradeManager = new PinEntryState(paramString, localBox, localBox, localBox, localBox);
+        return new DeviceBox(localBox, localTradeManager);
+	}
+	
+	private static DeviceBox newDeviceBoxAlt(String paramString) {
+		Native602Box localBox = Native602Box.getInstance();
+		localBox.setUdid(paramString);
+
+		PinEntryAltState localTradeManager = new PinEntryAltState(paramString, localBox, localBox, localBox, localBox);
+        return new DeviceBox(localBox, localTradeManager);
+	}
+
+	private static DeviceBox newDeviceBoxIC(String paramString) {
+		Native31Box localBox = Native31Box.getInstance();
+		localBox.setUdid(paramString);
+		BoxStateMachine localPasswordInputState = new BoxStateMachine(
+				paramString, localBox, localBox);
+		return new DeviceBox(localBox, localPasswordInputState);
+	}
+	
+	private static DeviceBox newDeviceBox33(String paramString) {
+		Native33Box localBox = Native33Box.getInstance();
+		localBox.setUdid(paramString);
+
+		SixDigitPinState localTradeManager = new SixDigitPinState(paramString, localBox, localBox, localBox, localBox);
+        return new DeviceBox(localBox, localTradeManager);
+	}
+	
+	private static DeviceBox newDeviceBoxS300(String paramString) {
+		S300Box localBox = S300Box.getInstance();
+		localBox.setUdid(paramString);
+
+		S300PinState localTradeManager = new S300PinState(paramString, localBox, localBox, localBox, localBox);
+        return new DeviceBox(localBox, localTradeManager);
+	}
+
+	public static BoxApi getDefaultBox() {
+		return DelegateBox.getInstance();
+	}
+
+	public static BoxApi createBoxForUdid(String paramString) {
+        DeviceBox localDeviceBox = null;
+		if (Native600Box.isUdid600(paramString)) {
+
+			localDeviceBox = newDeviceBox(paramString);
+
+        }else if (Native602Box.isUdid602(paramString)) {
+            Log.d("602 box initialization udid: " + paramString);
+            localDeviceBox = newDeviceBoxAlt(paramString);
+		} else if (Native31Box.isUdid31(paramString)) {
+
+			localDeviceBox = newDeviceBoxIC(paramString);
+
+		} else if (Native33Box.isUdid33(paramString)) {
+
+			localDeviceBox = newDeviceBox33(paramString);
+
+		} else if (S300Box.isUdidS300(paramString)) {
+
+			localDeviceBox = newDeviceBoxS300(paramString);
+
+		}
+
+        DelegateBox delegate = DelegateBox.getInstance();
+		delegate.setBox(localDeviceBox);
+
+		return delegate;
+	}
+
+}

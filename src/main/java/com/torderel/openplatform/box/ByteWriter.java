@@ -1,0 +1,6 @@
+package com.torderel.openplatform.box;
+
+public abstract interface ByteWriter
+{
+  public abstract void writeBytes(byte[] paramArrayOfByte);
+}

@@ -1,0 +1,235 @@
+package com.torderel.openplatform.box;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+import com.torderel.openplatform.box.protocol.ResponseFilter;
+import com.torderel.openplatform.box.protocol.ResponseFilterChain;
+import com.torderel.openplatform.box.state.TradingState;
+import com.torderel.openplatform.model.TradingData;
+import com.torderel.openplatform.util.Log;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * API用于与黑盒进行交互，是对底层的封装 可以获取交易状态、开启/取消交易、重置设备、显示等。
+ *
+ */
+public class DeviceBox implements BoxApi {
+    private final int timeoutMs = 500;
+
+    private final int bufferLimit = 100;
+
+    private final ArrayList<BoxResultCallback> listeners = new ArrayList<>();
+    private final BoxEventListener connectionListener = new BoxConnectionListener2(this);
+
+    private final ResponseFilter errorHandler = new ErrorResponseHandler(this);
+    private final ResponseFilter progressHandler = new ReadBoxResponseHandler(this);
+    private final ResponseFilter lrcHandler = new GetRandomResponseHandler(this);
+    private final ResponseFilter cardHandler = new DeviceRegistResponseHandler(this);
+    private final ResponseFilter nullDataHandler = new MagneticCardResponseHandler(this);
+    private final ResponseFilter commandHandler = new TradeResponseHandler(this);
+    private final ResponseFilter sessionHandler = new IcCardResponseHandler(this);
+    private final ResponseFilter statusHandler = new BoxAckFilter(this);
+    private final ResponseFilter pinHandler = new ProgressResponseHandler(this);
+
+    /**
+     * box device handle.
+     */
+    BaseBox box;
+
+    /**
+     * state machine for trading.
+     */
+    TradingState messageSink;
+
+    /**
+     * the filter chain for received protocol packet handling.
+     */
+    ResponseFilterChain packetCodec;
+
+    public BaseBox getBoxHandle() {
+        return box;
+    }
+
+    /**
+     * 初始化boxServer
+     */
+    public DeviceBox(BaseBox h, TradingState impl) {
+        box = h;
+        messageSink = impl;
+
+        packetCodec = new ResponseFilterChain();
+        packetCodec.addFilter(errorHandler);
+        packetCodec.addFilter(progressHandler);
+        packetCodec.addFilter(lrcHandler);
+        packetCodec.addFilter(cardHandler);
+        packetCodec.addFilter(nullDataHandler);
+        packetCodec.addFilter(commandHandler);
+        packetCodec.addFilter(sessionHandler);
+        packetCodec.addFilter(statusHandler);
+        packetCodec.addFilter(pinHandler);
+
+        h.addListener(connectionListener);
+    }
+
+    @Override
+    public void showImage(Bitmap bitmap) {
+        if (messageSink != null) {
+            messageSink.sendMessage(4145, bitmap);
+        }
+    }
+
+    /**
+     * 设置监听器，监听box动作
+     *
+     * @param listener
+     */
+    @Override
+    public void setListener(BoxCallbackListener listener) {
+        if (messageSink != null) {
+            messageSink.sendMessage(4146, listener);
+        }
+    }
+
+    /**
+     * 增加事件监听
+     *
+     * @param cb
+     */
+    @Override
+    public void addCallback(BoxResultCallback cb) {
+        synchronized (listeners) {
+            if (!listeners.contains(cb)) {
+                listeners.add(cb);
+            }
+        }
+        messageSink.addListener(cb);
+    }
+
+    /**
+     * 额外数据
+     *
+     * @param map
+     */
+    @Override
+    public void setExtras(Map<String, String> map) {
+        if (messageSink != null) {
+            messageSink.sendMessage(4154, map);
+        }
+    }
+
+    /**
+     * 获取box序列号
+     *
+     * @return box序列号
+     */
+    @Override
+    public String getSerial() {
+        return box.getPayload();
+    }
+
+    /**
+     * 移除事件监听
+     *
+     */
+    @Override
+    public void removeCallback(BoxResultCallback cb) {
+        synchronized (listeners) {
+            if (listeners.contains(cb)) {
+                listeners.remove(cb);
+            }
+        }
+        messageSink.removeListener(cb);
+    }
+
+    /**
+     * 开始交易，若尚无待处理的开始消息则延时发送
+     */
+    @Override
+    public void startTrade() {
+        Log.d("device auth");
+        if (!messageSink.getHandler().hasMessages(4120)) {
+            messageSink.sendDelayed(4120, 500);
+        }
+    }
+
+    /**
+     * 取消交易
+     */
+    @Override
+    public void cancelTrade() {
+        if (messageSink != null) {
+            Message msg = messageSink.obtainMessage(4128);
+            messageSink.dispatchMessage(msg);
+        }
+    }
+
+    @Override
+    public void resetBox() {
+        if (messageSink != null) {
+            messageSink.sendEmpty(4143);
+        }
+    }
+
+    @Override
+    public void finishTrade() {
+        if (messageSink != null) {
+            messageSink.cancel();
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        if (messageSink != null) {
+            messageSink.notifyCancelled();
+        }
+    }
+
+    @Override
+    public Map<String, String> getExtras() {
+        return messageSink.getTradingParams();
+    }
+
+    @Override
+    public TradingData getTradingData() {
+        return messageSink.getTradingData();
+    }
+
+    /**
+     * 获取连接状态
+     *
+     * @return 返回当前连接状态
+     */
+    @Override
+    public BoxStatus getConnection() {
+        return messageSink.getBoxStatus();
+    }
+
+    @Override
+    public boolean isReady() {
+        return box.isConnected();
+    }
+
+    @Override
+    public boolean isRunning() {
+        return messageSink.queryInfo();
+    }
+
+    /**
+     * 释放资源，操作执行完成后调用
+     */
+    @Override
+    public void release() {
+        Log.d("TorderelBox destroy");
+
+        listeners.clear();
+        packetCodec.clearFilters();
+        messageSink.terminate();
+        box.removeListener(connectionListener);
+        box.disconnect();
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.torderel.openplatform.box;
+
+import com.torderel.openplatform.box.protocol.BoxResponse;
+import com.torderel.openplatform.box.protocol.ResponseFilter;
+
+class ErrorResponseHandler implements ResponseFilter {
+
+	final DeviceBox box;
+
+	ErrorResponseHandler(DeviceBox box) {
+		this.box = box;
+	}
+
+	@Override
+	public boolean matches(BoxResponse resp) {
+		if (resp.status == 0x92) {
+			box.messageSink.sendEmpty(4132);
+		} else if (resp.status == 0x99) {
+			box.messageSink.sendEmpty(4132);
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.torderel.openplatform.box;
+
+import com.torderel.openplatform.box.connection.audio.AudioJackConnection;
+import com.torderel.openplatform.box.protocol.CommandBuilder;
+import com.torderel.openplatform.box.protocol.LrcPacker;
+
+public class Native31Box extends BaseBox implements BoxRegisterCallback {
+    private static Native31Box instance;
+
+    private Native31Box() {
+        this.packetCodec = new LrcPacker();
+        this.connection.addConnection(AudioJackConnection.getDefaultInstance());
+        this.connection.setActiveConnection(AudioJackConnection.getDefaultInstance());
+    }
+
+    public static boolean isUdid31(String devUdid) {
+        return devUdid != null && devUdid.length() > 12 && devUdid.substring(10, 12).equals("31");
+    }
+
+    public static Native31Box getInstance() {
+        if (instance == null) {
+            instance = new Native31Box();
+        }
+
+        return instance;
+    }
+
+    @Override
+    public void register(String username, String password) {
+    }
+
+    @Override
+    public void sendCommand(String commands) {
+        this.receiveBytes(CommandBuilder.buildRandomCommand(commands));
+    }
+
+    @Override
+    public void onRegister(String deviceIndex, String salt, short errorCode, String ack) {
+        this.setPayload(CommandBuilder.buildTrackCommand2(deviceIndex, salt));
+    }
+
+    public void setUdid(String udid) {
+        if (udid != null && udid.length() > 10 && udid.substring(8, 10).equals("01") && udid.substring(10, 12).equals("31")) {
+            this.udid = udid;
+        }
+
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        instance = null;
+    }
+
+    @Override
+    public void queryState() {
+        this.receiveBytes(CommandBuilder.getKeyCommand());
+    }
+
+    @Override
+    public void queryInfo() {
+        this.receiveBytes(CommandBuilder.getSessionCommand());
+    }
+}

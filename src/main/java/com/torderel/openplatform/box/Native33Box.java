@@ -1,0 +1,97 @@
+package com.torderel.openplatform.box;
+
+import com.torderel.openplatform.box.connection.audio.AudioJackConnection;
+import com.torderel.openplatform.box.protocol.CommandBuilder;
+import com.torderel.openplatform.box.protocol.Crc16FrameCodec;
+import com.torderel.openplatform.util.Log;
+
+public class Native33Box extends BaseBox implements BoxOperationListener, BoxRegisterCallback, BoxSecurityListener {
+    private static Native33Box instance;
+
+    private Native33Box() {
+        this.packetCodec = new Crc16FrameCodec();
+        this.connection.addConnection(AudioJackConnection.getDefaultInstance());
+        this.connection.setActiveConnection(AudioJackConnection.getDefaultInstance());
+    }
+
+    public static boolean isUdid33(String devUdid) {
+        return devUdid != null && devUdid.length() > 12 && devUdid.substring(10, 12).equals("33");
+    }
+
+    public static Native33Box getInstance() {
+        if (instance == null) {
+            instance = new Native33Box();
+        }
+
+        return instance;
+    }
+
+    @Override
+    public void register(String username, String password) {
+        Log.e("p603i regiser");
+        this.receiveBytes(CommandBuilder.buildRegisterCommand(username, password));
+    }
+
+    @Override
+    public void sendCommand(String commands) {
+        this.receiveBytes(CommandBuilder.buildRandomCommand(commands));
+    }
+
+    @Override
+    public void onRegister(String deviceIndex, String salt, short errorCode, String ack) {
+        this.setPayload(CommandBuilder.buildTrackCommand1(deviceIndex, salt, errorCode, ack));
+    }
+
+    @Override
+    public void onInfo(String pwd) {
+        this.setPayload(CommandBuilder.buildAmountCommand(pwd));
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onError(String errorMessage) {
+        this.receiveBytes(CommandBuilder.buildBcdCommand(errorMessage));
+    }
+
+    @Override
+    public void destroy() {
+        Log.d("603i destroy");
+        super.destroy();
+        instance = null;
+    }
+
+    @Override
+    public void onCardData(String data) {
+        this.receiveBytes(CommandBuilder.buildPaddedCommand(data));
+    }
+
+    @Override
+    public void onReset() {
+        this.receiveBytes(CommandBuilder.buildEmptyCommand());
+    }
+
+    @Override
+    public void onStart() {
+        this.receiveBytes(CommandBuilder.buildZeroCommand());
+    }
+
+    @Override
+    public void queryState() {
+        this.receiveBytes(CommandBuilder.getKeyCommand());
+    }
+
+    public void setUdid(String udid) {
+        if (udid != null && udid.length() > 10 && udid.substring(8, 10).equals("01") && udid.substring(10, 12).equals("33")) {
+            this.udid = udid;
+        }
+
+    }
+
+    @Override
+    public void queryInfo() {
+        this.receiveBytes(CommandBuilder.getSessionCommand());
+    }
+}

@@ -1,0 +1,36 @@
+package com.torderel.openplatform.box;
+
+import com.torderel.openplatform.box.protocol.BoxResponse;
+import com.torderel.openplatform.box.protocol.ResponseFilter;
+import com.torderel.openplatform.box.protocol.StatusResponse;
+
+/**
+ * 进度状态命令监听器
+ *
+ */
+class ProgressResponseHandler implements ResponseFilter {
+
+	final DeviceBox box;
+
+	ProgressResponseHandler(DeviceBox box) {
+		this.box = box;
+	}
+
+	@Override
+	public boolean matches(BoxResponse resp) {
+		boolean matches = (resp instanceof StatusResponse);
+		if (matches) {
+			StatusResponse pinInfo = (StatusResponse) resp;
+			if (pinInfo.connect() == 0) {
+				box.messageSink.sendMessage(4170,
+						pinInfo.isConnected() + 1);
+			} else if (pinInfo.connect() == 90) {
+				box.messageSink.sendEmpty(4169);
+			} else if (pinInfo.connect() == -91) {
+				box.messageSink.sendEmpty(4171);
+			}
+		}
+		return matches;
+	}
+
+}

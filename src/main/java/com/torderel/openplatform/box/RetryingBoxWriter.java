@@ -1,0 +1,97 @@
+package com.torderel.openplatform.box;
+
+import com.torderel.openplatform.box.protocol.BoxException;
+import com.torderel.openplatform.box.protocol.BoxResponse;
+import com.torderel.openplatform.box.protocol.FrameDecoderChain;
+import com.torderel.openplatform.util.ByteUtils;
+import com.torderel.openplatform.util.Constants;
+import com.torderel.openplatform.util.Log;
+
+import java.util.Timer;
+
+public class RetryingBoxWriter {
+	private ByteWriter writeSink;
+	private final int maxRetries;
+	private final int retryIntervalMs;
+	private PendingWrite pendingWrite;
+
+	public RetryingBoxWriter(int maxRetryNum, int paramInt2) {
+		maxRetries = maxRetryNum;
+		retryIntervalMs = paramInt2;
+	}
+
+	void retryPending(PendingWrite paramPendingWrite) {
+		if ((paramPendingWrite == null)
+				|| (pendingWrite == null)
+				|| (pendingWrite.session != paramPendingWrite.session)
+				|| (pendingWrite.type != paramPendingWrite.type)
+				|| (pendingWrite.cmd != paramPendingWrite.cmd))
+			return;
+		pendingWrite.retriesLeft -= 1;
+		if (pendingWrite.retriesLeft > 0) {
+			if (Constants.DEBUG)
+				Log.d(
+						new StringBuilder()
+								.append("retry write:")
+								.append(ByteUtils
+										.byteArray2HexString(pendingWrite.data))
+								.toString(), new Throwable());
+			writeSink.writeBytes(pendingWrite.data);
+			new Timer().schedule(new RetryTask(this, pendingWrite),
+					retryIntervalMs);
+		} else {
+			Log.d("don't retry");
+		}
+	}
+
+	public void onPacketAck(BoxResponse paramBoxResponse) {
+		if ((paramBoxResponse == null) || (pendingWrite == null))
+			return;
+		if (paramBoxResponse.type == pendingWrite.session
+				&& paramBoxResponse.cmdType == pendingWrite.type
+				&& paramBoxResponse.cmd == pendingWrite.cmd)
+			pendingWrite = null;
+	}
+
+	public void setWriteSink(ByteWriter writeSink_) {
+		writeSink = writeSink_;
+	}
+
+	public void write(byte[] paramArrayOfByte) throws BoxException {
+		PendingWrite localPendingWrite = new PendingWrite(this);
+		localPendingWrite.data = paramArrayOfByte;
+
+		FrameDecoderChain localFrameDecoderChain = new FrameDecoderChain();
+		byte[][] arrayOfByte = localFrameDecoderChain
+				.unpackFrames(paramArrayOfByte);
+		if (arrayOfByte.length > 1) {
+			return;
+		}
+		byte[] arrayOfByte2 = arrayOfByte[0];
+		byte session = localFrameDecoderChain.readCommandByte((paramArrayOfByte));
+		if ((arrayOfByte2 == null) || (arrayOfByte2.length <= 2))
+			return;
+
+		byte type = arrayOfByte2[0];
+		byte cmd = arrayOfByte2[1];
+		localPendingWrite.type = (type & 0xFF);
+		localPendingWrite.cmd = (cmd & 0xFF);
+		localPendingWrite.session = (session & 0xFF);
+		localPendingWrite.retriesLeft = maxRetries;
+		Log.d(
+				new StringBuilder()
+						.append("add session = ")
+						.append(Integer.toHexString(localPendingWrite.session))
+						.append("; type = ")
+						.append(Integer.toHexString(localPendingWrite.type))
+						.append("; cmd = ")
+						.append(Integer.toHexString(localPendingWrite.cmd))
+						.toString());
+
+		pendingWrite = localPendingWrite;
+		writeSink.writeBytes(paramArrayOfByte);
+		new Timer().schedule(new RetryTask(this, pendingWrite),
+				retryIntervalMs);
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.torderel.openplatform.box;
+
+import android.text.TextUtils;
+
+import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
+import com.torderel.openplatform.network.model.BaseResponse;
+import com.torderel.openplatform.network.model.TransactionCertificateResponse;
+import com.torderel.openplatform.util.Logger;
+
+import java.util.ArrayList;
+
+class UploadCertificateCallback extends
+        BaseHttpRequestCallback {
+    final BoxSessionManager sessionManager;
+
+    UploadCertificateCallback(BoxSessionManager paramSessionManager) {
+        sessionManager = paramSessionManager;
+    }
+
+    public void onUploadResponse(TransactionCertificateResponse paramBaseJson) {
+        super.onSuccess(paramBaseJson);
+        Logger.d("uploadTcResponse:%1$s", paramBaseJson);
+        TransactionCertificateResponse.TransactionCertificate[] arrayOfOrderSerial = paramBaseJson
+                .getData();
+        ArrayList<String> localArrayList = new ArrayList<String>();
+        for (TransactionCertificateResponse.TransactionCertificate elem : arrayOfOrderSerial) {
+            if (TextUtils.equals("1", elem.getRespCode())) {
+                localArrayList.add(elem.getOrderSerial());
+            }
+        }
+
+        sessionManager.storage.deleteDcData((String[]) localArrayList
+                .toArray(new String[localArrayList.size()]));
+
+    }
+
+    @Override
+    public void onSuccess(BaseResponse paramObject) {
+        onUploadResponse((TransactionCertificateResponse) paramObject);
+    }
+
+    @Override
+    public void onSuccess(Object paramObject) {
+        onUploadResponse((TransactionCertificateResponse) paramObject);
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.torderel.openplatform.box.connection.audio;
+
+import android.os.Process;
+
+import com.torderel.openplatform.util.ByteUtils;
+import com.torderel.openplatform.util.Log;
+
+import java.util.concurrent.BlockingQueue;
+
+public class AudioFrameProcessor extends Thread implements PlaybackControl,
+		ByteSink, FrameSink {
+
+	private volatile boolean running = false;
+
+	private boolean sinkEnabled = false;
+
+	private final BlockingQueue<short[]> pcmQueue;
+
+	private FilterPipeline pipeline;
+
+	private ToneSender sender;
+
+	private AudioJackConnection owner;
+
+	private PcmWriterThread sink;
+
+	private FrameDecoder receiver;
+
+	public AudioFrameProcessor(BlockingQueue<short[]> pcmRecorderQueue,
+			AudioJackConnection audioJackConnection) {
+		pcmQueue = pcmRecorderQueue;
+		owner = audioJackConnection;
+		pipeline = new FilterPipeline(this);
+		sender = new ToneSender(this);
+		receiver = new FrameDecoder(this);
+	}
+
+	private void processPcm(short[] pcmbuf) {
+		pipeline.process(pcmbuf);
+	}
+
+	private void feedSink(short[] pcmbuf) {
+		if (sinkEnabled) {
+			sink.writeSamples(pcmbuf);
+		}
+	}
+
+	public void stopProcessing() {
+		sender.stop();
+		receiver.reset();
+	}
+
+	@Override
+	public void writeByte(byte b) {
+		try {
+			receiver.feed(b);
+		} catch (SignalFormatException e) {
+			e.printStackTrace();
+			stopProcessing();
+		}
+	}
+
+	@Override
+	public void onFrame(byte[] frameData) {
+		if (frameData != null && frameData.length != 0) {
+			Log.v("get a frame: " + ByteUtils.byteArray2HexString(frameData));
+			owner.dispatchFrame(frameData);
+		}
+	}
+
+	public void deactivate() {
+		sinkEnabled = false;
+		if (sink != null) {
+			sink.finish();
+		}
+	}
+
+	@Override
+	public void startPlayback() {
+		try {
+			sender.startTone();
+		} catch (SignalStateException e) {
+			e.printStackTrace();
+			stopProcessing();
+		}
+	}
+
+	@Override
+	public void stopPlayback() {
+		try {
+			sender.stopTone();
+		} catch (SignalStateException e) {
+			e.printStackTrace();
+			stopProcessing();
+		}
+	}
+
+	public void run() {
+		running = false;
+
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+
+		while (true) {
+			try {
+				short[] pcmbuf = pcmQueue.take();
+				feedSink(pcmbuf);
+				processPcm(pcmbuf);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+				if (running) {
+					break;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.torderel.openplatform.box.connection.audio;
+
+public interface AudioJackCallback {
+
+    void onPlugOut();
+
+    void onPlugIn();
+
+    void onError(String msg);
+}

@@ -1,0 +1,5 @@
+package com.torderel.openplatform.box.connection.audio;
+
+public interface ByteSink {
+    void writeByte(byte value);
+}

@@ -1,0 +1,7 @@
+package com.torderel.openplatform.box.connection.audio;
+
+interface Callback {
+
+
+    public void onTrigger();
+}

@@ -1,0 +1,4 @@
+package com.torderel.openplatform.box.connection.audio;
+
+class FrameConstants {
+}

@@ -1,0 +1,11 @@
+package com.torderel.openplatform.box.connection.audio;
+
+public interface ParityChecker {
+
+    void reset();
+
+    void checkEvenParity() throws SignalStateException;
+
+    void checkOddParity() throws SignalStateException;
+
+}

@@ -1,0 +1,27 @@
+package com.torderel.openplatform.box.connection.audio;
+
+class PassthroughParityChecker implements ParityChecker {
+
+    final ToneSender parser;
+
+    PassthroughParityChecker(ToneSender parser) {
+        this.parser = parser;
+    }
+
+    @Override
+    public void reset() {
+
+    }
+
+    @Override
+    public void checkEvenParity() {
+        parser.setState(parser.doneState);
+    }
+
+    @Override
+    public void checkOddParity() {
+
+    }
+
+
+}

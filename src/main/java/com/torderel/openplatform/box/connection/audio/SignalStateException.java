@@ -1,0 +1,7 @@
+package com.torderel.openplatform.box.connection.audio;
+
+public class SignalStateException extends SignalException {
+    public SignalStateException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.torderel.openplatform.box.protocol;
+
+public class BoxDataException extends BoxException {
+    public BoxDataException(String msg) {
+        super(msg);
+    }
+}

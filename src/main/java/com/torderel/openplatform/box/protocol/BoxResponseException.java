@@ -1,0 +1,7 @@
+package com.torderel.openplatform.box.protocol;
+
+public class BoxResponseException extends BoxException {
+        public BoxResponseException(String msg) {
+                super(msg);
+        }
+}

@@ -1,0 +1,59 @@
+package com.torderel.openplatform.box.protocol;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class FrameDecoderChain {
+
+    private final ArrayList<CipherProcessor> codecs = new ArrayList<CipherProcessor>();
+
+    public FrameDecoderChain() {
+        this.codecs.add(new LrcPacker());
+        this.codecs.add(new Crc16FrameCodec());
+    }
+
+    public byte[][] unpackFrames(byte[] data) {
+
+        byte[][] bytes = null;
+        if (data != null && data.length != 0) {
+            for (CipherProcessor codec : this.codecs) {
+                bytes = null;
+                try {
+                    bytes = codec.split(data);
+                } catch (BoxResponseException e) {
+                    if (e.getMessage() != null && !e.getMessage().contains("expect")) {
+                        e.printStackTrace();
+                    }
+                    continue;
+                } catch (BoxException e) {
+                    e.printStackTrace();
+                }
+
+                if (bytes != null) {
+                    return bytes;
+                }
+            }
+
+            return bytes;
+        } else {
+            return bytes;
+        }
+    }
+
+    public byte readCommandByte(byte[] data) throws BoxException {
+        byte command = 0;
+        Iterator<CipherProcessor> sIterator = this.codecs.iterator();
+        while (sIterator.hasNext()) {
+            CipherProcessor codec = sIterator.next();
+            try {
+                command = codec.checksum(data);
+                break;
+            } catch (BoxResponseException e) {
+                if (!"type".equals(e.getMessage())) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return command;
+    }
+}

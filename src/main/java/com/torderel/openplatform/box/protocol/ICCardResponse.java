@@ -1,0 +1,28 @@
+package com.torderel.openplatform.box.protocol;
+
+public class ICCardResponse extends BoxResponse {
+
+    private String mData;
+
+    public ICCardResponse() {
+        cmdType = 227;
+        status = 0;
+    }
+
+    public static boolean dispatchResponse(BoxResponse response) {
+        return response.cmdType == 227;
+    }
+
+    public void sendCommand(String data) {
+        mData = data;
+    }
+
+    public String isConnected() {
+        return mData;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + "\nmData: " + mData;
+    }
+}

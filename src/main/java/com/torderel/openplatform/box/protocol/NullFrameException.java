@@ -1,0 +1,7 @@
+package com.torderel.openplatform.box.protocol;
+
+public class NullFrameException extends BoxException {
+    public NullFrameException() {
+        super("frame data is null");
+    }
+}

@@ -1,0 +1,5 @@
+package com.torderel.openplatform.box.protocol;
+
+public interface ResponseFilter {
+    boolean matches(BoxResponse response);
+}

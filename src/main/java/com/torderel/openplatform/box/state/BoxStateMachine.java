@@ -1,0 +1,107 @@
+package com.torderel.openplatform.box.state;
+
+import com.torderel.openplatform.event.EventReporter;
+import com.torderel.openplatform.box.BaseBox;
+import com.torderel.openplatform.box.BoxRegisterCallback;
+import com.torderel.openplatform.box.BoxStatus;
+import com.torderel.openplatform.util.Log;
+
+public class BoxStateMachine extends TradingState {
+
+    BaseBox box;
+
+    private BoxRegisterCallback connector;
+
+    private BoxBaseState idleState;
+    BoxBaseState connectedState;
+    BoxBaseState connectFailState;
+    BoxBaseState authorizingState;
+    BoxBaseState tradingState;
+    BoxBaseState paymentState;
+
+    public BoxStateMachine(String name, BaseBox baseBox, BoxRegisterCallback connector) {
+        super(name, baseBox);
+        this.box = baseBox;
+        this.connector = connector;
+
+        idleState = new IdleState(this);
+        connectedState = new ConnectedState(this);
+        connectFailState = new ConnectFailState(this);
+        authorizingState = new AuthorizingState(this);
+        tradingState = new TradingState2(this);
+        paymentState = new PaymentState(this);
+
+        addState(idleState);
+        addState(connectedState, idleState);
+        addState(connectFailState, idleState);
+        addState(authorizingState, connectedState);
+        addState(tradingState, authorizingState);
+        addState(paymentState, tradingState);
+
+        setInitialState(connectFailState);
+
+        start();
+    }
+
+    @Override
+    void getPayload() {
+        EventReporter.recordTiming("device_auth", "readBox");
+        box.queryState();
+
+    }
+
+    @Override
+    void sendCommand(String command) {
+        box.sendCommand(command);
+    }
+
+    @Override
+    void register(String deviceNumber, String key) {
+        Log.d("P603 box need not register");
+
+    }
+
+    @Override
+    void onRegister(String state, String key, short count, String msg) {
+        connector.onRegister(state, key, count, msg);
+    }
+
+    @Override
+    void isConnected() {
+        dispatchEvent(BoxStatus.BOX_PASSWORD_NEED_ATTACH_PASSWD);
+    }
+
+    @Override
+    void queryState() {
+    }
+
+    @Override
+    void onReadCard() {
+
+    }
+
+    @Override
+    void connect() {
+    }
+
+    @Override
+    void sendFailure(String code) {
+
+    }
+
+    @Override
+    public boolean queryInfo() {
+        State state = getCurrentState();
+        return state != null && (state.equals(tradingState) || state.equals(paymentState));
+    }
+
+    @Override
+    public BoxStatus getBoxStatus() {
+        State state = getCurrentState();
+        if (state == null) {
+            return BoxStatus.NONE;
+        }
+        return state.equals(idleState) ? BoxStatus.NONE : state.equals(connectedState) ? BoxStatus.BOX_CONNECTD : state.equals(authorizingState) ? BoxStatus.BOX_AUTHENNING : state.equals(connectFailState) ? BoxStatus.NONE : BoxStatus.BOX_REGISTGERED;
+    }
+
+}

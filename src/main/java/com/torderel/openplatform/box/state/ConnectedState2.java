@@ -1,0 +1,92 @@
+package com.torderel.openplatform.box.state;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.torderel.openplatform.box.BoxSessionManager;
+import com.torderel.openplatform.box.BoxStatus;
+import com.torderel.openplatform.box.WorkKeyInfo;
+import com.torderel.openplatform.box.WorkKeyManager;
+import com.torderel.openplatform.box.protocol.DeviceInfoResponse;
+import com.torderel.openplatform.model.UserModel;
+import com.torderel.openplatform.util.Log;
+import com.torderel.openplatform.util.Util;
+
+class ConnectedState2 extends BoxBaseState {
+
+    final BoxStateMachine2 stateMachine;
+
+    ConnectedState2(BoxStateMachine2 stateMachine) {
+        this.stateMachine = stateMachine;
+    }
+
+    @Override
+    public void enter() {
+        Log.d("enter Connected State. Stop Scanning first.");
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 4113:
+                Log.d("Received Device Info");
+                if (msg.obj instanceof DeviceInfoResponse) {
+                    stateMachine.deviceInfo = (DeviceInfoResponse) msg.obj;
+                    stateMachine.tradingData.setDeviceInfo(stateMachine.deviceInfo);
+                    stateMachine.dispatchEvent(BoxStatus.BOX_GET_DEVICE_INFO_SUC);
+                    WorkKeyInfo workKeyInfo = WorkKeyManager
+                            .getInstance().getWorkKeyInfo(
+                                    stateMachine.deviceInfo.getDevUdid());
+
+                    BoxSessionManager boxSessionManager = BoxSessionManager
+                            .getInstance();
+                    String wkM = boxSessionManager.getWorkKey16();
+                    UserModel userModel = boxSessionManager.getUserModel();
+                    if (workKeyInfo == null || TextUtils.isEmpty(wkM)) {
+                        stateMachine.transitionTo(stateMachine.authorizingState);
+                        if (userModel != null) {
+                            if (userModel.authByNewFlow()) {
+                                stateMachine.requestWorkKey();
+                            } else {
+                                stateMachine.startDeviceAuth();
+                            }
+                        } else {
+                            Log.e("P60XBoxStateMachine -- userModel = null  is error");
+                        }
+
+                        return true;
+                    }
+
+                    if (Util.checkString(wkM) && wkM.length() == 16
+                            && stateMachine.boxDevice.loadWorkKey(wkM) > 0) {
+                        stateMachine.register(workKeyInfo.getWorkKey(),
+                                workKeyInfo.getCheckValue());
+                    } else {
+                        Log.e("workkey is error");
+                    }
+                }
+                break;
+            case 4120:
+                Log.d("Box Get Device Info CMD.");
+                stateMachine.dispatchEvent(BoxStatus.BOX_GET_DEVICE_INFO);
+                stateMachine.getPayload();
+                break;
+            case 4125:
+                Log.d("Box register success.");
+                stateMachine.transitionTo(stateMachine.registeredState);
+                stateMachine.dispatchEvent(BoxStatus.BOX_REGISTGERED);
+                break;
+            case 4126:
+                Log.d("Box register fail.");
+                if (stateMachine.deviceInfo != null) {
+                    WorkKeyManager.getInstance().removeWorkKey(stateMachine.deviceInfo.getDevUdid());
+                }
+                stateMachine.dispatchEvent(BoxStatus.BOX_REGISTER_FAIL);
+                stateMachine.transitionTo(stateMachine.connectedState);
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,84 @@
+package com.torderel.openplatform.box.state;
+
+import android.os.Message;
+
+import com.torderel.openplatform.box.BaseBox;
+import com.torderel.openplatform.box.BoxOperationListener;
+import com.torderel.openplatform.box.BoxRegisterCallback;
+import com.torderel.openplatform.box.BoxSecurityListener;
+import com.torderel.openplatform.box.BoxStatus;
+import com.torderel.openplatform.tlv.TlvEntry;
+import com.torderel.openplatform.util.EncodeUtil;
+import com.torderel.openplatform.util.PinUtil;
+import com.torderel.openplatform.util.RSAUtil;
+import com.torderel.openplatform.util.Util;
+
+public class SixDigitPinState extends BoxStateMachine2 {
+
+    private BaseBox box;
+    private BoxRegisterCallback connector;
+    private BoxOperationListener paymentHelper;
+    private BoxSecurityListener tradeHandler;
+
+    public SixDigitPinState(String name, BaseBox box, BoxRegisterCallback connector, BoxOperationListener paymentHelper, BoxSecurityListener tradeHandler) {
+        super(name, box, connector, paymentHelper);
+        this.box = box;
+        this.connector = connector;
+        this.paymentHelper = paymentHelper;
+        this.tradeHandler = tradeHandler;
+    }
+
+    @Override
+    protected void handleMessage(Message msg) {
+
+        // password input has finished, encrypt the six-digit pin and store it
+        String pinValue = (String) msg.obj;
+        if (pinValue != null && pinValue.length() == 6) {
+            String enPin = EncodeUtil.bytesToHexString(RSAUtil.encryptByPublicKey(EncodeUtil.hexStringToByte(Util.getRsaPubKey()), PinUtil.dealPin(pinValue.getBytes()), RSAUtil.PADDING.PKCS1Padding));
+            tradingData.setPin(enPin);
+            dispatchEvent(BoxStatus.BOX_PASSWORD_INPUTED);
+        } else {
+            sendMsg(4155);
+        }
+    }
+
+    @Override
+    protected void handleTlv(TlvEntry entry) {
+        //unuseful
+    }
+
+    @Override
+    void onRegister(String name, String value, short count, String checkValue) {
+        connector.onRegister(name, value, count, checkValue);
+    }
+
+    @Override
+    void isConnected() {
+        tradeHandler.onReset();
+        dispatchEvent(BoxStatus.BOX_PASSWORD_NEED_ATTACH_PASSWD);
+    }
+
+    @Override
+    void sendFailure(String errorMsg) {
+        paymentHelper.onError(errorMsg);
+    }
+
+    @Override
+    void connect() {
+        String orderNo = tradingData.getOrderNo();
+
+        tradeHandler.onCardData(orderNo);
+        dispatchEvent(BoxStatus.BOX_PASSWORD_NEED_ATTACH_PASSWD);
+    }
+
+    @Override
+    void onReadCard() {
+        paymentHelper.onStart();
+    }
+
+
+    @Override
+    void queryState() {
+        box.queryInfo();
+    }
+}

@@ -1,0 +1,78 @@
+package com.torderel.openplatform.model;
+
+import android.text.TextUtils;
+
+import com.torderel.openplatform.network.RequestSender;
+import com.torderel.openplatform.network.callback.HttpRequestCallbackInterface;
+import com.torderel.openplatform.network.okhttp.DataType;
+import com.torderel.openplatform.network.okhttp.ServiceRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Des:刷卡还款交易
+ *
+ */
+public class CreditRepaymentService implements IServiceTrading {
+
+    @Override
+    public void trading(HttpRequestCallbackInterface handler, TradingData mTrading, int requestTimeout) {
+        if (mTrading == null || !("1001003".equals(mTrading.getAppCode()))) {
+            return;
+        }
+
+        ServiceRequest request = new ServiceRequest(DataType.FORM);
+        request.addParam("pinFlag", "havePin");
+        request.addParam("md5Content", mTrading.getDes3msg());
+        request.addParam("mac", mTrading.getMac());
+        RequestSender.requestWithTimeout("convenient/setBankPayIbox.htm", request, handler, requestTimeout);
+    }
+
+    @Override
+    public JSONObject getJsonObj(TradingData mTrading) {
+        if (mTrading == null || !("1001003".equals(mTrading.getAppCode()))) {
+            return null;
+        }
+
+        JSONObject jObject = new JSONObject();
+        try {
+            jObject.put("track", mTrading.getTrack());
+            jObject.put("pin", mTrading.getPin());
+            jObject.put("proMoney", mTrading.getProMoney());
+            jObject.put("fee", mTrading.getFee());
+            jObject.put("payMoney", mTrading.getPayMoney());
+            jObject.put("cardNum", mTrading.getCardNum());
+            jObject.put("orderSerialRandom", mTrading.getOrderSerial());
+            jObject.put("boxId", mTrading.getDeviceInfo().getDeviceId());
+            jObject.put("tradeType", mTrading.getTradeType());
+            jObject.put("trackBatchNo", mTrading.getTrackBatchNo());
+            jObject.put("pinBatchNo", mTrading.getPinBatchNo());
+            jObject.put("payCardNum", mTrading.getCardNo());
+            jObject.put("mobile", mTrading.getMobile());
+
+            // 接口需要的参数
+            jObject.put("publicIndexNo", mTrading.getPublicIndexNo());
+            jObject.put("appCode", mTrading.getAppCode());
+            jObject.put("latitude", mTrading.getLatitude());
+            jObject.put("longitude", mTrading.getLongitude());
+            jObject.put("userId", mTrading.getUserID());
+            jObject.put("randomNum", mTrading.getRandomNum());
+
+            if (mTrading.isICCardTrading()) {
+                jObject.put("dcData", mTrading.getICCard().getDcData());
+                jObject.put("iccPanSeqNum", mTrading.getICCard().getIccPanSeqNum());
+                jObject.put("atmCardType", mTrading.getICCard().getAtmCardType());
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jObject;
+    }
+
+    @Override
+    public boolean checkServiceTrading(TradingData mTrading) {
+        return mTrading != null && TextUtils.equals(mTrading.getAppCode(), "1001003");
+    }
+}

@@ -1,0 +1,73 @@
+package com.torderel.openplatform.model;
+
+import android.text.TextUtils;
+
+import com.torderel.openplatform.network.RequestSender;
+import com.torderel.openplatform.network.callback.HttpRequestCallbackInterface;
+import com.torderel.openplatform.network.okhttp.DataType;
+import com.torderel.openplatform.network.okhttp.ServiceRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Des:余额查询交易
+ *
+ */
+public class QueryBalanceService implements IServiceTrading {
+
+    @Override
+    public JSONObject getJsonObj(TradingData mTrading) {
+        if (mTrading == null || !("1001001".equals(mTrading.getAppCode()))) {
+            return null;
+        }
+
+        JSONObject jObject = new JSONObject();
+        try {
+            jObject.put("track", mTrading.getTrack());
+            jObject.put("pin", mTrading.getPin());
+            jObject.put("boxId", mTrading.getDeviceInfo().getDeviceId());
+            jObject.put("tradeType", mTrading.getTradeType());
+            jObject.put("trackBatchNo", mTrading.getTrackBatchNo());
+            jObject.put("pinBatchNo", mTrading.getPinBatchNo());
+            jObject.put("orderSerialRandom", mTrading.getOrderSerial());
+
+            jObject.put("payCardNum", mTrading.getCardNo());
+            jObject.put("appCode", mTrading.getAppCode());
+            jObject.put("publicIndexNo", mTrading.getPublicIndexNo());
+            // IC卡相关
+            if (mTrading.isICCardTrading()) {
+                jObject.put("dcData", mTrading.getICCard().getDcData());
+                jObject.put("iccPanSeqNum", mTrading.getICCard().getIccPanSeqNum());
+                jObject.put("atmCardType", mTrading.getICCard().getAtmCardType());
+            }
+
+            // 接口需要的参数
+            jObject.put("latitude", mTrading.getLatitude());
+            jObject.put("longitude", mTrading.getLongitude());
+            jObject.put("userId", mTrading.getUserID());
+            jObject.put("randomNum", mTrading.getRandomNum());
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jObject;
+    }
+
+    @Override
+    public void trading(HttpRequestCallbackInterface handler, TradingData mTrading, int requestTimeout) {
+        if (mTrading != null && "1001001".equals(mTrading.getAppCode())) {
+            ServiceRequest request = new ServiceRequest(DataType.FORM);
+            request.addParam("pinFlag", "havePin");
+            request.addParam("md5Content", mTrading.getDes3msg());
+            request.addParam("mac", mTrading.getMac());
+            RequestSender.requestWithTimeout("convenient/balanceQuery.htm", request, handler, requestTimeout);
+        }
+    }
+
+
+    @Override
+    public boolean checkServiceTrading(TradingData mTrading) {
+        return mTrading != null && TextUtils.equals(mTrading.getAppCode(), "1001001");
+    }
+}

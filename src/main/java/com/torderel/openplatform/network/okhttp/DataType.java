@@ -1,0 +1,9 @@
+package com.torderel.openplatform.network.okhttp;
+
+public enum DataType {
+  BODY,
+
+  FORM,
+
+  MULTIPAR
+}

@@ -1,0 +1,5 @@
+package com.torderel.openplatform.network.okhttp;
+
+class PlaceholderHolder {
+
+}

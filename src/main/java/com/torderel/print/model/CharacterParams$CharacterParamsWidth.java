@@ -1,0 +1,4 @@
+package com.torderel.print.model;
+
+public @interface CharacterParams$CharacterParamsWidth {
+}
