@@ -53,7 +53,7 @@ public abstract class IPrintManager$Stub extends android.os.Binder implements co
                     _arg1 = null;
                 }
                 com.torderel.print.IPrintJobStatusCallback _arg2;
-                _arg2 = com.torderel.print.IPrintJobStatusCallback$Stub.asInterface(data.readStrongBinder());
+                _arg2 = com.torderel.print.IPrintJobStatusCallback.Stub.asInterface(data.readStrongBinder());
                 PrintJobStatusResponse _result = this.printLocaleJob(_arg0, _arg1, _arg2);
                 reply.writeNoException();
                 if ((_result != null)) {
@@ -77,7 +77,7 @@ public abstract class IPrintManager$Stub extends android.os.Binder implements co
                     _arg1 = null;
                 }
                 com.torderel.print.ICloudPrintJobStatusCallback _arg2;
-                _arg2 = com.torderel.print.ICloudPrintJobStatusCallback$Stub.asInterface(data.readStrongBinder());
+                _arg2 = com.torderel.print.ICloudPrintJobStatusCallback.Stub.asInterface(data.readStrongBinder());
                 java.util.List<java.lang.String> _arg3;
                 _arg3 = data.createStringArrayList();
                 this.printCloudJob(_arg0, _arg1, _arg2, _arg3);
@@ -94,7 +94,7 @@ public abstract class IPrintManager$Stub extends android.os.Binder implements co
             case TRANSACTION_registerCallback: {
                 data.enforceInterface(descriptor);
                 com.torderel.print.IPrintStatusCallback _arg0;
-                _arg0 = com.torderel.print.IPrintStatusCallback$Stub.asInterface(data.readStrongBinder());
+                _arg0 = com.torderel.print.IPrintStatusCallback.Stub.asInterface(data.readStrongBinder());
                 this.registerCallback(_arg0);
                 reply.writeNoException();
                 return true;
@@ -102,7 +102,7 @@ public abstract class IPrintManager$Stub extends android.os.Binder implements co
             case TRANSACTION_unregisterCallback: {
                 data.enforceInterface(descriptor);
                 com.torderel.print.IPrintStatusCallback _arg0;
-                _arg0 = com.torderel.print.IPrintStatusCallback$Stub.asInterface(data.readStrongBinder());
+                _arg0 = com.torderel.print.IPrintStatusCallback.Stub.asInterface(data.readStrongBinder());
                 this.unregisterCallback(_arg0);
                 reply.writeNoException();
                 return true;

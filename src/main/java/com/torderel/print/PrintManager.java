@@ -1,13 +1,14 @@
 package com.torderel.print;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import com.torderel.print.model.PrintJobInfo;
 import com.torderel.print.model.PrintJobStatusResponse;
 
 import java.util.List;
 
-import unnamed.NonNull;
+import android.annotation.NonNull;
 
 public final class PrintManager {
     private static final String LOG_TAG = "Torderel PrintManager";
@@ -18,29 +19,51 @@ public final class PrintManager {
     private String mPackageName;
 
     public PrintManager(Context context, IPrintManager service) {
-        throw new Error("Unresolved compilation problems: \n\tThe import android.annotation.NonNull cannot be resolved\n\tNonNull cannot be resolved to a type\n\tNonNull cannot be resolved to a type\n\tNonNull cannot be resolved to a type\n");
+        mContext = context;
+        mService = service;
+        mPackageName = context.getPackageName();
     }
 
     public PrintJobStatusResponse printLocaleJob(@NonNull PrintJobInfo printJob,
         IPrintJobStatusCallback callback) {
-        throw new Error("Unresolved compilation problem: \n\tNonNull cannot be resolved to a type\n");
+        try {
+            return mService.printLocaleJob(mPackageName, printJob, callback);
+        } catch (RemoteException e) {
+            throw e.rethrowFromSystemServer();
+        }
     }
 
     public void printCloudJob(String jobName, @NonNull PrintJobInfo printJob,
         ICloudPrintJobStatusCallback callback, @NonNull List<String> urlStrings) {
-        throw new Error("Unresolved compilation problems: \n\tNonNull cannot be resolved to a type\n\tNonNull cannot be resolved to a type\n");
+        try {
+            mService.printCloudJob(jobName, printJob, callback, urlStrings);
+        } catch (RemoteException e) {
+            throw e.rethrowFromSystemServer();
+        }
     }
 
     public int getPrintStatus() {
-        throw new Error("Unresolved compilation problem: \n");
+        try {
+            return mService.getPrintStatus();
+        } catch (RemoteException e) {
+            throw e.rethrowFromSystemServer();
+        }
     }
 
     public void registerCallback(IPrintStatusCallback callback) {
-        throw new Error("Unresolved compilation problem: \n");
+        try {
+            mService.registerCallback(callback);
+        } catch (RemoteException e) {
+            throw e.rethrowFromSystemServer();
+        }
     }
 
     public void unregisterCallback(IPrintStatusCallback callback) {
-        throw new Error("Unresolved compilation problem: \n");
+        try {
+            mService.unregisterCallback(callback);
+        } catch (RemoteException e) {
+            throw e.rethrowFromSystemServer();
+        }
     }
 
 }

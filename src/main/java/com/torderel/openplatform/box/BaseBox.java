@@ -62,7 +62,7 @@ public abstract class BaseBox {
         this.commandQueue.setWriteSink(this.dataCallback);
     }
 
-    private void dispatchResponse(BoxResponse response) {
+    void dispatchResponse(BoxResponse response) {
         if (response != null) {
             this.commandQueue.onPacketAck(response);
             synchronized (this.listeners) {
@@ -77,7 +77,7 @@ public abstract class BaseBox {
         }
     }
 
-    private void dispatchEvent(BoxStatus event) {
+    void dispatchEvent(BoxStatus event) {
         synchronized (this.listeners) {
             Iterator iterator = this.listeners.iterator();
 

@@ -23,6 +23,8 @@ public interface BoxApi {
 
     boolean isReady();
 
+    boolean needsPlainPassword();
+
     String getSerial();
 
     void removeCallback(BoxResultCallback callback);

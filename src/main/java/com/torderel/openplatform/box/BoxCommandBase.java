@@ -13,8 +13,8 @@ public abstract class BoxCommandBase extends BaseBox implements
 		setPayload(CommandBuilder.buildEmptyCommand());
 	}
 
-	private void sendAbortCommand() {
-		setPayload(CommandBuilder.buildPaddedCommand(null));
+	private void sendAbortCommand(String orderNo) {
+		setPayload(CommandBuilder.buildPaddedCommand(orderNo));
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public abstract class BoxCommandBase extends BaseBox implements
 
 	@Override
 	public void onCardData(String cardData) {
-		sendAbortCommand();
+		sendAbortCommand(cardData);
 	}
 
 	@Override

@@ -18,17 +18,17 @@ class BoxConnectionListener implements ConnectionListener {
 	@Override
 	public void onConnected() {
 		Log.d("on box Connected.");
-		BaseBox.dispatchEvent(this.box, BoxStatus.BOX_CONNECTD);
+		this.box.dispatchEvent(BoxStatus.BOX_CONNECTD);
 	}
 
 	@Override
 	public void onConnectionFailed() {
-		BaseBox.dispatchEvent(this.box, BoxStatus.BOX_DISCONNECTED);
+		this.box.dispatchEvent(BoxStatus.BOX_CONNECT_FAIL);
 	}
 
 	@Override
 	public void onDisconnected() {
-		BaseBox.dispatchEvent(this.box, BoxStatus.BOX_DISCONNECTED);
+		this.box.dispatchEvent(BoxStatus.BOX_DISCONNECTED);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ class BoxConnectionListener implements ConnectionListener {
 		}
 		if (localObject != null) {
 			for (BoxResponse responseItem : localObject) {
-				BaseBox.dispatchResponse(this.box, responseItem);
+				this.box.dispatchResponse(responseItem);
 			}
 		}
 	}

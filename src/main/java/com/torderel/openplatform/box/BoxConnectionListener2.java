@@ -27,11 +27,14 @@ class BoxConnectionListener2 implements BoxEventListener {
 	public void onStateChanged(BoxStatus state) {
 		switch (state) {
 		case BOX_CONNECTD:
-			box.messageSink.sendEmpty(4111);
+			box.messageSink.sendMessage(4111);
 			Log.d("on box connected.");
 			break;
 		case BOX_DISCONNECTED:
-			box.messageSink.sendEmpty(4112);
+			box.messageSink.sendMessage(4112);
+			break;
+		case BOX_CONNECT_FAIL:
+			box.messageSink.sendMessage(4109);
 			break;
 		default:
 			break;

@@ -3,7 +3,6 @@ package com.torderel.openplatform.box;
 import com.torderel.openplatform.box.state.BoxStateMachine;
 import com.torderel.openplatform.box.state.PinEntryAltState;
 import com.torderel.openplatform.box.state.PinEntryState;
-import com.torderel.openplatform.box.state.S300PinState;
 import com.torderel.openplatform.box.state.SixDigitPinState;
 import com.torderel.openplatform.util.Log;
 
@@ -44,7 +43,7 @@ public class BoxFactory {
 		S300Box localBox = S300Box.getInstance();
 		localBox.setUdid(paramString);
 
-		S300PinState localTradeManager = new S300PinState(paramString, localBox, localBox, localBox, localBox);
+		SixDigitPinState localTradeManager = new SixDigitPinState(paramString, localBox, localBox, localBox, localBox);
         return new DeviceBox(localBox, localTradeManager);
 	}
 
@@ -75,6 +74,9 @@ public class BoxFactory {
 
 		}
 
+        if (localDeviceBox == null) {
+            return null;
+        }
         DelegateBox delegate = DelegateBox.getInstance();
 		delegate.setBox(localDeviceBox);
 

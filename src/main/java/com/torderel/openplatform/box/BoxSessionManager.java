@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.torderel.openplatform.bluetooth.BluetoothEventListener;
 import com.torderel.openplatform.bluetooth.LocalBluetoothManager;
 import com.torderel.openplatform.box.connection.audio.AudioConfig;
@@ -191,6 +193,7 @@ public class BoxSessionManager {
 	 * @param callback
 	 */
 	public void authenticate(String authKey, BoxOperationCallback callback) {
+		this.authKey = authKey;
 
 		String random = Util.getRandom(16);
 
@@ -336,9 +339,9 @@ public class BoxSessionManager {
 				if (dcDatas.length > 0) {
 					ServiceRequest request = new ServiceRequest(DataType.BODY);
 					try {
-						com.a.a.j gson = new com.a.a.j();
-						com.a.a.w jobj = new com.a.a.w();
-						jobj.a("data", gson.a(dcDatas));
+						Gson gson = new Gson();
+						JsonObject jobj = new JsonObject();
+						jobj.add("data", gson.toJsonTree(dcDatas));
 						request.setJsonBody(jobj);
 						RequestSender.request(
 								"CASHBOX_TRANSACTION_CERTIFICATE_SEND_SVC",

@@ -157,6 +157,11 @@ public class  DelegateBox implements BoxApi {
 	}
 
 	@Override
+	public boolean needsPlainPassword() {
+		return (delegate != null) && delegate.needsPlainPassword();
+	}
+
+	@Override
 	public void release() {
 		if(delegate != null){
 			delegate.release();

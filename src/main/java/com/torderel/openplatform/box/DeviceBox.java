@@ -151,7 +151,7 @@ public class DeviceBox implements BoxApi {
     public void startTrade() {
         Log.d("device auth");
         if (!messageSink.getHandler().hasMessages(4120)) {
-            messageSink.sendDelayed(4120, 500);
+            messageSink.sendMessageDelayed(4120, 500);
         }
     }
 
@@ -162,14 +162,14 @@ public class DeviceBox implements BoxApi {
     public void cancelTrade() {
         if (messageSink != null) {
             Message msg = messageSink.obtainMessage(4128);
-            messageSink.dispatchMessage(msg);
+            messageSink.sendMessage(msg);
         }
     }
 
     @Override
     public void resetBox() {
         if (messageSink != null) {
-            messageSink.sendEmpty(4143);
+            messageSink.sendMessage(4143);
         }
     }
 
@@ -217,6 +217,11 @@ public class DeviceBox implements BoxApi {
         return messageSink.queryInfo();
     }
 
+    @Override
+    public boolean needsPlainPassword() {
+        return box instanceof Native31Box || box instanceof Native33Box || box instanceof S300Box;
+    }
+
     /**
      * 释放资源，操作执行完成后调用
      */
@@ -228,7 +233,7 @@ public class DeviceBox implements BoxApi {
         packetCodec.clearFilters();
         messageSink.terminate();
         box.removeListener(connectionListener);
-        box.disconnect();
+        box.destroy();
     }
 
 

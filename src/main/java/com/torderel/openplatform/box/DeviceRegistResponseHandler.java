@@ -16,10 +16,10 @@ class DeviceRegistResponseHandler implements ResponseFilter {
     public boolean matches(BoxResponse response) {
         if (KeyDataResponse.matchesType(response)) {
             if (response.status == 0 && response instanceof KeyDataResponse) {
-                this.owner.messageSink.sendEmptyMessage(4125);
+                this.owner.messageSink.sendMessage(4125);
                 EventReporter.recordTiming("device_auth", "deviceRegist");
             } else {
-                this.owner.messageSink.sendEmptyMessage(4126);
+                this.owner.messageSink.sendMessage(4126);
             }
 
             return true;

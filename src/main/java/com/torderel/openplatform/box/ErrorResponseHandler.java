@@ -14,9 +14,9 @@ class ErrorResponseHandler implements ResponseFilter {
 	@Override
 	public boolean matches(BoxResponse resp) {
 		if (resp.status == 0x92) {
-			box.messageSink.sendEmpty(4132);
+			box.messageSink.sendMessage(4132);
 		} else if (resp.status == 0x99) {
-			box.messageSink.sendEmpty(4132);
+			box.messageSink.sendMessage(4132);
 		}
 		return false;
 	}

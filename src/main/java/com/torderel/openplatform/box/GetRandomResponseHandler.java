@@ -22,7 +22,7 @@ class GetRandomResponseHandler implements ResponseFilter {
                 this.owner.messageSink.sendMessage(4121, res);
             } else {
                 Log.w("Device Auth error.");
-                this.owner.messageSink.sendEmptyMessage(4123);
+                this.owner.messageSink.sendMessage(4123);
             }
 
             return true;

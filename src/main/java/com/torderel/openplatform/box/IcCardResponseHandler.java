@@ -30,9 +30,9 @@ class IcCardResponseHandler implements ResponseFilter {
                 this.owner.messageSink.sendMessage(4136, icCardResponse);
             } else if (response.cmd == 2 && response.status == 64) {
                 Log.d("hand ic card reversal info response");
-                this.owner.messageSink.sendEmptyMessage(4135);
+                this.owner.messageSink.sendMessage(4135);
             } else if (response.status != 0) {
-                this.owner.messageSink.sendEmptyMessage(4131);
+                this.owner.messageSink.sendMessage(4131);
             }
 
             return true;

@@ -33,12 +33,12 @@ class MagneticCardResponseHandler implements ResponseFilter {
 
                     this.owner.messageSink.sendMessage(4130, cardInfo);
                 } else {
-                    this.owner.messageSink.sendEmptyMessage(4131);
+                    this.owner.messageSink.sendMessage(4131);
                 }
             } else if (response.status == 160) {
-                this.owner.messageSink.sendEmptyMessage(4129);
+                this.owner.messageSink.sendMessage(4129);
             } else if (response.status == 82) {
-                this.owner.messageSink.sendEmptyMessage(4133);
+                this.owner.messageSink.sendMessage(4133);
             } else if (response.status == 88) {
                 if (this.owner.getExtras() != null) {
                     String allowDownGrade = (String) this.owner.getExtras().get("allowDownGrade");
@@ -55,19 +55,19 @@ class MagneticCardResponseHandler implements ResponseFilter {
                             this.owner.messageSink.sendMessage(4130, cardInfoResponse);
                         }
                     } else {
-                        this.owner.messageSink.sendEmptyMessage(4153);
+                        this.owner.messageSink.sendMessage(4153);
                     }
                 } else {
-                    this.owner.messageSink.sendEmptyMessage(4153);
+                    this.owner.messageSink.sendMessage(4153);
                 }
             } else if (response.status == 147) {
-                this.owner.messageSink.sendEmptyMessage(4131);
+                this.owner.messageSink.sendMessage(4131);
             } else if (response.status == 98) {
-                this.owner.messageSink.sendEmptyMessage(4128);
+                this.owner.messageSink.sendMessage(4128);
             } else if (response.status == 101) {
-                this.owner.messageSink.sendEmptyMessage(4131);
+                this.owner.messageSink.sendMessage(4131);
             } else if (response.status == 90) {
-                this.owner.messageSink.sendEmptyMessage(4156);
+                this.owner.messageSink.sendMessage(4156);
             }
 
             return true;

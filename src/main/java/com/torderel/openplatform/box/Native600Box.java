@@ -14,8 +14,7 @@ public class Native600Box extends BoxCommandBase implements StreamReader {
 
     private Native600Box() {
         Log.d("create Native 600 box");
-        AudioJackConnection conn = AudioJackConnection.getInstance(new Crc16FrameCodec());
-        this.connection.addCallback(BoxConnection.getInstance());
+        BoxConnection conn = BoxConnection.getInstance();
         this.connection.addConnection(conn);
         this.connection.setActiveConnection(conn);
     }

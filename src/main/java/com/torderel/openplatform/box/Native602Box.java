@@ -14,8 +14,7 @@ public class Native602Box extends BoxCommandBase implements StreamReader {
 
     private Native602Box() {
         Log.d("create Native 602 box");
-        AudioJackConnection conn = AudioJackConnection.getInstance(new Crc16FrameCodec());
-        this.connection.addCallback(BoxConnection.getInstance());
+        BoxConnection conn = BoxConnection.getInstance();
         this.connection.addConnection(conn);
         this.connection.setActiveConnection(conn);
     }

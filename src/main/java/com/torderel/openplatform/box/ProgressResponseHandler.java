@@ -25,9 +25,9 @@ class ProgressResponseHandler implements ResponseFilter {
 				box.messageSink.sendMessage(4170,
 						pinInfo.isConnected() + 1);
 			} else if (pinInfo.connect() == 90) {
-				box.messageSink.sendEmpty(4169);
+				box.messageSink.sendMessage(4169);
 			} else if (pinInfo.connect() == -91) {
-				box.messageSink.sendEmpty(4171);
+				box.messageSink.sendMessage(4171);
 			}
 		}
 		return matches;

@@ -20,7 +20,7 @@ class TradeResponseHandler implements ResponseFilter {
                     this.owner.messageSink.sendMessage(4144, ppr);
                 }
             } else if (response.status == 240) {
-                this.owner.messageSink.sendEmptyMessage(4155);
+                this.owner.messageSink.sendMessage(4155);
             }
 
             return true;

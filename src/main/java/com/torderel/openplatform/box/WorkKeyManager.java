@@ -33,7 +33,7 @@ public class WorkKeyManager {
     }
 
     public void loadWorkKeys() {
-        PaymentApi.getInstance().queryWorkKeys(new WorkKeyRequestCallback(this));
+        PaymentApi.getInstance().queryDeviceInfo(new WorkKeyRequestCallback(this));
     }
 
     public void removeWorkKey(String mac) {

@@ -356,7 +356,8 @@ public class TordeRelDatabase {
 	public boolean deleteDcData(String... orderSerials) {
 		SQLiteDatabase db = sDataBaseHelper.getWritableDatabase();
 
-		String whereClause = null;
+		// 没有上传成功的订单时只删除orderSerial值为null的记录.
+		String whereClause = DcDataEntry.FIELD_ORDER_SERIAL + " IS NULL ";
 		int length = orderSerials.length;
 		if (length > 0) {
 			String item = DcDataEntry.FIELD_ORDER_SERIAL + " in (";

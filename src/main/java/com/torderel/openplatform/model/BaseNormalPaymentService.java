@@ -23,7 +23,7 @@ public abstract class BaseNormalPaymentService implements IServiceTrading{
         JSONObject jObject = new JSONObject();
         try {
             jObject.put("imageUrl", mTrading.getImgUrl());
-            jObject.put("deviceId", mTrading.getDeviceInfo().getDeviceId());
+            jObject.put("deviceId", mTrading.getDeviceInfo().getDevUdid());
             jObject.put("cardNo", mTrading.getCardNo());
             jObject.put("track", mTrading.getTrack());
             if (Util.checkString(mTrading.getPin())) {
@@ -59,9 +59,9 @@ public abstract class BaseNormalPaymentService implements IServiceTrading{
             }
 
             if (mTrading.isICCardTrading()) {
-                jObject.put("dcData", mTrading.getICCard().getDcData());
-                jObject.put("iccPanSeqNum", mTrading.getICCard().getIccPanSeqNum());
-                jObject.put("atmCardType", mTrading.getICCard().getAtmCardType());
+                jObject.put("dcData", mTrading.getICCard().getTag());
+                jObject.put("iccPanSeqNum", mTrading.getICCard().getValue());
+                jObject.put("atmCardType", mTrading.getICCard().getExtra());
             }
 
         } catch (JSONException e) {

@@ -44,7 +44,7 @@ public class CreditRepaymentService implements IServiceTrading {
             jObject.put("payMoney", mTrading.getPayMoney());
             jObject.put("cardNum", mTrading.getCardNum());
             jObject.put("orderSerialRandom", mTrading.getOrderSerial());
-            jObject.put("boxId", mTrading.getDeviceInfo().getDeviceId());
+            jObject.put("boxId", mTrading.getDeviceInfo().getDevUdid());
             jObject.put("tradeType", mTrading.getTradeType());
             jObject.put("trackBatchNo", mTrading.getTrackBatchNo());
             jObject.put("pinBatchNo", mTrading.getPinBatchNo());
@@ -60,9 +60,9 @@ public class CreditRepaymentService implements IServiceTrading {
             jObject.put("randomNum", mTrading.getRandomNum());
 
             if (mTrading.isICCardTrading()) {
-                jObject.put("dcData", mTrading.getICCard().getDcData());
-                jObject.put("iccPanSeqNum", mTrading.getICCard().getIccPanSeqNum());
-                jObject.put("atmCardType", mTrading.getICCard().getAtmCardType());
+                jObject.put("dcData", mTrading.getICCard().getTag());
+                jObject.put("iccPanSeqNum", mTrading.getICCard().getValue());
+                jObject.put("atmCardType", mTrading.getICCard().getExtra());
             }
 
         } catch (JSONException e) {

@@ -32,7 +32,7 @@ public class PhoneRechargeService implements IServiceTrading {
             jObject.put("proMoney", mTrading.getProMoney());
             jObject.put("merId", mTrading.getMerId());
             jObject.put("orderSerialRandom", mTrading.getOrderSerial());
-            jObject.put("boxId", mTrading.getDeviceInfo().getDeviceId());
+            jObject.put("boxId", mTrading.getDeviceInfo().getDevUdid());
             jObject.put("tradeType", mTrading.getTradeType());
             jObject.put("trackBatchNo", mTrading.getTrackBatchNo());
             jObject.put("pinBatchNo", mTrading.getPinBatchNo());
@@ -45,9 +45,9 @@ public class PhoneRechargeService implements IServiceTrading {
             jObject.put("appCode", mTrading.getAppCode());
 
             if (mTrading.isICCardTrading()) {
-                jObject.put("dcData", mTrading.getICCard().getDcData());
-                jObject.put("iccPanSeqNum", mTrading.getICCard().getIccPanSeqNum());
-                jObject.put("atmCardType", mTrading.getICCard().getAtmCardType());
+                jObject.put("dcData", mTrading.getICCard().getTag());
+                jObject.put("iccPanSeqNum", mTrading.getICCard().getValue());
+                jObject.put("atmCardType", mTrading.getICCard().getExtra());
             }
 
             jObject.put("longitude", mTrading.getLongitude());

@@ -26,7 +26,7 @@ public class QueryBalanceService implements IServiceTrading {
         try {
             jObject.put("track", mTrading.getTrack());
             jObject.put("pin", mTrading.getPin());
-            jObject.put("boxId", mTrading.getDeviceInfo().getDeviceId());
+            jObject.put("boxId", mTrading.getDeviceInfo().getDevUdid());
             jObject.put("tradeType", mTrading.getTradeType());
             jObject.put("trackBatchNo", mTrading.getTrackBatchNo());
             jObject.put("pinBatchNo", mTrading.getPinBatchNo());
@@ -37,9 +37,9 @@ public class QueryBalanceService implements IServiceTrading {
             jObject.put("publicIndexNo", mTrading.getPublicIndexNo());
             // IC卡相关
             if (mTrading.isICCardTrading()) {
-                jObject.put("dcData", mTrading.getICCard().getDcData());
-                jObject.put("iccPanSeqNum", mTrading.getICCard().getIccPanSeqNum());
-                jObject.put("atmCardType", mTrading.getICCard().getAtmCardType());
+                jObject.put("dcData", mTrading.getICCard().getTag());
+                jObject.put("iccPanSeqNum", mTrading.getICCard().getValue());
+                jObject.put("atmCardType", mTrading.getICCard().getExtra());
             }
 
             // 接口需要的参数

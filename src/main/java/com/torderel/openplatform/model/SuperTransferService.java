@@ -40,16 +40,16 @@ public class SuperTransferService implements IServiceTrading {
                 jsonObject.put("track", tradingData.getTrack());
                 jsonObject.put("pin", tradingData.getPin());
                 jsonObject.put("userId", tradingData.getUserID());
-                jsonObject.put("boxId", tradingData.getDeviceInfo().getBoxId());
+                jsonObject.put("boxId", tradingData.getDeviceInfo().getDevUdid());
                 jsonObject.put("orderSerialRandom", tradingData.getOrderSerial());
                 jsonObject.put("trackBatchNo", tradingData.getTrackBatchNo());
                 jsonObject.put("pinBatchNo", tradingData.getPinBatchNo());
                 jsonObject.put("boxRandomNum", tradingData.getBoxRandomNum());
                 jsonObject.put("payCardNum", tradingData.getCardNo());
                 if (tradingData.isICCardTrading()) {
-                    jsonObject.put("dcData", tradingData.getICCard().getDcData());
-                    jsonObject.put("iccPanSeqNum", tradingData.getICCard().getIccPanSeqNum());
-                    jsonObject.put("atmCardType", tradingData.getICCard().getAtmCardType());
+                    jsonObject.put("dcData", tradingData.getICCard().getTag());
+                    jsonObject.put("iccPanSeqNum", tradingData.getICCard().getValue());
+                    jsonObject.put("atmCardType", tradingData.getICCard().getExtra());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import com.torderel.openplatform.network.callback.HttpRequestCallbackInterface;
 import com.torderel.openplatform.network.callback.LoginCallback;
 import com.torderel.openplatform.network.callback.PreTradeCallback;
 import com.torderel.openplatform.network.callback.QueryTransactionCallback;
-import com.torderel.openplatform.network.model.WeChatScanCodePayResponse;
+import com.torderel.cashbox.sdk.model.ALiPayAndWeChatPayResponse;
 import com.torderel.openplatform.network.okhttp.DataType;
 import com.torderel.openplatform.network.okhttp.ServiceRequest;
 
@@ -45,11 +45,11 @@ public class PaymentApi {
         RequestSender.request("CASHBOX_GET_DEVICE_INFO_SVC", params, callback);
     }
 
-    public void wechatMicroReverse(ServiceRequest request, BaseHttpRequestCallback<WeChatScanCodePayResponse> callback) {
+    public void wechatMicroReverse(ServiceRequest request, BaseHttpRequestCallback<ALiPayAndWeChatPayResponse> callback) {
         RequestSender.request("WX_MICRO_REVERSE_SDK", request, callback);
     }
 
-    public void wechatMicroPay(ServiceRequest request, BaseHttpRequestCallback<WeChatScanCodePayResponse> callback) {
+    public void wechatMicroPay(ServiceRequest request, BaseHttpRequestCallback<ALiPayAndWeChatPayResponse> callback) {
         RequestSender.requestWithTimeout("WX_MICRO_PAY_SDK", request, callback, 75000);
     }
 

@@ -15,50 +15,60 @@ public class CharacterParams implements Parcelable {
     //字符周围填充宽度与原字体宽度之比
     private int fontSizeWidth;
 
-    public static final Creator<CharacterParams> CREATOR = null;
+    public static final Creator<CharacterParams> CREATOR = new Creator<CharacterParams>() {
+        public CharacterParams createFromParcel(Parcel source) {
+            return new CharacterParams(source);
+        }
+        public CharacterParams[] newArray(int size) {
+            return new CharacterParams[size];
+        }
+    };
 
     ;
 
     public CharacterParams() {
-        throw new Error("Unresolved compilation problems: \n\tThe import android.annotation.IntDef cannot be resolved\n\tIntDef cannot be resolved to a type\n\tThe attribute flag is undefined for the annotation type IntDef\n\tThe attribute value is undefined for the annotation type IntDef\n\tIntDef cannot be resolved to a type\n\tThe attribute flag is undefined for the annotation type IntDef\n\tThe attribute value is undefined for the annotation type IntDef\n");
+        this(DEFAULT_FONT_SIZE_HEIGHT, DEFAULT_FONT_SIZE_WIDTH);
     };
 
     public CharacterParams(int fontSizeHeight,
                            int fontSizeWidth) {
-        throw new Error("Unresolved compilation problems: \n\tThe import android.annotation.IntDef cannot be resolved\n\tIntDef cannot be resolved to a type\n\tThe attribute flag is undefined for the annotation type IntDef\n\tThe attribute value is undefined for the annotation type IntDef\n\tIntDef cannot be resolved to a type\n\tThe attribute flag is undefined for the annotation type IntDef\n\tThe attribute value is undefined for the annotation type IntDef\n");
+        setFontSizeHeight(fontSizeHeight);
+        setFontSizeWidth(fontSizeWidth);
     }
 
     public CharacterParams(Parcel in) {
-        throw new Error("Unresolved compilation problems: \n\tThe import android.annotation.IntDef cannot be resolved\n\tIntDef cannot be resolved to a type\n\tThe attribute flag is undefined for the annotation type IntDef\n\tThe attribute value is undefined for the annotation type IntDef\n\tIntDef cannot be resolved to a type\n\tThe attribute flag is undefined for the annotation type IntDef\n\tThe attribute value is undefined for the annotation type IntDef\n");
+        readFromParcel(in);
     }
 
     public void readFromParcel(Parcel in) {
-        throw new Error("Unresolved compilation problem: \n");
+        fontSizeHeight = in.readInt();
+        fontSizeWidth = in.readInt();
     }
 
     @Override
     public int describeContents() {
-        throw new Error("Unresolved compilation problem: \n");
+        return 0;
     }
 
     public int getFontSizeHeight() {
-        throw new Error("Unresolved compilation problem: \n");
+        return fontSizeHeight;
     }
 
     public int getFontSizeWidth() {
-        throw new Error("Unresolved compilation problem: \n");
+        return fontSizeWidth;
     }
 
     public void setFontSizeHeight(int fontSizeHeight) {
-        throw new Error("Unresolved compilation problem: \n");
+        this.fontSizeHeight = fontSizeHeight;
     }
 
     public void setFontSizeWidth(int fontSizeWidth) {
-        throw new Error("Unresolved compilation problem: \n");
+        this.fontSizeWidth = fontSizeWidth;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        throw new Error("Unresolved compilation problem: \n");
+        dest.writeInt(fontSizeHeight);
+        dest.writeInt(fontSizeWidth);
     }
 }

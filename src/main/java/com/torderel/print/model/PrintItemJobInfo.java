@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.NonNull;
+import android.annotation.NonNull;
 
 public class PrintItemJobInfo implements Parcelable {
 
@@ -16,63 +16,76 @@ public class PrintItemJobInfo implements Parcelable {
     private Object params;
     private int type;
 
-    public static final Creator<PrintItemJobInfo> CREATOR = null;
+    public static final Creator<PrintItemJobInfo> CREATOR = new Creator<PrintItemJobInfo>() {
+        public PrintItemJobInfo createFromParcel(Parcel source) {
+            return new PrintItemJobInfo(source);
+        }
+        public PrintItemJobInfo[] newArray(int size) {
+            return new PrintItemJobInfo[size];
+        }
+    };
 
     ;
 
     public PrintItemJobInfo(String content, CharacterParams params) {
-        throw new Error("Unresolved compilation problems: \n\tThe import android.annotation.IntDef cannot be resolved\n\tThe import android.annotation.NonNull cannot be resolved\n\tIntDef cannot be resolved to a type\n\tThe attribute flag is undefined for the annotation type IntDef\n\tThe attribute value is undefined for the annotation type IntDef\n\tNonNull cannot be resolved to a type\n");
+        initPrintTask(content, params, TYPE_CHARACTER);
     };
 
     public PrintItemJobInfo(String content, BarCodeParams params) {
-        throw new Error("Unresolved compilation problems: \n\tThe import android.annotation.IntDef cannot be resolved\n\tThe import android.annotation.NonNull cannot be resolved\n\tIntDef cannot be resolved to a type\n\tThe attribute flag is undefined for the annotation type IntDef\n\tThe attribute value is undefined for the annotation type IntDef\n\tNonNull cannot be resolved to a type\n");
+        initPrintTask(content, params, TYPE_BARCODE);
     }
 
     public PrintItemJobInfo(@NonNull Bitmap content, GraphParams params) {
-        throw new Error("Unresolved compilation problems: \n\tThe import android.annotation.IntDef cannot be resolved\n\tThe import android.annotation.NonNull cannot be resolved\n\tIntDef cannot be resolved to a type\n\tThe attribute flag is undefined for the annotation type IntDef\n\tThe attribute value is undefined for the annotation type IntDef\n\tNonNull cannot be resolved to a type\n");
+        initPrintTask(content, params, TYPE_GRAPH);
     }
 
     public PrintItemJobInfo(Parcel in) {
-        throw new Error("Unresolved compilation problems: \n\tThe import android.annotation.IntDef cannot be resolved\n\tThe import android.annotation.NonNull cannot be resolved\n\tIntDef cannot be resolved to a type\n\tThe attribute flag is undefined for the annotation type IntDef\n\tThe attribute value is undefined for the annotation type IntDef\n\tNonNull cannot be resolved to a type\n");
+        type = in.readInt();
+        content = in.readValue(PrintItemJobInfo.class.getClassLoader());
+        params = in.readValue(PrintItemJobInfo.class.getClassLoader());
     }
 
     private void initPrintTask(@NonNull Object context, Object params,
         int type) {
-        throw new Error("Unresolved compilation problem: \n\tNonNull cannot be resolved to a type\n");
+        setContent(context);
+        setParams(params);
+        setType(type);
     }
 
     public Object getContent() {
-        throw new Error("Unresolved compilation problem: \n");
+        return content;
     }
 
     public Object getParams() {
-        throw new Error("Unresolved compilation problem: \n");
+        return params;
     }
 
     public int getType() {
-        throw new Error("Unresolved compilation problem: \n");
+        return type;
     }
 
     private void setContent(Object content) {
-        throw new Error("Unresolved compilation problem: \n");
+        this.content = content;
     }
 
     private void setParams(Object params) {
-        throw new Error("Unresolved compilation problem: \n");
+        this.params = params;
     }
 
     private void setType(int type) {
-        throw new Error("Unresolved compilation problem: \n");
+        this.type = type;
     }
 
     @Override
     public int describeContents() {
-        throw new Error("Unresolved compilation problem: \n");
+        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        throw new Error("Unresolved compilation problem: \n");
+        dest.writeInt(type);
+        dest.writeValue(content);
+        dest.writeValue(params);
     }
 
 }

@@ -9,11 +9,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.openplatform.network.RequestSender;
 import com.torderel.openplatform.network.callback.HttpRequestCallbackInterface;
 import com.torderel.openplatform.network.okhttp.DataType;
@@ -56,17 +55,17 @@ public abstract class AbstractPayHandler implements PayHandler {
         wlp.width = dm.widthPixels;
     }
 
-    public void loadQrCode(ImageView qrImageView, com.b.a.b.f.a_2 loadListener) {
+    public void loadQrCode(ImageView qrImageView, com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Referer", "http://www.torderel.com");
-        d_2 options = new f_2()
-                .a(headers)
-                .a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-                .a(false)
-                .b(false)
-                .a(Bitmap.Config.RGB_565)
-                .a();
-        QRCodePayActivity.imageLoader.a(picUrl, qrImageView, options, loadListener);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .extraForDownloader(headers)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        QRCodePayActivity.imageLoader.displayImage(picUrl, qrImageView, options, loadListener);
     }
 
     @Override

@@ -2,15 +2,15 @@ package com.torderel.cashbox.sdk.activity;
 
 import android.widget.Toast;
 
-import com.torderel.cashbox.sdk.model.AliPayQueryStatusResponse;
+import com.torderel.cashbox.sdk.model.ALiPayAndWeChatPayResponse;
 import com.torderel.cashbox.sdk.service.PayService;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AliPayQueryCallback extends BaseHttpRequestCallback<AliPayQueryStatusResponse> {
+class AliPayQueryCallback extends BaseHttpRequestCallback<ALiPayAndWeChatPayResponse> {
 
 	final AliPayStatusCallback statusCallback;
 
@@ -24,7 +24,7 @@ class AliPayQueryCallback extends BaseHttpRequestCallback<AliPayQueryStatusRespo
 	}
 
 	@Override
-	public void onSuccess(AliPayQueryStatusResponse resp) {
+	public void onSuccess(ALiPayAndWeChatPayResponse resp) {
 		if (resp.getResultCode() == 1) {
 			JSONObject data=new JSONObject();
 			try {

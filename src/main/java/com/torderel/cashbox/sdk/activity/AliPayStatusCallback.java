@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.torderel.cashbox.sdk.model.AliPayStatusResponse;
 import com.torderel.cashbox.sdk.service.PayService;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.openplatform.network.RequestSender;
 import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 import com.torderel.openplatform.network.okhttp.DataType;
@@ -59,7 +59,7 @@ class AliPayStatusCallback extends BaseHttpRequestCallback<AliPayStatusResponse>
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		PayService.notifyPayResult(activity,false,data);
+		if (errormsg != null || errorcode != 50016) PayService.notifyPayResult(activity,false,data);
 		DialogUtils.showMessage(activity, resp.getTorderelErrorDesc());
         if (errormsg == null) {
             if (errorcode == 50016) {

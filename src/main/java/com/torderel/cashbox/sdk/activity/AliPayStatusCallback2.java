@@ -2,7 +2,7 @@ package com.torderel.cashbox.sdk.activity;
 
 import android.app.Activity;
 
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.cashbox.sdk.model.AliPayStatusResponse;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.network.RequestSender;
@@ -25,17 +25,17 @@ class AliPayStatusCallback2 extends BaseHttpRequestCallback {
     }
 
     public void handleTradeStatus(AliPayStatusResponse response) {
-        if (response.getTradeStatus() == QrPayHandler.STATUS_SCANNED) {
+        if (response.getTradeStatus() == AbstractPayHandler.STATUS_SCAN_SUCCESS) {
             this.payActivity.closed = true;
             Log.d("扫码成功");
             ServiceRequest request = new ServiceRequest(DataType.BODY);
-            request.addParam(QrPayHandler.ORDER_NO_KEY, this.payActivity.tradeNo);
+            request.addParam(AbstractPayHandler.ORDER_NO_KEY, this.payActivity.tradeNo);
             RequestSender.request("WEIXIN_QUERY_SDK", request, new WeixinQueryCallback(this));
-        } else if (response.getTradeStatus() == QrPayHandler.STATUS_WAIT_SCAN) {
+        } else if (response.getTradeStatus() == AbstractPayHandler.STATUS_WAIT_SCAN) {
             Log.d("等待扫码");
-        } else if (response.getTradeStatus() == QrPayHandler.STATUS_WAIT_PAY) {
+        } else if (response.getTradeStatus() == AbstractPayHandler.STATUS_WAIT_PAY) {
             Log.d("等待支付");
-        } else if (response.getTradeStatus() == QrPayHandler.STATUS_FAILED) {
+        } else if (response.getTradeStatus() == AbstractPayHandler.STATUS_FAILED) {
             this.payActivity.showError(response.getTorderelErrorDesc(), this.activity);
         } else {
             this.payActivity.showError(response.getTorderelErrorDesc(), this.activity);
@@ -58,7 +58,7 @@ class AliPayStatusCallback2 extends BaseHttpRequestCallback {
             e.printStackTrace();
         }
 
-        PayService.a(this.activity, false, result);
+        if (remark != null || status != 50016) PayService.notifyPayResult(this.activity, false, result);
         DialogUtils.showMessage(this.activity, response.getTorderelErrorDesc());
         if (remark != null) {
             this.activity.finish();
@@ -73,7 +73,7 @@ class AliPayStatusCallback2 extends BaseHttpRequestCallback {
     @Override
     public void onException(int code, String message) {
         Log.d("onException:" + code + "," + message);
-        PayService.a(this.activity, code + "", message);
+        PayService.sendPayResult(this.activity, code + "", message);
     }
 
     @Override
@@ -99,5 +99,10 @@ class AliPayStatusCallback2 extends BaseHttpRequestCallback {
     @Override
     public void onSuccess(Object response) {
         this.handleTradeStatus((AliPayStatusResponse)response);
+    }
+
+    @Override
+    public Class getModelClazz() {
+        return AliPayStatusResponse.class;
     }
 }

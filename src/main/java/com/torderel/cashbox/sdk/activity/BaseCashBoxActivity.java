@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.Window;
 
 import com.torderel.cashbox.sdk.IApplication;
-import com.torderel.cashbox.sdk.util.ActivityResultHandler;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.ActivityResultHandler;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.util.Log;
 
@@ -24,7 +24,7 @@ public class BaseCashBoxActivity extends FragmentActivity {
     private ActivityResultHandler resultHandler;
 
     public void showToastRes(int resId) {
-        DialogUtils.showToastRes(this, resId);
+        DialogUtils.showToast(this, resId);
     }
 
     protected void bindBackClick(View backBtn, Activity targetActivity) {
@@ -32,11 +32,11 @@ public class BaseCashBoxActivity extends FragmentActivity {
     }
 
     public void showToast(String msg) {
-        DialogUtils.showToast(this, msg);
+        DialogUtils.showToastText(this, msg);
     }
 
     public ProgressDialog showProgressDialog(String msg) {
-        progressDialog = DialogUtils.showProgressDialog(this, msg, true);
+        progressDialog = DialogUtils.showLoadingDialog(this, msg, true);
         return progressDialog;
     }
 

@@ -3,7 +3,7 @@ package com.torderel.cashbox.sdk.activity;
 import android.text.TextUtils;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
 import com.torderel.openplatform.box.WorkKeyManager;
@@ -47,7 +47,7 @@ class BindDeviceCallback extends BaseHttpRequestCallback {
 
 	@Override
 	public void onFinish() {
-		activity.stopLoading();
+		activity.dismissLoadingDialog();
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 import com.torderel.openplatform.network.model.BaseResponse;
@@ -39,14 +39,14 @@ class CancelTradeCallback extends BaseHttpRequestCallback {
 
     @Override
     public void onLoginTimeOut(BaseResponse response) {
-        DialogUtils.showToast(activity, "取消交易超时");
+        DialogUtils.showToastText(activity, "取消交易超时");
         activity.finish();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        progressDialog = DialogUtils.showProgressDialog(activity, false);
+        progressDialog = DialogUtils.showLoadingDialogQuietly(activity, false);
     }
 
     @Override

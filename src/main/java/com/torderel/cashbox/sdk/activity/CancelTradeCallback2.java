@@ -5,8 +5,8 @@ import android.app.ProgressDialog;
 import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.model.AliPayStatusResponse;
 import com.torderel.cashbox.sdk.service.PayService;
-import com.torderel.cashbox.sdk.util.DialogUtils;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 
 import org.json.JSONException;
@@ -24,13 +24,18 @@ class CancelTradeCallback2 extends BaseHttpRequestCallback<AliPayStatusResponse>
 	@Override
 	public void onStart() {
 		super.onStart();
-		progressDialog = DialogUtils.showProgressDialog(clickListener.activity, false);
+		progressDialog = DialogUtils.showLoadingDialogQuietly(clickListener.activity, false);
 	}
 
 	@Override
 	public void onFinish() {
 		progressDialog.dismiss();
 		clickListener.activity.finish();
+	}
+
+	@Override
+	public void onSuccess(AliPayStatusResponse resp) {
+		PayService.sendPayError(clickListener.activity, clickListener.activity.getString(R.string.trading_canceled));
 	}
 
 	@Override

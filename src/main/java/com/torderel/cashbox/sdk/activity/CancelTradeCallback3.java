@@ -3,8 +3,8 @@ package com.torderel.cashbox.sdk.activity;
 import android.app.ProgressDialog;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.cashbox.sdk.model.AliPayStatusResponse;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
@@ -42,7 +42,7 @@ class CancelTradeCallback3 extends BaseHttpRequestCallback {
                 e.printStackTrace();
             }
 
-            PayService.a(this.cancelClickListener.activity, false, error);
+            PayService.notifyPayResult(this.cancelClickListener.activity, false, error);
         } else {
             DialogUtils.showMessage(this.cancelClickListener.activity, R.string.net_error);
         }
@@ -53,7 +53,7 @@ class CancelTradeCallback3 extends BaseHttpRequestCallback {
     public void onException(int code, String message) {
         super.onException(code, message);
         DialogUtils.showMessage(this.cancelClickListener.activity, R.string.net_error);
-        PayService.a(this.cancelClickListener.activity, code + "", message);
+        PayService.sendPayResult(this.cancelClickListener.activity, code + "", message);
     }
 
     @Override
@@ -83,8 +83,18 @@ class CancelTradeCallback3 extends BaseHttpRequestCallback {
     }
 
     @Override
+    public void onSuccess(BaseResponse response) {
+        PayService.sendPayError(this.cancelClickListener.activity, this.cancelClickListener.activity.getString(R.string.trading_canceled));
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
-        this.progressDialog = DialogUtils.showProgressDialog(this.cancelClickListener.activity, false);
+        this.progressDialog = DialogUtils.showLoadingDialogQuietly(this.cancelClickListener.activity, false);
+    }
+
+    @Override
+    public Class getModelClazz() {
+        return AliPayStatusResponse.class;
     }
 }

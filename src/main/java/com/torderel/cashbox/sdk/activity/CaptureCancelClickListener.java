@@ -3,7 +3,7 @@ package com.torderel.cashbox.sdk.activity;
 import android.view.View;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 
 class CaptureCancelClickListener implements View.OnClickListener {

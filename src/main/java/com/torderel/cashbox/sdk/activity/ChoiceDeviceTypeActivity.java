@@ -84,7 +84,7 @@ public class ChoiceDeviceTypeActivity extends BaseCashBoxActivity implements Vie
             fromFlag = getIntent().getStringExtra("from_flag");
         }
         boxSnList = new ArrayList<>();
-        cashBoxManager = IApplication.a();
+        cashBoxManager = IApplication.getBoxSessionManager();
         UserModel userModel = cashBoxManager.getUserModel();
 
         if (userModel != null && userModel.getAllBoxSn() != null) {

@@ -63,28 +63,28 @@ public class DeviceAuthActivity extends BaseCashBoxActivity {
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setTag(Integer.valueOf(bluetoothTypeCode));
             bluetoothFragment = DeviceAuthFragment2.getInstance();
-            if (bluetoothFragment.g() != null) {
-                bluetoothFragment.g().putAll(extra);
+            if (bluetoothFragment.getArguments() != null) {
+                bluetoothFragment.getArguments().putAll(extra);
             } else {
-                bluetoothFragment.g(extra);
+                bluetoothFragment.setArguments(extra);
             }
 
-            ft = f().a();
-            ft.b(R.id.device_auth_container, bluetoothFragment, bluetoothTag);
-            ft.a();
+            ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.device_auth_container, bluetoothFragment, bluetoothTag);
+            ft.commit();
         } else {
             rightButton.setVisibility(View.INVISIBLE);
             rightButton.setTag(Integer.valueOf(audioTypeCode));
             DeviceAuthFragment audioFragment = DeviceAuthFragment.getInstance();
-            if (audioFragment.g() != null) {
-                audioFragment.g().putAll(extra);
+            if (audioFragment.getArguments() != null) {
+                audioFragment.getArguments().putAll(extra);
             } else {
-                audioFragment.g(extra);
+                audioFragment.setArguments(extra);
             }
 
-            ft = f().a();
-            ft.b(R.id.device_auth_container, audioFragment, audioTag);
-            ft.a();
+            ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.device_auth_container, audioFragment, audioTag);
+            ft.commit();
         }
     }
 

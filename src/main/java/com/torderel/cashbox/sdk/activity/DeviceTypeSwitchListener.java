@@ -21,32 +21,32 @@ class DeviceTypeSwitchListener implements View.OnClickListener {
         int type = (Integer) v.getTag();
         Bundle bundle = new Bundle();
         bundle.putInt("selected_device_type", activity.selectedDeviceType);
-        FragmentTransaction transaction = activity.f().a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         switch (type) {
             case 1:
                 v.setTag(2);
                 activity.rightButton.setText(R.string.change_type_bt);
                 DeviceAuthFragment audioFragment = DeviceAuthFragment.getInstance();
-                if (audioFragment.g() != null) {
-                    audioFragment.g().putAll(bundle);
+                if (audioFragment.getArguments() != null) {
+                    audioFragment.getArguments().putAll(bundle);
                 } else {
-                    audioFragment.g(bundle);
+                    audioFragment.setArguments(bundle);
                 }
-                transaction.b(R.id.device_auth_container, audioFragment, "audio");
-                transaction.a();
+                transaction.replace(R.id.device_auth_container, audioFragment, "audio");
+                transaction.commit();
                 break;
 
             case 2:
                 v.setTag(1);
                 activity.rightButton.setText(R.string.change_type_audio);
                 activity.bluetoothFragment = DeviceAuthFragment2.getInstance();
-                if (activity.bluetoothFragment.g() != null) {
-                    activity.bluetoothFragment.g().putAll(bundle);
+                if (activity.bluetoothFragment.getArguments() != null) {
+                    activity.bluetoothFragment.getArguments().putAll(bundle);
                 } else {
-                    activity.bluetoothFragment.g(bundle);
+                    activity.bluetoothFragment.setArguments(bundle);
                 }
-                transaction.b(R.id.device_auth_container, activity.bluetoothFragment, "bt");
-                transaction.a();
+                transaction.replace(R.id.device_auth_container, activity.bluetoothFragment, "bt");
+                transaction.commit();
                 break;
 
             default:

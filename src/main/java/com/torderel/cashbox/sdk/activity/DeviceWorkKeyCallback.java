@@ -27,4 +27,8 @@ class DeviceWorkKeyCallback extends BaseHttpRequestCallback {
 		handleWorkKeyInfo((DeviceWorkKeyInfoResponse) data);
 	}
 
+	@Override
+	public Class getModelClazz() {
+		return DeviceWorkKeyInfoResponse.class;
+	}
 }

@@ -13,11 +13,11 @@ import android.view.MotionEvent;
 import com.torderel.cashbox.sdk.IApplication;
 import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.callback.AuthCallback;
-import com.torderel.cashbox.sdk.util.ActivityResultHandler;
-import com.torderel.cashbox.sdk.util.DialogUtils;
-import com.torderel.cashbox.sdk.util.MerchantConfig;
-import com.torderel.cashbox.sdk.util.NetworkUtils;
-import com.torderel.cashbox.sdk.util.RiskControlChecker;
+import com.torderel.cashbox.sdk.helper.ActivityResultHandler;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
+import com.torderel.cashbox.sdk.helper.MerchantConfig;
+import com.torderel.cashbox.sdk.helper.NetworkUtils;
+import com.torderel.cashbox.sdk.helper.RiskControlChecker;
 import com.torderel.cashbox.sdk.service.BoxConnectionIntentService;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.box.BoxApi;
@@ -29,7 +29,7 @@ import com.torderel.openplatform.network.PaymentApi;
 import com.torderel.openplatform.network.RequestSender;
 import com.torderel.openplatform.network.callback.QueryTransactionCallback;
 import com.torderel.openplatform.network.model.TransactionDetailResponse;
-import com.torderel.openplatform.network.model.WeChatScanCodePayResponse;
+import com.torderel.cashbox.sdk.model.ALiPayAndWeChatPayResponse;
 import com.torderel.openplatform.network.okhttp.DataType;
 import com.torderel.openplatform.network.okhttp.ServiceRequest;
 import com.torderel.openplatform.util.CashBoxUtils;
@@ -84,14 +84,14 @@ public class LoginActivity extends BaseCashBoxActivity {
     /**
      * 供回调类通知支付成功
      */
-    static void onPaySuccess(LoginActivity activity, WeChatScanCodePayResponse response) {
+    static void onPaySuccess(LoginActivity activity, ALiPayAndWeChatPayResponse response) {
         activity.sendPaySuccess(response);
     }
 
     /**
      * 供回调类通知支付失败
      */
-    static void onPayError(LoginActivity activity, WeChatScanCodePayResponse response) {
+    static void onPayError(LoginActivity activity, ALiPayAndWeChatPayResponse response) {
         activity.sendPayError(response);
     }
 
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseCashBoxActivity {
     /**
      * 通知支付失败
      */
-    private void sendPayError(WeChatScanCodePayResponse response) {
+    private void sendPayError(ALiPayAndWeChatPayResponse response) {
         try {
             JSONObject params = new JSONObject();
             params.put("errorCode", response.getErrorCode());
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseCashBoxActivity {
     /**
      * 通知支付成功
      */
-    private void sendPaySuccess(WeChatScanCodePayResponse response) {
+    private void sendPaySuccess(ALiPayAndWeChatPayResponse response) {
         try {
             JSONObject params = new JSONObject();
             params.put("outTradeNo", response.getOutTradeNo());
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseCashBoxActivity {
         if (boxApi != null) {
             UserModel model = app.getLoginSession().getLoginUserModel();
             // 风控
-            if (!RiskControlChecker.check(amount, app.getLoginSession().getRiskControlInfo(), model.getIpCountry(), asBaseActivity())) {
+            if (!RiskControlChecker.checkRiskControl(amount, app.getLoginSession().getRiskControlInfo(), model.getIpCountry(), asBaseActivity())) {
                 return;
             }
 
@@ -323,7 +323,7 @@ public class LoginActivity extends BaseCashBoxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        cashBoxManager = IApplication.a();
+        cashBoxManager = IApplication.getBoxSessionManager();
         payResultHandler = new ActivityResultHandler(this);
         readIntentExtras();
 
@@ -398,7 +398,7 @@ public class LoginActivity extends BaseCashBoxActivity {
      */
     private void queryLoginStatus() {
         if (!isFinishing()) {
-            progressDialog = DialogUtils.createLoadingDialog(this, false);
+            progressDialog = DialogUtils.showLoadingDialogQuietly(this, false);
             progressDialog.show();
         }
 

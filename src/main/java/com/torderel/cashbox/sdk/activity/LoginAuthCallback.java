@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.callback.AuthCallback;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.util.Log;
 
@@ -17,17 +17,17 @@ class LoginAuthCallback implements AuthCallback {
     }
 
     @Override
-    public void onSuccess() {
-        onAuthSuccess();
+    public void onAlreadyConnected() {
+        onRegistered();
     }
 
     @Override
-    public void onAuthMessage(String msg) {
+    public void onBindRequired(String msg) {
         activity.addDevice(msg);
     }
 
     @Override
-    public void onAuthSuccess() {
+    public void onRegistered() {
         activity.dismissProgressDialog();
         activity.startSwipeCardPay(String.valueOf(activity.orderAmount));
         // 获取盒子认证成功到拉起收银台的耗时
@@ -37,7 +37,7 @@ class LoginAuthCallback implements AuthCallback {
     }
 
     @Override
-    public void onAuthFailed() {
+    public void onFailed() {
         activity.dismissProgressDialog();
         Log.d("LoginActivity---认证失败吐司");
         DialogUtils.showMessage(activity.asBaseActivity(), R.string.auth_box_fail_msg);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torderel.cashbox.sdk.IApplication;
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.network.cookie.CookieManager;
 import com.torderel.openplatform.network.callback.CheckLoginCallback;
@@ -22,7 +22,7 @@ class LoginCheckCallback implements CheckLoginCallback {
 	public void loginSuccess() {
 		if (TextUtils.equals(activity.methodName, "auth")) {
 
-			activity.stopLoading();
+			activity.dismissLoadingDialog();
 
 			CookieManager cookieManager = CookieManager.getInstance();
 			PayService.sendAuthResult(activity.asBaseActivity(), 2001,
@@ -46,7 +46,7 @@ class LoginCheckCallback implements CheckLoginCallback {
                     break;
 
                 case 2:
-                    activity.dispatchByTradeType();
+                    activity.startTrade();
                     break;
 
                 case 5:
@@ -86,7 +86,7 @@ class LoginCheckCallback implements CheckLoginCallback {
 			if (TextUtils.isEmpty(activity.orderNo)) {
 				DialogUtils.showMessage(activity, "订单号为null,请检查!");
 			} else {
-				activity.cashBoxManager.query(activity.orderNo,
+				activity.cashBoxManager.queryTransaction(activity.orderNo,
 						activity.queryCallback);
 			}
 		}
@@ -94,7 +94,7 @@ class LoginCheckCallback implements CheckLoginCallback {
 
 	@Override
 	public void loginTimeout() {
-		activity.stopLoading();
+		activity.dismissLoadingDialog();
 		if (TextUtils.equals(activity.methodName, "trade")) {
 			Log.d("onFial", new Throwable());
 			PayService
@@ -103,11 +103,12 @@ class LoginCheckCallback implements CheckLoginCallback {
 							"E1003",
 							activity.getString(R.string.custom_error_msg_e1003_loginTimeout));
 		}
+		activity.finish();
 	}
 
 	@Override
 	public void netError() {
-		activity.stopLoading();
+		activity.dismissLoadingDialog();
 
 		Log.d("onFial", new Throwable());
 
@@ -123,6 +124,7 @@ class LoginCheckCallback implements CheckLoginCallback {
 						activity.asBaseActivity(),
 						"E1003",
 						activity.getString(R.string.custom_error_msg_e1003_netError));
+		activity.finish();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.torderel.cashbox.sdk.activity;
 import android.text.TextUtils;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.network.callback.QueryTransactionCallback;
 import com.torderel.openplatform.network.model.TransactionDetailResponse;
@@ -23,6 +23,7 @@ class LoginQueryCallback implements QueryTransactionCallback {
         if (response != null) {
             Log.d(response.getOrderDetail().toString());
         }
+        activity.finish();
     }
 
     @Override
@@ -55,7 +56,7 @@ class LoginQueryCallback implements QueryTransactionCallback {
     public void onSuccess(TransactionDetailResponse response) {
         activity.dismissProgressDialog();
         if (response != null) {
-            activity.openSignOrder(response);
+            LoginActivity.onTransactionDetail(activity, response);
         } else {
             Log.e("服务器异常！！！！");
         }

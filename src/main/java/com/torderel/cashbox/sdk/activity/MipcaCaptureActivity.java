@@ -16,19 +16,24 @@ import android.widget.Toast;
 
 import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.ui.widget.TitleBar;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.mining.app.zxing.camera.CameraManager;
+import com.mining.app.zxing.decoding.CaptureActivityHandler;
+import com.mining.app.zxing.decoding.InactivityTimer;
 import com.mining.app.zxing.view.ViewfinderView;
 
 import java.io.IOException;
 import java.util.Vector;
 
-public class MipcaCaptureActivity extends BaseActivity implements
+public class MipcaCaptureActivity extends BaseCashBoxActivity implements
 		SurfaceHolder.Callback {
-	private com.mining.app.zxing.b.a_2 captureHandler;
+	private CaptureActivityHandler captureHandler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<com.a.b.a_2> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
-	private com.mining.app.zxing.b.g inactivityTimer;
+	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
 	private boolean playBeep;
 	private boolean vibrate;
@@ -43,14 +48,14 @@ public class MipcaCaptureActivity extends BaseActivity implements
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
-			com.mining.app.zxing.a.c.a().a(surfaceHolder);
+			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
 			return;
 		} catch (RuntimeException e) {
 			return;
 		}
 		if (captureHandler == null) {
-			captureHandler = new com.mining.app.zxing.b.a_2(this, decodeFormats, characterSet);
+			captureHandler = new CaptureActivityHandler(this, decodeFormats, characterSet);
 		}
 	}
 
@@ -61,15 +66,15 @@ public class MipcaCaptureActivity extends BaseActivity implements
 		titleBar = (TitleBar) findViewById(R.id.titlebar);
 		titleBar.setTitle(R.string.qrcode_or_barcode);
 		titleBar.setBackBtnClickListener(backClickListener);
-		com.mining.app.zxing.a.c.a(getApplication());
+		CameraManager.init(getApplication());
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		hasSurface = false;
-		inactivityTimer = new com.mining.app.zxing.b.g(this);
+		inactivityTimer = new InactivityTimer(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		inactivityTimer.b();
+		inactivityTimer.shutdown();
 		super.onDestroy();
 	}
 
@@ -77,10 +82,10 @@ public class MipcaCaptureActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		if (captureHandler != null) {
-			captureHandler.a();
+			captureHandler.quitSynchronously();
 			captureHandler = null;
 		}
-		com.mining.app.zxing.a.c.a().b();
+		CameraManager.get().closeDriver();
 	}
 
 	@Override
@@ -137,13 +142,13 @@ public class MipcaCaptureActivity extends BaseActivity implements
 	}
 
 	public void drawViewfinder() {
-		viewfinderView.a();
+		viewfinderView.drawViewfinder();
 	}
 
-	public void handleDecode(com.a.b.l obj, Bitmap barcode) {
-		inactivityTimer.a();
+	public void handleDecode(Result obj, Bitmap barcode) {
+		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String result = obj.a();
+		String result = obj.getText();
 		if (result.equals("")) {
 			Toast.makeText(MipcaCaptureActivity.this, "Scan failed!",
 					Toast.LENGTH_SHORT).show();

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.cashbox.sdk.ui.widget.TitleBar;
 
-public class NormalResultActivity extends BaseActivity {
+public class NormalResultActivity extends BaseCashBoxActivity {
 	private ImageView resultIcon;
 	private TextView resultText;
 	private TitleBar titleBar;

@@ -26,7 +26,7 @@ public interface PayHandler {
     /**
      * 请求服务器获取付款二维码
      */
-    void loadPayQr(Activity activity, Intent intent, ImageView qrImageView, com.b.a.b.f.a_2 loadListener);
+    void loadPayQr(Activity activity, Intent intent, ImageView qrImageView, com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener);
 
     /**
      * 取消交易

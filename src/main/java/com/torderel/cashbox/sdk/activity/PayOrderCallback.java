@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.model.ALiPayAndWeChatPayResponse;
 import com.torderel.cashbox.sdk.service.PayService;
-import com.torderel.cashbox.sdk.util.DialogUtils;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 
 import org.json.JSONException;
@@ -17,12 +17,12 @@ class PayOrderCallback extends BaseHttpRequestCallback<ALiPayAndWeChatPayRespons
 
 	final AlipayPayStrategy owner;
 	final ImageView qrImageView;
-	final com.b.a.b.f.a_2 loadListener;
+	final com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener;
 	final Activity activity;
 
 	PayOrderCallback(AlipayPayStrategy owner,
 					 ImageView qrImageView,
-					 com.b.a.b.f.a_2 loadListener, Activity activity) {
+					 com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener, Activity activity) {
 		this.owner = owner;
 		this.qrImageView = qrImageView;
 		this.loadListener = loadListener;

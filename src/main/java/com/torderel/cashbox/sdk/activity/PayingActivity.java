@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.cashbox.sdk.service.SignBitmap;
 import com.torderel.cashbox.sdk.ui.widget.TitleBar;
@@ -30,7 +30,7 @@ import com.torderel.openplatform.util.Util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PayingActivity extends BaseActivity {
+public class PayingActivity extends BaseCashBoxActivity {
     private Handler handler = new PayingHandler(PayingActivity.this);
     private TextView tipReversing;
     boolean hasResult = false;
@@ -99,7 +99,7 @@ public class PayingActivity extends BaseActivity {
             signatureIntent.putExtra("trans_type", Integer.valueOf("1"));
         }
 
-        String[] cLocation = ResultSignClickListener.getLocation();
+        String[] cLocation = box.getAuthKeys();
         signatureIntent.putExtra("latitude", cLocation[1]);
         signatureIntent.putExtra("longitude", cLocation[0]);
         signatureIntent.putExtra("merchant_name", jsonObject.optString("merchantName"));
@@ -334,7 +334,7 @@ public class PayingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paying);
 
-        transaction = ResultSignClickListener.getBoxApi();
+        transaction = box.getCurrentBox();
         initViews();
 
         if (transaction != null) {

@@ -23,7 +23,7 @@ class PayingBoxCallback implements BoxCallbackListener {
 
 		Log.e("reverstTimes = " + times);
 
-		PayingActivity.updateStatus(activity, 3);
+		activity.updateStatus(3);
 
 	}
 
@@ -32,7 +32,7 @@ class PayingBoxCallback implements BoxCallbackListener {
 		NormalResultActivity.start(
 				activity.getString(R.string.trans_status_fail), message,
 				R.drawable.bg_material_faild, activity.asBaseActivity());
-		PayingActivity.sendErrorResult(activity, errorCode, message);
+		activity.sendErrorResult(errorCode, message);
 
 		if (activity.timeoutTimer != null) {
 			activity.timeoutTimer.cancel();
@@ -51,7 +51,7 @@ class PayingBoxCallback implements BoxCallbackListener {
 		NormalResultActivity.start(
 				activity.getString(R.string.trans_status_unknow), msg,
 				R.drawable.bg_material_auditing, activity.asBaseActivity());
-		PayingActivity.sendErrorResult(activity, errorCode, msg);
+		activity.sendErrorResult(errorCode, msg);
 
 		if (activity.timeoutTimer != null) {
 			activity.timeoutTimer.cancel();
@@ -62,7 +62,7 @@ class PayingBoxCallback implements BoxCallbackListener {
 
 	@Override
 	public void onJsonEvent(JSONObject json) {
-		PayingActivity.handleTradeResult(activity, json);
+		activity.handleTradeResult(json);
 
 		if (activity.timeoutTimer != null) {
 			activity.timeoutTimer.cancel();

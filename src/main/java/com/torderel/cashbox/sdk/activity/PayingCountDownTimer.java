@@ -27,13 +27,13 @@ class PayingCountDownTimer extends CountDownTimer {
 
 		if (activity.currentStep != 3) {
 			if (millisUntilFinished > 87000)
-				PayingActivity.updateStatus(activity, 0);
+				activity.updateStatus(0);
 			else if (millisUntilFinished > 70000)
-				PayingActivity.updateStatus(activity, 1);
+				activity.updateStatus(1);
 			else if (millisUntilFinished > 20000) {
-				PayingActivity.updateStatus(activity, 2);
+				activity.updateStatus(2);
 			} else if (millisUntilFinished <= 20000 && millisUntilFinished > 0) {
-				PayingActivity.updateStatus(activity, 3);
+				activity.updateStatus(3);
 			}
 		} else {
 			cancel();

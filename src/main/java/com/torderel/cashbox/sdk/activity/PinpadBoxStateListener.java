@@ -38,7 +38,7 @@ class PinpadBoxStateListener implements BoxResultCallback {
 				
 				extraParams.put("settlementCycle", String.valueOf(activity.tzeroHelper.getSettlementCycle()));
 				
-				activity.tradeManager.setParams(extraParams);
+				activity.tradeManager.setExtras(extraParams);
 				if (TextUtils.equals("paswordError", activity.source)) {
 					activity.setResult(Activity.RESULT_OK);
 					activity.finish();
@@ -46,11 +46,12 @@ class PinpadBoxStateListener implements BoxResultCallback {
 					
 					Intent intent = null ;
 					if (TextUtils.equals(
-							activity.tradeManager.getParams().get("needSign"),
+							activity.tradeManager.getExtras().get("needSign"),
 							String.valueOf(false))) {
 						/* 客户端不做签名 */
 						intent = new Intent(activity,
 								PayingActivity.class);
+						activity.finish();
 					} else {
 						/* 客户端做签名 */
 						intent = new Intent(activity, SignatureActivity.class);

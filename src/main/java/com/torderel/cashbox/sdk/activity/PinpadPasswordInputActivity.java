@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.torderel.cashbox.sdk.IApplication;
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.cashbox.sdk.model.TzeroSpecInfo;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.cashbox.sdk.ui.widget.ShuffleNumericKeyboard;
@@ -100,7 +100,7 @@ public class PinpadPasswordInputActivity
             View[] keys = new View[keyCount];
             for (int i = 0; i < keyCount; i++)
             {
-                keys[i] = keyboard.getKeyView(i);
+                keys[i] = keyboard.getKey(i);
                 keys[i].setOnClickListener(new PinpadKeyClickListener(this));
             }
             passwordInput.setOnClickListener(clickListener);
@@ -110,9 +110,9 @@ public class PinpadPasswordInputActivity
 
     private void loadData()
     {
-        amount = (String) tradeManager.getTradeData().get("amount");
+        amount = (String) tradeManager.getExtras().get("amount");
         amount = StringUtils.formatAmount(amount);
-        appCode = (String) tradeManager.getTradeData().get("appCode");
+        appCode = (String) tradeManager.getExtras().get("appCode");
         if ("1001001".equals(appCode))
         {
             pageTitle = getString(R.string.balance_query);
@@ -145,7 +145,7 @@ public class PinpadPasswordInputActivity
             amountContainer.setVisibility(View.GONE);
             cardNumber.setTextSize(26);
         }
-        String cardNo = (String) tradeManager.getTradeData().get("cardNo");
+        String cardNo = (String) tradeManager.getExtras().get("cardNo");
         loadBankLogo();
         if (cardNo != null && !cardNo.contains("*"))
         {
@@ -167,14 +167,14 @@ public class PinpadPasswordInputActivity
 
     private void updateTzeroStatus()
     {
-        String tradeType = (String) tradeManager.getTradeData().get("tradeType");
+        String tradeType = (String) tradeManager.getExtras().get("tradeType");
         if (TradingData.isNormalTrading(appCode) && !TextUtils
                 .equals(tradeType, "3") && !TextUtils.equals(tradeType, "4"))
         {
             int tzeroStatus = getIntent().getIntExtra("tzeroStatus", 0);
             String tzeroRemark = getIntent().getStringExtra("tzeroRemark");
 
-            TzeroSpecInfo tzeroSpecInfo = RestartSoundCompletionListener.getAccountInfo()
+            TzeroSpecInfo tzeroSpecInfo = app.getLoginSession()
                     .getTzeroSpecInfo();
             if (tzeroSpecInfo != null && 1 == tzeroSpecInfo
                     .getTzeroApplyEnabled())
@@ -266,7 +266,7 @@ public class PinpadPasswordInputActivity
         {
             if (tradeManager.getTradingData().isICCardTrading())
             {
-                tradeManager.cancelTrading();
+                tradeManager.showLoading();
                 PayService.sendPayError(asBaseActivity(),
                                         getString(R.string.trading_canceled));
                 finish();
@@ -286,13 +286,13 @@ public class PinpadPasswordInputActivity
         Log.d("start signature activity");
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("settlementCycle", String.valueOf(tzeroHelper.getSettlementCycle()));
-        tradeManager.addTradeData(data);
+        tradeManager.setExtras(data);
 
         if (tradeManager != null && tradeManager.needsPlainPassword())
         {
             Map<String, String> extraDatas = new HashMap<String, String>();
             extraDatas.put("password_plain_txt", passwordBuilder.toString());
-            tradeManager.addTradeData(extraDatas);
+            tradeManager.setExtras(extraDatas);
         }
 
     }
@@ -339,7 +339,7 @@ public class PinpadPasswordInputActivity
         if (tradeManager != null)
         {
             tradeManager.addCallback(boxListener);
-            tradeManager.resume();
+            tradeManager.resetBox();
         }
     }
 

@@ -3,7 +3,7 @@ package com.torderel.cashbox.sdk.activity;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 
 class PrintClickListener implements View.OnClickListener {
 

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.util.CountDownTimer;
 import com.torderel.openplatform.util.Log;
@@ -34,7 +34,7 @@ class QRCodeExpiryTimer extends CountDownTimer {
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             boolean connect = networkInfo != null && networkInfo.isConnected();
             if (!connect) {
-                DialogUtils.showToast(outer.activity, "未检测到可用网络，支付取消");
+                DialogUtils.showToastText(outer.activity, "未检测到可用网络，支付取消");
                 PayService.sendPayError(outer.activity.asBaseActivity(), outer.activity.getString(R.string.trading_canceled));
                 outer.activity.finish();
             } else {

@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -38,9 +38,9 @@ class QRCodeImageLoadListener implements ImageLoadingListener {
             activity.centerImage.getAnimation().cancel();
         }
 
-        if (activity.payType == PayChannel.ALiPay) {
+        if (activity.qrType == PayChannel.ALiPay) {
             activity.centerImage.setImageDrawable(null);
-        } else if (activity.payType == PayChannel.WeiPay) {
+        } else if (activity.qrType == PayChannel.WeiPay) {
             activity.centerImage.setImageResource(R.drawable.ic_home_wechat);
         }
 
@@ -57,7 +57,7 @@ class QRCodeImageLoadListener implements ImageLoadingListener {
         if (failReason != null) {
             Throwable throwable = failReason.getCause();
             if (throwable instanceof SSLHandshakeException) {
-                DialogUtils.showToastRes(activity.centerImage.getContext(), R.string.ssl_exception);
+                DialogUtils.showToast(activity.centerImage.getContext(), R.string.ssl_exception);
             }
         }
         activity.centerImage.setImageResource(R.drawable.ic_net_error);

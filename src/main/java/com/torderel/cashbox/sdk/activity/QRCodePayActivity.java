@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.cashbox.sdk.ui.widget.TitleBar;
@@ -40,7 +40,7 @@ public class QRCodePayActivity
     static Intent qrIntent;
     CountDownTimer countDownTimer;
 
-    static com.b.a.b.g_2 imageLoader;
+    static ImageLoader imageLoader;
     private int retryCount = 0;
     static PayHandler qrHandler;
 
@@ -52,7 +52,7 @@ public class QRCodePayActivity
         this);
 
     // 图片加载监听器 定义好后面图片加载时会用到
-    private com.b.a.b.f.a_2 loadListener =
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener =
         new QRCodeImageLoadListener(this);
     private TextView fenView;
 
@@ -148,10 +148,10 @@ public class QRCodePayActivity
                 scanPayView.setVisibility(View.GONE);
             }
 
-            imageLoader = g_2.a();
-            com.b.a.b.j con =
-                    new com.b.a.b.l(this).b();
-            imageLoader.a(con); // 加载配置
+            imageLoader = ImageLoader.getInstance();
+            com.nostra13.universalimageloader.core.ImageLoaderConfiguration con =
+                    new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this).build();
+            imageLoader.init(con); // 加载配置
             qrHandler.loadPayQr(this, null, qrImage, loadListener);
             qrHandler.showAmount(yuanView, fenView);
             RelativeLayout ivqrcode = (RelativeLayout) findViewById(R.id.rl_qrcode);

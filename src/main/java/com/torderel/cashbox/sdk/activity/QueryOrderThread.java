@@ -2,7 +2,7 @@ package com.torderel.cashbox.sdk.activity;
 
 import android.os.Message;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 class QueryOrderThread extends Thread {
 
@@ -18,8 +18,8 @@ class QueryOrderThread extends Thread {
     @Override
     public void run() {
         super.run();
-        activity.signatureBitmap = g_2.a().a(orderNo);
-        activity.signatureBitmap = activity.copyWithWhiteBackground(activity.signatureBitmap);
+        activity.signatureBitmap = ImageLoader.getInstance().loadImageSync(orderNo);
+        activity.signatureBitmap = TransactionSignOrderActivity.callCopyWithWhiteBackground(activity, activity.signatureBitmap);
         if (activity.signatureBitmap != null) {
             Message message = Message.obtain();
             message.what = 1024;

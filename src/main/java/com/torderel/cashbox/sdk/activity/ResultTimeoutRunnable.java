@@ -13,7 +13,7 @@ class ResultTimeoutRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (!timer.activity.isFinishing()) {
-			timer.activity.transactionResultListener.onFailure("E1002",
+			timer.activity.transactionResultListener.onEvent("E1002",
 					"交易未知，请联系客服！");
 		} else {
 			Log.d("is finished, dont start result");

@@ -16,7 +16,7 @@ class ReturnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Log.e("点击返回时，进行结果的回调----mOrderNo=" + activity.orderNo + "  mOutTradeNo=" + activity.outTradeNo);
-        activity.queryPayStatus(activity.orderNo, activity.outTradeNo);
+        TransactionSignOrderActivity.callQueryOrder(activity, activity.orderNo, activity.outTradeNo);
         activity.finish();
     }
 }

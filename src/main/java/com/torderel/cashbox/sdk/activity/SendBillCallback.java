@@ -3,7 +3,7 @@ package com.torderel.cashbox.sdk.activity;
 import com.torderel.cashbox.sdk.R;
 import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 import com.torderel.openplatform.network.model.BaseResponse;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 
 class SendBillCallback extends BaseHttpRequestCallback {
     final TransactionSignOrderActivity activity;

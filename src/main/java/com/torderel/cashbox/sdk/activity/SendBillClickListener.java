@@ -3,7 +3,7 @@ package com.torderel.cashbox.sdk.activity;
 import android.view.View;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.cashbox.sdk.ui.widget.ClearTextEditView;
 import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
 

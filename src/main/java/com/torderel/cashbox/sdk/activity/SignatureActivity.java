@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.torderel.cashbox.sdk.IApplication;
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.box.BoxApi;
 import com.torderel.openplatform.box.BoxSessionManager;
@@ -56,7 +56,7 @@ public class SignatureActivity
     private BoxSessionManager boxManager;
     BoxApi tradeManager;
 
-    private Bitmap scaleBitmap(Bitmap tempBitmap)
+    Bitmap scaleBitmap(Bitmap tempBitmap)
     {
         float width = tempBitmap.getWidth();
         float height = tempBitmap.getHeight();
@@ -111,7 +111,7 @@ public class SignatureActivity
         backContainer = (LinearLayout) findViewById(R.id.btn_signature_back);
         backContainer.setOnClickListener(backListener);
 
-        Map<String, String> datas = tradeManager.getTradeData();
+        Map<String, String> datas = tradeManager.getExtras();
         amount = datas.get("amount");
         String tradeType = datas.get("tradeType");
         if ("3".equals(tradeType) || "4".equals(tradeType))
@@ -143,7 +143,7 @@ public class SignatureActivity
 
         if (tradeManager != null)
         {
-            String orderNo = (String) tradeManager.getTradeData().get("orderNo");
+            String orderNo = (String) tradeManager.getExtras().get("orderNo");
             signFile = new File(getCacheDir(), "signImg" + orderNo + ".png");
         }
     }
@@ -174,7 +174,7 @@ public class SignatureActivity
     final void proceedToPayment()
     {
         startActivity(new Intent(this, PayingActivity.class));
-        RestartSoundCompletionListener.finishActivities(SwipeCardActivity.class, PinpadPasswordInputActivity.class);
+        app.finishActivities(SwipeCardActivity.class, PinpadPasswordInputActivity.class);
         finish();
     }
 
@@ -218,7 +218,7 @@ public class SignatureActivity
     {
         if (tradeManager.getTradingData().isICCardTrading())
         {
-            tradeManager.stopTrading();
+            tradeManager.showLoading();
             DialogUtils.showMessage(this, getString(R.string.trading_canceled));
             PayService.sendPayError(asBaseActivity(),
                     getString(R.string.trading_canceled));

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.torderel.cashbox.sdk.IApplication;
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.cashbox.sdk.ui.widget.LoadingDialog;
 import com.torderel.cashbox.sdk.ui.widget.LoadingHelper;
 import com.torderel.cashbox.sdk.ui.widget.TitleBar;
@@ -58,7 +58,7 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
     private LoadingDialog loadingDialog;
     private ProgressDialog cancelDialog;
     private String amount;
-    private BoxResultCallback boxListener = new BoxEventListener(this);
+    private BoxResultCallback boxListener = new SwipeCardBoxListener(this);
 
     private SpannableString createTipSpan(Context context, String str, int resId) {
         SpannableString s = new SpannableString(str);
@@ -128,7 +128,7 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
     }
 
     private void showCancelConfirm() {
-        cancelDialog = DialogUtils.showProgressDialog(this, getString(R.string.is_cancel_trading), false);
+        cancelDialog = DialogUtils.showLoadingDialog(this, getString(R.string.is_cancel_trading), false);
         cancelDialog.show();
         handler.sendEmptyMessageDelayed(msgCode258, 500);
     }
@@ -190,12 +190,12 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
         boxSession = box2.getCurrentBox();
 
         if (boxSession == null || !boxSession.isReady()) {
-            DialogUtils.showToastRes(asBaseActivity(), R.string.box_havent_connect);
+            DialogUtils.showToast(asBaseActivity(), R.string.box_havent_connect);
             finish();
             return;
         }
         if (!boxSession.isRunning()) {
-            DialogUtils.showToastRes(asBaseActivity(), R.string.box_havent_auth);
+            DialogUtils.showToast(asBaseActivity(), R.string.box_havent_auth);
             finish();
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.box.BoxResultCallback;
 import com.torderel.openplatform.box.BoxStatus;
@@ -28,7 +28,7 @@ class SwipeCardBoxListener implements BoxResultCallback {
         switch(status) {
         case BOX_CANCEL:
             DialogUtils.showMessage(this.activity, this.activity.getString(R.string.trading_canceled));
-            PayService.a(this.activity.asBaseActivity(), this.activity.getString(R.string.trading_canceled));
+            PayService.sendPayError(this.activity.asBaseActivity(), this.activity.getString(R.string.trading_canceled));
             this.activity.finish();
             break;
         case BOX_DISCONNECTED:
@@ -46,7 +46,7 @@ class SwipeCardBoxListener implements BoxResultCallback {
             }
             break;
         case BOX_SWIPING_CARD:
-            if(CashBoxUtils.is603Box(this.activity.box2.getBoxType())) {
+            if(CashBoxUtils.is603Box(this.activity.box2.getCurrentBox())) {
                 this.activity.handler.sendEmptyMessage(251);
             }
 
@@ -62,7 +62,7 @@ class SwipeCardBoxListener implements BoxResultCallback {
             this.activity.handler.sendEmptyMessage(255);
             int tzeroStatus = data.optInt("tzeroStatus");
             String remark = data.optString("remark");
-            if(CashBoxUtils.is603Box(this.activity.box2.getBoxType())) {
+            if(CashBoxUtils.is603Box(this.activity.box2.getCurrentBox())) {
                 this.activity.handler.sendEmptyMessage(252);
             }
 
@@ -95,14 +95,14 @@ class SwipeCardBoxListener implements BoxResultCallback {
                 DialogUtils.showMessage(this.activity.asBaseActivity(), this.activity.getString(R.string.pre_trade_failed));
             }
 
-            PayService.a(this.activity.asBaseActivity(), this.activity.getString(R.string.pre_trade_failed));
+            PayService.sendPayError(this.activity.asBaseActivity(), this.activity.getString(R.string.pre_trade_failed));
             this.activity.exitSwipe();
             break;
         case BOX_DOWNGRADE_TRADING:
             DialogUtils.showMessage(this.activity, R.string.box_downgrade_trading);
             HashMap<String, String> params = new HashMap<>();
             params.put("allowDownGrade", String.valueOf(true));
-            this.activity.boxSession.setTradeParams(params);
+            this.activity.boxSession.setExtras(params);
             break;
         case BOX_LOW_POWER:
             DialogUtils.showMessage(this.activity, R.string.low_power);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 
 class SwipeCardHandler extends Handler {
@@ -29,7 +29,7 @@ class SwipeCardHandler extends Handler {
             break;
         case 254:
             this.activity.dismissDialogs();
-            this.activity.progressDialog3 = DialogUtils.showProgressDialog(this.activity, this.activity.getString(R.string.pre_condition), false);
+            this.activity.progressDialog3 = DialogUtils.showLoadingDialog(this.activity, this.activity.getString(R.string.pre_condition), false);
             break;
         case 255:
             if(this.activity.progressDialog3 != null && this.activity.progressDialog3.isShowing()) {
@@ -47,7 +47,7 @@ class SwipeCardHandler extends Handler {
             break;
         case 258:
             DialogUtils.showMessage(this.activity, this.activity.getString(R.string.trading_canceled));
-            PayService.a(this.activity.asBaseActivity(), this.activity.getString(R.string.trading_canceled));
+            PayService.sendPayError(this.activity.asBaseActivity(), this.activity.getString(R.string.trading_canceled));
             this.activity.exitSwipe();
             break;
         case 259:

@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.common.MerchantConfig;
-import com.torderel.cashbox.sdk.common.StringUtils;
+import com.torderel.cashbox.sdk.helper.MerchantConfig;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.cashbox.sdk.ui.widget.ClearTextEditView;
 import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
@@ -158,7 +158,7 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
         } else {
             if(fromSource == 1){
                 // 按url加载签名图片到imageview
-                g_2.a().a(text, signImage);
+                ImageLoader.getInstance().displayImage(text, signImage);
                 new QueryOrderThread(this, text).start();
             }else{
                 // 直接展示签名位图
@@ -371,6 +371,7 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
     IPrintJobStatusCallback printFinishCallback = new PrintStatusLogger(this);
 
     long printTime = 0;
+    long timeStamp;
     long startTime;
     long endTime;
 
@@ -426,7 +427,7 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
             }
             printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("交易类型 TRANS TYPE " + transTypeText + "\n", new CharacterParams()));
             printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("批次号 BATCH NO.        " + batchNo + "\n", new CharacterParams()));
-            printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("凭证号 VOUCHER NO.\n", new CharacterParams()));
+            printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("凭证号 VOUCHER NO.      " + voucherNo + "\n", new CharacterParams()));
             printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("授权号 AUTH NO.      " + authNo + "\n", new CharacterParams()));
             printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("交易参考号 REFER NO." + referNo + "\n", new CharacterParams()));
             printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("日期/时间 DATE/TIME\n", new CharacterParams()));
@@ -504,7 +505,7 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
             }
             printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("交易类型 TRANS TYPE " + transTypeText + "\n", new CharacterParams()));
             printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("批次号 BATCH NO. " + batchNo + "\n", new CharacterParams()));
-            printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("凭证号 VOUCHER NO.\n", new CharacterParams()));
+            printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("凭证号 VOUCHER NO.      " + voucherNo + "\n", new CharacterParams()));
             printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("授权号 AUTH NO.      " + authNo + "\n", new CharacterParams()));
             printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("交易参考号 REFER NO." + referNo + "\n", new CharacterParams()));
             printJobInfo.addPrintItemJobTask(new PrintItemJobInfo("日期/时间 DATE/TIME\n", new CharacterParams()));
@@ -531,7 +532,7 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
         sr.addParam("mobile", mobile);
         sr.addParam("email", email);
 
-        RequestSender.send("v2/notifyCustomer.htm", sr, new SendBillCallback(this, mobile, email));
+        RequestSender.request("v2/notifyCustomer.htm", sr, new SendBillCallback(this, mobile, email));
     }
 
     View.OnClickListener printClickListener = new PrintClickListener(this);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.cashbox.sdk.model.ALiPayAndWeChatPayResponse;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
@@ -17,10 +17,10 @@ import org.json.JSONObject;
 class WeChatOrderCallback extends BaseHttpRequestCallback {
     final ImageView qrImage;
     final WeiPayHandler payActivity;
-    final com.b.a.b.f.a_2 imageCallback;
+    final com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageCallback;
     final Activity activity;
 
-    WeChatOrderCallback(WeiPayHandler payActivity, ImageView qrImage, com.b.a.b.f.a_2 imageCallback, Activity activity) {
+    WeChatOrderCallback(WeiPayHandler payActivity, ImageView qrImage, com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageCallback, Activity activity) {
         this.payActivity = payActivity;
         this.qrImage = qrImage;
         this.imageCallback = imageCallback;
@@ -36,7 +36,7 @@ class WeChatOrderCallback extends BaseHttpRequestCallback {
         response.getTransType();
         this.payActivity.picUrl = response.getPicUrl();
         this.payActivity.tradeNo = response.getTradeNo();
-        ((QrPayHandler) this.payActivity).loadQrCode(this.qrImage, this.imageCallback);
+        ((AbstractPayHandler) this.payActivity).loadQrCode(this.qrImage, this.imageCallback);
     }
 
     public void handleOrderFailure(ALiPayAndWeChatPayResponse response) {
@@ -55,21 +55,21 @@ class WeChatOrderCallback extends BaseHttpRequestCallback {
             e.printStackTrace();
         }
 
-        PayService.a(this.activity, false, result);
+        PayService.notifyPayResult(this.activity, false, result);
         this.payActivity.payState = 0;
     }
 
     public void handleOrderTimeout(ALiPayAndWeChatPayResponse response) {
         this.payActivity.payState = 0;
         DialogUtils.showMessage(this.activity, "微信下单超时");
-        PayService.a(this.activity, this.activity.getString(R.string.trading_canceled));
+        PayService.sendPayError(this.activity, this.activity.getString(R.string.trading_canceled));
         this.activity.finish();
     }
 
     @Override
     public void onException(int code, String message) {
         this.payActivity.payState = 0;
-        PayService.a(this.activity, code + "", message);
+        PayService.sendPayResult(this.activity, code + "", message);
     }
 
     @Override
@@ -100,5 +100,10 @@ class WeChatOrderCallback extends BaseHttpRequestCallback {
     @Override
     public void onSuccess(Object response) {
         this.handleOrderSuccess((ALiPayAndWeChatPayResponse)response);
+    }
+
+    @Override
+    public Class getModelClazz() {
+        return ALiPayAndWeChatPayResponse.class;
     }
 }

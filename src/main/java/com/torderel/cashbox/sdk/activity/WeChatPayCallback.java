@@ -4,11 +4,11 @@ import android.app.ProgressDialog;
 import android.text.TextUtils;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 import com.torderel.openplatform.network.model.BaseResponse;
-import com.torderel.openplatform.network.model.WeChatScanCodePayResponse;
+import com.torderel.cashbox.sdk.model.ALiPayAndWeChatPayResponse;
 import com.torderel.openplatform.util.Log;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ class WeChatPayCallback extends BaseHttpRequestCallback {
 		this.activity = activity;
 	}
 
-	public void handleSuccess(WeChatScanCodePayResponse weChatScanCodePayResponse) {
+	public void handleSuccess(ALiPayAndWeChatPayResponse weChatScanCodePayResponse) {
 		super.onSuccess(weChatScanCodePayResponse);
 		Log.v("weChatScanCodePayResponse = "
 				+ weChatScanCodePayResponse.getResultCode());
@@ -40,7 +40,7 @@ class WeChatPayCallback extends BaseHttpRequestCallback {
 		PayService.notifyPayResult(activity.asBaseActivity(), true, jsonObject);
 	}
 
-	public void handleFailed(final WeChatScanCodePayResponse weChatScanCodePayResponse) {
+	public void handleFailed(final ALiPayAndWeChatPayResponse weChatScanCodePayResponse) {
 		super.onFailed(weChatScanCodePayResponse);
 
 		String errorCode = weChatScanCodePayResponse.getErrorCode();
@@ -71,12 +71,12 @@ class WeChatPayCallback extends BaseHttpRequestCallback {
 
 	@Override
 	public void onFailed(BaseResponse data) {
-		handleFailed((WeChatScanCodePayResponse) data);
+		handleFailed((ALiPayAndWeChatPayResponse) data);
 	}
 
 	@Override
 	public void onFailed(Object data) {
-		handleFailed((WeChatScanCodePayResponse) data);
+		handleFailed((ALiPayAndWeChatPayResponse) data);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ class WeChatPayCallback extends BaseHttpRequestCallback {
 		}
 	}
 
-	public void handleLoginTimeOut(WeChatScanCodePayResponse weChatScanCodePayResponse) {
+	public void handleLoginTimeOut(ALiPayAndWeChatPayResponse weChatScanCodePayResponse) {
 		super.onLoginTimeOut(weChatScanCodePayResponse);
 		if (TextUtils.equals(activity.methodName, "trade")) {
 			Log.d("onFial", new Throwable());
@@ -103,12 +103,12 @@ class WeChatPayCallback extends BaseHttpRequestCallback {
 
 	@Override
 	public void onLoginTimeOut(BaseResponse data) {
-		handleLoginTimeOut((WeChatScanCodePayResponse) data);
+		handleLoginTimeOut((ALiPayAndWeChatPayResponse) data);
 	}
 
 	@Override
 	public void onLoginTimeOut(Object data) {
-		handleLoginTimeOut((WeChatScanCodePayResponse) data);
+		handleLoginTimeOut((ALiPayAndWeChatPayResponse) data);
 	}
 
 	@Override
@@ -120,18 +120,23 @@ class WeChatPayCallback extends BaseHttpRequestCallback {
 	@Override
 	public void onStart() {
 		super.onStart();
-		progressDialog = DialogUtils.createProgressDialog(
+		progressDialog = DialogUtils.showLoadingDialogQuietly(
 				activity.asBaseActivity(), false);
 		progressDialog.show();
 	}
 
 	@Override
 	public void onSuccess(BaseResponse data) {
-		handleSuccess((WeChatScanCodePayResponse) data);
+		handleSuccess((ALiPayAndWeChatPayResponse) data);
 	}
 
 	@Override
 	public void onSuccess(Object data) {
-		handleSuccess((WeChatScanCodePayResponse) data);
+		handleSuccess((ALiPayAndWeChatPayResponse) data);
+	}
+
+	@Override
+	public Class getModelClazz() {
+		return ALiPayAndWeChatPayResponse.class;
 	}
 }

@@ -2,7 +2,7 @@ package com.torderel.cashbox.sdk.activity;
 
 import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 import com.torderel.openplatform.network.model.BaseResponse;
-import com.torderel.openplatform.network.model.WeChatScanCodePayResponse;
+import com.torderel.cashbox.sdk.model.ALiPayAndWeChatPayResponse;
 import com.torderel.openplatform.util.Log;
 
 class WeChatScanPayCallback extends BaseHttpRequestCallback {
@@ -13,26 +13,26 @@ class WeChatScanPayCallback extends BaseHttpRequestCallback {
 		this.activity = activity;
 	}
 
-	public void handleSuccess(WeChatScanCodePayResponse weChatScanCodePayResponse) {
+	public void handleSuccess(ALiPayAndWeChatPayResponse weChatScanCodePayResponse) {
 		super.onSuccess(weChatScanCodePayResponse);
 		Log.v("weChatScanCodePayResponse = "
 				+ weChatScanCodePayResponse.getResultCode());
-		LoginActivity.sendPaySuccess(activity, weChatScanCodePayResponse);
+		LoginActivity.onPaySuccess(activity, weChatScanCodePayResponse);
 	}
 
-	public void handleFailed(WeChatScanCodePayResponse weChatScanCodePayResponse) {
+	public void handleFailed(ALiPayAndWeChatPayResponse weChatScanCodePayResponse) {
 		super.onFailed(weChatScanCodePayResponse);
-		LoginActivity.sendPayError(activity, weChatScanCodePayResponse);
+		LoginActivity.onPayError(activity, weChatScanCodePayResponse);
 	}
 
 	@Override
 	public void onFailed(BaseResponse data) {
-		handleFailed((WeChatScanCodePayResponse) data);
+		handleFailed((ALiPayAndWeChatPayResponse) data);
 	}
 
 	@Override
 	public void onFailed(Object data) {
-		handleFailed((WeChatScanCodePayResponse) data);
+		handleFailed((ALiPayAndWeChatPayResponse) data);
 	}
 
 	@Override
@@ -44,21 +44,22 @@ class WeChatScanPayCallback extends BaseHttpRequestCallback {
 				activity.progressDialog.dismiss();
 			}
 		}
+		activity.finish();
 	}
 
-	public void handleLoginTimeOut(WeChatScanCodePayResponse weChatScanCodePayResponse) {
+	public void handleLoginTimeOut(ALiPayAndWeChatPayResponse weChatScanCodePayResponse) {
 		super.onLoginTimeOut(weChatScanCodePayResponse);
-		LoginActivity.sendPayError(activity, weChatScanCodePayResponse);
+		LoginActivity.onPayError(activity, weChatScanCodePayResponse);
 	}
 
 	@Override
 	public void onLoginTimeOut(BaseResponse data) {
-		handleLoginTimeOut((WeChatScanCodePayResponse) data);
+		handleLoginTimeOut((ALiPayAndWeChatPayResponse) data);
 	}
 
 	@Override
 	public void onLoginTimeOut(Object data) {
-		handleLoginTimeOut((WeChatScanCodePayResponse) data);
+		handleLoginTimeOut((ALiPayAndWeChatPayResponse) data);
 	}
 
 	@Override
@@ -74,12 +75,16 @@ class WeChatScanPayCallback extends BaseHttpRequestCallback {
 
 	@Override
 	public void onSuccess(BaseResponse data) {
-		handleSuccess((WeChatScanCodePayResponse) data);
+		handleSuccess((ALiPayAndWeChatPayResponse) data);
 	}
 
 	@Override
 	public void onSuccess(Object data) {
-		handleSuccess((WeChatScanCodePayResponse) data);
+		handleSuccess((ALiPayAndWeChatPayResponse) data);
 	}
 
+	@Override
+	public Class getModelClazz() {
+		return ALiPayAndWeChatPayResponse.class;
+	}
 }

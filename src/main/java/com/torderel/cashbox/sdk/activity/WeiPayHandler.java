@@ -34,7 +34,7 @@ public class WeiPayHandler extends AbstractPayHandler {
 	}
 
 	@Override
-	public void loadPayQr(Activity activity,Intent intent,ImageView qrImageView, com.b.a.b.f.a_2 loadListener) {
+	public void loadPayQr(Activity activity,Intent intent,ImageView qrImageView, com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener) {
 		if (payState == -1) {
 			ServiceRequest request = new ServiceRequest(DataType.BODY);
 			request.addParam("outTradeNo", QRCodePayActivity.qrIntent.getStringExtra("outTradeNo"));

@@ -2,7 +2,7 @@ package com.torderel.cashbox.sdk.activity;
 
 import android.widget.Toast;
 
-import com.torderel.cashbox.sdk.model.AliPayQueryStatusResponse;
+import com.torderel.cashbox.sdk.model.ALiPayAndWeChatPayResponse;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 import com.torderel.openplatform.network.model.BaseResponse;
@@ -17,7 +17,7 @@ class WeixinQueryCallback extends BaseHttpRequestCallback {
         this.parentCallback = parentCallback;
     }
 
-    public void handleQueryResult(AliPayQueryStatusResponse response) {
+    public void handleQueryResult(ALiPayAndWeChatPayResponse response) {
         if (response.getResultCode() == 1) {
             JSONObject result = new JSONObject();
 
@@ -33,7 +33,7 @@ class WeixinQueryCallback extends BaseHttpRequestCallback {
                 e.printStackTrace();
             }
 
-            PayService.a(this.parentCallback.activity, true, result);
+            PayService.notifyPayResult(this.parentCallback.activity, true, result);
             Toast.makeText(this.parentCallback.activity, "微信扫码支付成功", 0).show();
             this.parentCallback.activity.finish();
         } else {
@@ -48,7 +48,7 @@ class WeixinQueryCallback extends BaseHttpRequestCallback {
                 e.printStackTrace();
             }
 
-            PayService.a(this.parentCallback.activity, false, error);
+            PayService.notifyPayResult(this.parentCallback.activity, false, error);
             Toast.makeText(this.parentCallback.activity, response.getErrorDesc(), 0).show();
             this.parentCallback.activity.finish();
         }
@@ -62,11 +62,16 @@ class WeixinQueryCallback extends BaseHttpRequestCallback {
 
     @Override
     public void onSuccess(BaseResponse response) {
-        this.handleQueryResult((AliPayQueryStatusResponse)response);
+        this.handleQueryResult((ALiPayAndWeChatPayResponse)response);
     }
 
     @Override
     public void onSuccess(Object response) {
-        this.handleQueryResult((AliPayQueryStatusResponse)response);
+        this.handleQueryResult((ALiPayAndWeChatPayResponse)response);
+    }
+
+    @Override
+    public Class getModelClazz() {
+        return ALiPayAndWeChatPayResponse.class;
     }
 }

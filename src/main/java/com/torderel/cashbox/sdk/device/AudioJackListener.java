@@ -11,21 +11,19 @@ class AudioJackListener implements AudioJackCallback {
     }
 
     @Override
-    public void onPlugged() {
+    public void onPlugIn() {
         Log.v("on Audio Jack Plugged in");
-        fragment.boxManager.start();
         fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(AuthHandler.MESSAGE_PLUGGED));
     }
 
     @Override
-    public void onDisconnected(String msg) {
+    public void onError(String msg) {
         fragment.uiHandler.sendEmptyMessage(AuthHandler.MESSAGE_BOX_DISCONNECTED);
     }
 
     @Override
-    public void onUnplugged() {
+    public void onPlugOut() {
         Log.v("on Audio Jack unpluged");
-        fragment.boxManager.stop();
         fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(AuthHandler.MESSAGE_UNPLUGGED));
     }
 }

@@ -6,10 +6,10 @@ import android.os.Message;
 import android.view.View;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.ui.adapter.DeviceState;
-import com.torderel.cashbox.sdk.util.StringUtil;
-import com.torderel.openplatform.box.connection.audio.AudioConnectionManager;
-import com.torderel.openplatform.box.protocol.GetDeviceInfoRequest;
+import com.torderel.cashbox.sdk.ui.devicelist.ConnectionState;
+import com.torderel.cashbox.sdk.helper.StringUtils;
+import com.torderel.openplatform.box.connection.audio.AudioJackConnection;
+import com.torderel.openplatform.box.protocol.CommandBuilder;
 import com.torderel.openplatform.util.CashBoxUtils;
 import com.torderel.openplatform.util.Log;
 
@@ -59,17 +59,19 @@ class AuthHandler extends Handler {
             JSONObject jsonObject = (JSONObject) msg.obj;
             if (jsonObject.has("remark")) {
                 String remark = jsonObject.optString("remark");
-                if (StringUtil.isNotEmpty(remark)) {
+                if (StringUtils.isNotEmpty(remark)) {
                     reason = remark;
                 }
             }
+        } else if (msg.obj instanceof String) {
+            reason = (String) msg.obj;
         }
 
         if (fragment.boxSession != null) {
             if (fragment.deviceAdapter != null) {
                 String deviceid = CashBoxUtils
-                    .getShortSNFromUDID(fragment.boxSession.getUdid());
-                fragment.deviceAdapter.setDeviceState(deviceid, DeviceState.NOT_FOUND);
+                    .getShortSNFromUDID(fragment.boxSession.getSerial());
+                fragment.deviceAdapter.updateState(deviceid, ConnectionState.NOT_FOUND);
 
                 fragment.uiHandler.sendEmptyMessage(MESSAGE_REFRESH_DEVICELIST);
             }
@@ -89,8 +91,8 @@ class AuthHandler extends Handler {
                 break;
             case MESSAGE_REGISTERED:
 
-                if (fragment.boxSession != null && fragment.boxSession.isAuthenticated()) {
-                    CashBoxUtils.getShortSNFromUDID(fragment.boxSession.getUdid());
+                if (fragment.boxSession != null && fragment.boxSession.isRunning()) {
+                    CashBoxUtils.getShortSNFromUDID(fragment.boxSession.getSerial());
                 }
                 fragment.statusText.setText(R.string.auth_success);
                 fragment.statusMark.setImageResource(R.drawable.box_link_success_ad);
@@ -154,14 +156,14 @@ class AuthHandler extends Handler {
                 break;
             case MESSAGE_FIND_AUDIO_RESPONSE:
                 Log.d("Cash box find audio response.");
-                if (fragment.connectedBox == null && AudioConnectionManager
-                    .isAudioJackPlugged(fragment.getActivity())) {
+                if (fragment.connectedBox == null && AudioJackConnection
+                    .isWiredHeadsetOn2(fragment.getActivity())) {
                     if (fragment.scanRetryCount > 0) {
                         sendEmptyMessage(MESSAGE_AUDIO_UNCOMPITIBLE);
                     } else {
                         fragment.scanRetryCount++;
                         Log.e("write get box info again");
-                        fragment.connectionManager.write(fragment.requestBuilder.build(GetDeviceInfoRequest.create()));
+                        fragment.connectionManager.write(fragment.requestBuilder.encrypt(CommandBuilder.getKeyCommand()));
                         fragment.uiHandler.sendMessageDelayed(fragment.uiHandler.obtainMessage(MESSAGE_FIND_AUDIO_RESPONSE),
                                 5000L);
 

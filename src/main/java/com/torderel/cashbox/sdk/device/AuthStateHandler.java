@@ -5,8 +5,8 @@ import android.os.Message;
 import android.view.View;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.ui.adapter.ConnectionState;
-import com.torderel.cashbox.sdk.util.StringUtils;
+import com.torderel.cashbox.sdk.ui.devicelist.ConnectionState;
+import com.torderel.cashbox.sdk.helper.StringUtils;
 import com.torderel.openplatform.util.CashBoxUtils;
 import com.torderel.openplatform.util.Log;
 
@@ -87,7 +87,7 @@ class AuthStateHandler extends Handler {
                         && (fragment.connectedBox.isRunning())) {
                     String snString = CashBoxUtils.getShortSNFromUDID(fragment.connectedBox
                             .getSerial());
-                    fragment.deviceAdapter.updateDeviceState(snString,
+                    fragment.deviceAdapter.updateState(snString,
                             ConnectionState.CONNECT_OK);
                 }
 
@@ -120,7 +120,7 @@ class AuthStateHandler extends Handler {
                     Log.d("enable device");
                     String snString = CashBoxUtils.getShortSNFromUDID(fragment.connectedBox
                             .getSerial());
-                    fragment.deviceAdapter.updateDeviceState(snString,
+                    fragment.deviceAdapter.updateState(snString,
                             ConnectionState.FOUNDED);
                     fragment.deviceAdapter.notifyDataSetChanged();
                 }
@@ -142,13 +142,15 @@ class AuthStateHandler extends Handler {
                             errorMessageString = mark;
                         }
                     }
+                } else if (msg.obj instanceof String) {
+                    errorMessageString = (String) msg.obj;
                 }
                 fragment.operateTipText.setText(errorMessageString);
                 if (fragment.connectedBox != null) {
                     Log.d("enable device");
                     String snString = CashBoxUtils.getShortSNFromUDID(fragment.connectedBox
                             .getSerial());
-                    fragment.deviceAdapter.updateDeviceState(snString,
+                    fragment.deviceAdapter.updateState(snString,
                             ConnectionState.FOUNDED);
                     fragment.deviceAdapter.notifyDataSetChanged();
                 }
@@ -162,7 +164,7 @@ class AuthStateHandler extends Handler {
                     Log.d("enable device");
                     String snString = CashBoxUtils.getShortSNFromUDID(fragment.connectedBox
                             .getSerial());
-                    fragment.deviceAdapter.updateDeviceState(snString,
+                    fragment.deviceAdapter.updateState(snString,
                             ConnectionState.FOUNDED);
                     fragment.deviceAdapter.notifyDataSetChanged();
                 }
@@ -176,7 +178,7 @@ class AuthStateHandler extends Handler {
                     Log.d("enable device");
                     String snString = CashBoxUtils.getShortSNFromUDID(fragment.connectedBox
                             .getSerial());
-                    fragment.deviceAdapter.updateDeviceState(snString,
+                    fragment.deviceAdapter.updateState(snString,
                             ConnectionState.FOUNDED);
                     fragment.deviceAdapter.notifyDataSetChanged();
                 }

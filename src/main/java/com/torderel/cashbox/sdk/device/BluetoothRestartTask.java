@@ -14,11 +14,11 @@ class BluetoothRestartTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.fragment.l() && !fragment.scanning) {
+        if (this.fragment.isAdded() && !fragment.scanning) {
             Log.d("reStartBluetooth");
             fragment.startScan();
         } else {
-            Log.e("isAdded:" + this.fragment.l() + ",mBluetoothScanStarted:" + fragment.scanning);
+            Log.e("isAdded:" + this.fragment.isAdded() + ",mBluetoothScanStarted:" + fragment.scanning);
         }
     }
 }

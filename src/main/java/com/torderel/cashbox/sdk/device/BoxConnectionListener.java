@@ -1,13 +1,14 @@
 package com.torderel.cashbox.sdk.device;
 
-import com.torderel.cashbox.sdk.ui.adapter.DeviceState;
+import android.text.TextUtils;
+
+import com.torderel.cashbox.sdk.ui.devicelist.ConnectionState;
 import com.torderel.openplatform.box.connection.ConnectionListener;
-import com.torderel.openplatform.box.connection.audio.AudioConnectionManager;
 import com.torderel.openplatform.box.protocol.BoxException;
 import com.torderel.openplatform.box.protocol.BoxFrameException;
 import com.torderel.openplatform.box.protocol.BoxResponse;
+import com.torderel.openplatform.box.protocol.CommandBuilder;
 import com.torderel.openplatform.box.protocol.DeviceInfoResponse;
-import com.torderel.openplatform.box.protocol.GetDeviceInfoRequest;
 import com.torderel.openplatform.util.CashBoxUtils;
 import com.torderel.openplatform.util.Global;
 import com.torderel.openplatform.util.Log;
@@ -32,10 +33,26 @@ class BoxConnectionListener implements ConnectionListener {
         if (fragment.connectedBox == null) {
             Log.e("write get box info");
             fragment.scanRetryCount = 0;
-            fragment.connectionManager.write(fragment.requestBuilder.build(GetDeviceInfoRequest.create()));
+            fragment.connectionManager.write(fragment.requestBuilder.encrypt(CommandBuilder.getKeyCommand()));
             fragment.uiHandler.sendMessageDelayed(fragment.uiHandler.obtainMessage(AuthHandler.MESSAGE_FIND_AUDIO_RESPONSE),
                 5000L);
+        } else if (fragment.deviceAdapter.contains(CashBoxUtils.getShortSNFromUDID(fragment.connectedBox.getDevUdid()))) {
+            // 音频连接已按读到的设备信息创建了盒子
+            attachBox();
         }
+    }
+
+    /**
+     * 监听当前盒子并开始认证
+     */
+    private void attachBox() {
+        fragment.boxSession = fragment.boxManager.getCurrentBox();
+        String deviceid = CashBoxUtils.getShortSNFromUDID(fragment.boxSession.getSerial());
+        fragment.deviceAdapter.updateState(deviceid, ConnectionState.CONNECTING);
+        fragment.uiHandler.sendEmptyMessage(AuthHandler.MESSAGE_REFRESH_DEVICELIST);
+        // 监听box状态回调
+        fragment.boxSession.addCallback(fragment.boxListener);
+        fragment.boxSession.startTrade();
     }
 
     @Override
@@ -49,12 +66,12 @@ class BoxConnectionListener implements ConnectionListener {
 
     @Override
     public void onRead(byte[] resp) {
-        if (fragment.boxSession == null || !fragment.boxSession.isConnected()) {
+        if (fragment.boxSession == null || !fragment.boxSession.isReady()) {
 
             BoxResponse[] boxResponses;
             try {
                 boxResponses = fragment.responseParser
-                    .parse(resp);
+                    .parseFrames(resp);
             } catch (BoxFrameException e) {
                 boxResponses = null;
                 e.printStackTrace();
@@ -68,40 +85,28 @@ class BoxConnectionListener implements ConnectionListener {
             }
             for (BoxResponse response : boxResponses) {
                 if (response instanceof DeviceInfoResponse) {
-                    if (response.resultCode == 0) {
+                    if (response.status == 0) {
                         fragment.connectedBox = (DeviceInfoResponse) response;
-                        String sn = CashBoxUtils.getShortSNFromUDID(fragment.connectedBox.getUdid());
+                        String sn = CashBoxUtils.getShortSNFromUDID(fragment.connectedBox.getDevUdid());
 
-                        if (!fragment.deviceAdapter.containsDevice(sn)) {
+                        if (!fragment.deviceAdapter.contains(sn)) {
                             fragment.showUnregisteredSn(sn);
                             return;
                         }
 
-                        fragment.boxSession = fragment.boxManager.createSession(fragment.connectedBox.getUdid()
-                        );
-
-                        if (fragment.boxSession != null) {
-                            String deviceid = CashBoxUtils.getShortSNFromUDID(fragment.boxSession.getUdid());
-                            fragment.deviceAdapter.setDeviceState(deviceid, DeviceState.CONNECTING);
-                            fragment.uiHandler.sendEmptyMessage(AuthHandler.MESSAGE_REFRESH_DEVICELIST);
-                            // 监听box状态回调
-                            fragment.boxSession.addStatusListener(fragment.boxListener);
-
-                            AudioConnectionManager.getInstance()
-                                .stopDetection();
-
-                        } else {
-                            fragment.showUnregisteredSn(sn);
+                        // 盒子由音频连接按设备信息创建（createBox），已创建则直接监听
+                        if (TextUtils.equals(CashBoxUtils.getShortSNFromUDID(fragment.boxManager.getCurrentBox().getSerial()), sn)) {
+                            attachBox();
                         }
-                        if (fragment.boxSession != null && fragment.boxSession.isConnected()) {
-                            if (fragment.boxSession.isAuthenticated()) {
+                        if (fragment.boxSession != null && fragment.boxSession.isReady()) {
+                            if (fragment.boxSession.isRunning()) {
                                 fragment.uiHandler.sendEmptyMessage(AuthHandler.MESSAGE_REGISTERED);
                             }
                         }
                     }
                 }
             }
-        } else if (fragment.boxSession.isAuthenticated()) {
+        } else if (fragment.boxSession.isRunning()) {
             fragment.uiHandler.sendEmptyMessage(AuthHandler.MESSAGE_REGISTERED);
         }
     }

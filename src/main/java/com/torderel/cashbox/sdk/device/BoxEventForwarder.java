@@ -1,11 +1,11 @@
 package com.torderel.cashbox.sdk.device;
 
 import com.torderel.openplatform.box.BoxStatus;
-import com.torderel.openplatform.box.BoxStatusListener;
+import com.torderel.openplatform.box.BoxResultCallback;
 
 import org.json.JSONObject;
 
-class BoxEventForwarder implements BoxStatusListener {
+class BoxEventForwarder implements BoxResultCallback {
     final private DeviceAuthFragment fragment;
 
     BoxEventForwarder(DeviceAuthFragment fragment) {
@@ -13,7 +13,7 @@ class BoxEventForwarder implements BoxStatusListener {
     }
 
     @Override
-    public void onStatusChanged(BoxStatus event, JSONObject result) {
+    public void onResult(BoxStatus event, JSONObject result) {
         fragment.handleBoxEvent(event, result);
     }
 }

@@ -14,7 +14,7 @@ class BoxStateCallback implements BoxResultCallback {
     }
 
     @Override
-    public void onBoxStateChanged(BoxStatus state, JSONObject paramJSONObject) {
+    public void onResult(BoxStatus state, JSONObject paramJSONObject) {
         fragment.handleBoxState(state, paramJSONObject);
     }
 

@@ -16,24 +16,24 @@ import android.widget.TextView;
 
 import com.torderel.cashbox.sdk.IApplication;
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.ui.adapter.DeviceListAdapter;
-import com.torderel.openplatform.box.Box602CompatModel;
-import com.torderel.openplatform.box.Box602Model;
-import com.torderel.openplatform.box.Box603CompatModel;
-import com.torderel.openplatform.box.Box603Model;
-import com.torderel.openplatform.box.BoxManager;
-import com.torderel.openplatform.box.BoxSession;
+import com.torderel.cashbox.sdk.ui.devicelist.DeviceListAdapter;
+import com.torderel.openplatform.box.BoxApi;
+import com.torderel.openplatform.box.BoxResultCallback;
+import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.BoxStatus;
-import com.torderel.openplatform.box.BoxStatusListener;
+import com.torderel.openplatform.box.Native31Box;
+import com.torderel.openplatform.box.Native33Box;
+import com.torderel.openplatform.box.Native600Box;
+import com.torderel.openplatform.box.Native602Box;
 import com.torderel.openplatform.box.connection.ConnectionListener;
-import com.torderel.openplatform.box.connection.audio.AudioConnectionManager;
 import com.torderel.openplatform.box.connection.audio.AudioJackCallback;
-import com.torderel.openplatform.box.protocol.Box602RequestBuilder;
-import com.torderel.openplatform.box.protocol.Box603RequestBuilder;
+import com.torderel.openplatform.box.connection.audio.AudioJackConnection;
+import com.torderel.openplatform.box.protocol.CipherProcessor;
+import com.torderel.openplatform.box.protocol.Crc16FrameCodec;
+import com.torderel.openplatform.box.protocol.DeviceInfoParser;
 import com.torderel.openplatform.box.protocol.DeviceInfoResponse;
-import com.torderel.openplatform.box.protocol.RequestBuilder;
-import com.torderel.openplatform.box.protocol.ResponseDecoder;
-import com.torderel.openplatform.box.protocol.ResponseParser;
+import com.torderel.openplatform.box.protocol.FrameParser;
+import com.torderel.openplatform.box.protocol.LrcPacker;
 import com.torderel.openplatform.model.UserModel;
 import com.torderel.openplatform.util.CashBoxUtils;
 import com.torderel.openplatform.util.Log;
@@ -78,7 +78,7 @@ public class DeviceAuthFragment extends Fragment {
 
     private AudioJackCallback audioJackListener;
 
-    AudioConnectionManager connectionManager;
+    AudioJackConnection connectionManager;
 
     /**
      * 刷卡器设置Adpater
@@ -88,11 +88,11 @@ public class DeviceAuthFragment extends Fragment {
     /**
      * 刷卡器Session，获取到刷卡器信息后再连接
      */
-    BoxSession boxSession;
+    BoxApi boxSession;
 
     DeviceInfoResponse connectedBox;
 
-    BoxManager boxManager;
+    BoxSessionManager boxManager;
 
     /**
      * 刷卡器信息接收超时
@@ -102,11 +102,11 @@ public class DeviceAuthFragment extends Fragment {
 
     Handler uiHandler = new AuthHandler(this);
 
-    BoxStatusListener boxListener = new BoxEventForwarder(this);
+    BoxResultCallback boxListener = new BoxEventForwarder(this);
 
-    RequestBuilder requestBuilder;
+    CipherProcessor requestBuilder;
 
-    ResponseParser responseParser;
+    FrameParser responseParser;
 
     /**
      * 直接处理触发刷卡器的事件，然后响应显示
@@ -118,10 +118,10 @@ public class DeviceAuthFragment extends Fragment {
                 uiHandler.sendEmptyMessage(AuthHandler.MESSAGE_BOX_AUTHENNING);
                 break;
             case BOX_REGISTGERED:
-                boxSession = BoxManager.getInstance().getCurrentSession();
+                boxSession = boxManager.getCurrentBox();
 
                 Message msg = Message.obtain(uiHandler, AuthHandler.MESSAGE_REGISTERED);
-                msg.obj = boxSession.getUdid();
+                msg.obj = boxSession.getSerial();
                 uiHandler.sendMessage(msg);
                 break;
             case BOX_REGISTER_FAIL:
@@ -180,48 +180,48 @@ public class DeviceAuthFragment extends Fragment {
         Log.d("start audio scan");
 
         connectedBox = null;
-        AudioConnectionManager connectionManager = AudioConnectionManager.getInstance();
-        connectionManager.addAudioJackListener(audioJackListener);
+        AudioJackConnection connectionManager = AudioJackConnection.getDefaultInstance();
+        connectionManager.addCallback(audioJackListener);
 
-        connectionManager.addConnectionListener(connectionListener);
+        connectionManager.setCallback(connectionListener);
 
     }
 
     final void stopAudioScan() {
-        AudioConnectionManager connectionManager = AudioConnectionManager.getInstance();
+        AudioJackConnection connectionManager = AudioJackConnection.getDefaultInstance();
 
-        connectionManager.removeAudioJackListener(audioJackListener);
+        connectionManager.removeCallback(audioJackListener);
 
-        connectionManager.removeConnectionListener(connectionListener);
+        connectionManager.clearCallback(connectionListener);
     }
 
     private void refreshDeviceList() {
         deviceAdapter = new DeviceListAdapter(getActivity(), true);
         deviceListView.setAdapter(deviceAdapter);
         //获得Box session
-        connectionManager = AudioConnectionManager.getInstance();
-        responseParser = new ResponseParser();
-        responseParser.addDecoder(new ResponseDecoder());
-        boxSession = BoxManager.getInstance().getCurrentSession();
+        connectionManager = AudioJackConnection.getDefaultInstance();
+        responseParser = new FrameParser();
+        responseParser.addParser(new DeviceInfoParser());
+        boxSession = boxManager.getCurrentBox();
 
         boxSnList = new ArrayList<String>();
-        UserModel currentUser = boxManager.getUser();
+        UserModel currentUser = boxManager.getUserModel();
         if (currentUser != null && currentUser.getAllBoxSn() != null) {
             Collections.addAll(boxSnList, currentUser.getAllBoxSn());
         }
         if (deviceType == 10000) {
-            requestBuilder = new Box602RequestBuilder();
+            requestBuilder = new Crc16FrameCodec();
             for (String sn : boxSnList) {
-                if (Box602Model.matchesUdid(CashBoxUtils.getValidUDID(sn)) || Box602CompatModel.matchesUdid(CashBoxUtils.getValidUDID(sn))) {
-                    deviceAdapter.addDevice(sn);
+                if (Native602Box.isUdid602(CashBoxUtils.getValidUDID(sn)) || Native600Box.isUdid600(CashBoxUtils.getValidUDID(sn))) {
+                    deviceAdapter.addItem(sn);
                 }
             }
         } else {
-            requestBuilder = new Box603RequestBuilder();
+            requestBuilder = new LrcPacker();
             for (String sn : boxSnList) {
-                if (Box603Model.matchesUdid(CashBoxUtils.getValidUDID(sn))
-                    || Box603CompatModel.matchesUdid(CashBoxUtils.getValidUDID(sn))) {
-                    deviceAdapter.addDevice(sn);
+                if (Native31Box.isUdid31(CashBoxUtils.getValidUDID(sn))
+                    || Native33Box.isUdid33(CashBoxUtils.getValidUDID(sn))) {
+                    deviceAdapter.addItem(sn);
                 }
             }
         }
@@ -230,7 +230,7 @@ public class DeviceAuthFragment extends Fragment {
 
     private void removeBoxListener() {
         if (boxSession != null) {
-            boxSession.removeStatusListener(boxListener);
+            boxSession.removeCallback(boxListener);
         }
     }
 
@@ -280,7 +280,6 @@ public class DeviceAuthFragment extends Fragment {
         showWaitingState();
 
         refreshDeviceList();
-        boxManager.start();
         startAudioScan();
 
         return v;
@@ -299,7 +298,7 @@ public class DeviceAuthFragment extends Fragment {
         Log.d("onAttach");
 
         //如果已经插入耳机显示插入状态
-        if (AudioConnectionManager.isAudioJackPlugged(activity)) {
+        if (AudioJackConnection.isWiredHeadsetOn2(activity)) {
             uiHandler.sendMessage(uiHandler.obtainMessage(AuthHandler.MESSAGE_PLUGGED));
         }
     }
@@ -308,8 +307,7 @@ public class DeviceAuthFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("onCreate");
-        boxManager = IApplication.getBoxManager();
-        boxManager.prepare();
+        boxManager = IApplication.getBoxSessionManager();
     }
 
     @Override
@@ -335,8 +333,8 @@ public class DeviceAuthFragment extends Fragment {
         super.onDestroyView();
         Log.d("onDestroyView");
 
-        if (boxSession == null || !boxSession.isAuthenticated()) {
-            boxManager.stop();
+        if (boxSession == null || !boxSession.isRunning()) {
+            connectionManager.close();
         }
 
         //取消扫描和接收

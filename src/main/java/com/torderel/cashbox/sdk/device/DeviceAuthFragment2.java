@@ -34,11 +34,11 @@ import com.torderel.openplatform.box.connection.BoxConnection;
 import com.torderel.openplatform.model.UserModel;
 import com.torderel.openplatform.util.CashBoxUtils;
 import com.torderel.openplatform.util.Log;
-import com.torderel.cashbox.sdk.ui.adapter.ConnectionState;
-import com.torderel.cashbox.sdk.ui.adapter.DeviceItem;
-import com.torderel.cashbox.sdk.ui.adapter.DeviceListAdapter;
+import com.torderel.cashbox.sdk.ui.devicelist.ConnectionState;
+import com.torderel.cashbox.sdk.ui.devicelist.DeviceItem;
+import com.torderel.cashbox.sdk.ui.devicelist.DeviceListAdapter;
 import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
-import com.torderel.cashbox.sdk.util.DialogUtils;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +121,7 @@ public class DeviceAuthFragment2 extends Fragment {
         for (String sn : boxSns) {
             if (Native600Box.isUdid600(CashBoxUtils.getValidUDID(sn))
                     || Native602Box.isUdid602(CashBoxUtils.getValidUDID(sn))) {
-                deviceAdapter.addDevice(sn);
+                deviceAdapter.addItem(sn);
             }
         }
         deviceAdapter.notifyDataSetChanged();
@@ -130,7 +130,7 @@ public class DeviceAuthFragment2 extends Fragment {
         // 当前设备是否正在授权
         connectedBox = boxManager.getCurrentBox();
         if (connectedBox != null && connectedBox.getConnection() == BoxStatus.BOX_AUTHENNING) {
-            deviceAdapter.updateDeviceState(
+            deviceAdapter.updateState(
                     CashBoxUtils.getShortSNFromUDID(connectedBox.getSerial()), ConnectionState.CONNECTING);
             deviceAdapter.notifyDataSetChanged();
             registerBoxListener();
@@ -146,9 +146,9 @@ public class DeviceAuthFragment2 extends Fragment {
                     R.style.custom_dialog);
             confirmDialog.setMessage(R.string.open_bluetooth_dialog);
 
-            confirmDialog.setOnConfirmListener(new ScanDialogClickListener(DeviceAuthFragment2.this,
+            confirmDialog.setPositiveButton(android.R.string.ok, new ScanDialogClickListener(DeviceAuthFragment2.this,
                     confirmDialog));
-            confirmDialog.setupButtons();
+            confirmDialog.setSingleButton();
             if(getActivity()!= null && !getActivity().isFinishing()){
                 confirmDialog.show();
             }
@@ -267,7 +267,7 @@ public class DeviceAuthFragment2 extends Fragment {
 
     void connectDevice(DeviceItem item) {
         handler.sendEmptyMessage(AuthStateHandler.BT_SCANING_END);
-        deviceAdapter.updateDeviceState(item.sn, ConnectionState.CONNECTING);
+        deviceAdapter.updateState(item.sn, ConnectionState.CONNECTING);
         handler.sendEmptyMessage(AuthStateHandler.DEVICE_LIST_REFRESH);
         connectedBox = boxManager.createBox(item.sn);
         if (connectedBox != null) {
@@ -291,7 +291,7 @@ public class DeviceAuthFragment2 extends Fragment {
     void onDeviceFound(CachedBluetoothDevice device) {
         String sn = device.getName();
         Log.d("device added " + sn);
-        if (deviceAdapter.updateDeviceState(sn, ConnectionState.FOUNDED)) {
+        if (deviceAdapter.updateState(sn, ConnectionState.FOUNDED)) {
             handler.sendEmptyMessage(AuthStateHandler.DEVICE_LIST_REFRESH);
         }
         if (hasSingleDevice()) {
@@ -350,9 +350,9 @@ public class DeviceAuthFragment2 extends Fragment {
      * 蓝牙设备点击
      */
     void onDeviceItemClick(String deviceSn) {
-        DeviceItem item = deviceAdapter.getDeviceItem(deviceSn);
+        DeviceItem item = deviceAdapter.getDevice(deviceSn);
 
-        if (item.sn.equalsIgnoreCase(deviceSn)
+        if (item != null && item.sn.equalsIgnoreCase(deviceSn)
                 && item.state.equals(ConnectionState.FOUNDED)) {
             if (bluetoothAdapter.isDiscovering()) {
                 // 正在扫描时先停止扫描，扫描结束后再连接

@@ -16,6 +16,6 @@ class DeviceConnectTask implements Runnable {
 
     @Override
     public void run() {
-        DeviceAuthFragment2.onDeviceFound(this.listener.fragment, device);
+        this.listener.fragment.onDeviceFound(device);
     }
 }

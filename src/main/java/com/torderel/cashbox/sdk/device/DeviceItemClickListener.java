@@ -3,7 +3,7 @@ package com.torderel.cashbox.sdk.device;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.torderel.cashbox.sdk.ui.adapter.DeviceItem;
+import com.torderel.cashbox.sdk.ui.devicelist.DeviceItem;
 import com.torderel.openplatform.util.Log;
 
 class DeviceItemClickListener implements AdapterView.OnItemClickListener {
@@ -17,6 +17,6 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DeviceItem device = (DeviceItem) parent.getItemAtPosition(position);
         Log.d("position: " + position + "; sn: " + device.sn);
-        DeviceAuthFragment2.onDeviceItemClick(fragment, device.sn);
+        fragment.onDeviceItemClick(device.sn);
     }
 }

@@ -16,6 +16,6 @@ class DeviceNameUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        DeviceAuthFragment2.onDeviceItemClick(this.fragment, device.getName());
+        this.fragment.onDeviceItemClick(device.getName());
     }
 }

@@ -41,7 +41,7 @@ class DeviceScanListener implements BluetoothEventListener {
         String deviceSn = device.getName();
         if (CashBoxUtils.isBoxUDID(deviceSn)) {
             // 过滤不在设备列表中的设备
-            if (!fragment.deviceAdapter.containsDevice(deviceSn)) {
+            if (!fragment.deviceAdapter.contains(deviceSn)) {
                 return;
             }
             if ((fragment.connectedBox != null)

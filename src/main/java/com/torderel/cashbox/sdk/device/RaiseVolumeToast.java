@@ -1,7 +1,7 @@
 package com.torderel.cashbox.sdk.device;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.ToastUtil;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 
 class RaiseVolumeToast implements Runnable {
     final private BoxConnectionListener owner;
@@ -12,7 +12,7 @@ class RaiseVolumeToast implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil.show(owner.fragment.getActivity()
+        DialogUtils.showToast(owner.fragment.getActivity()
             , R.string.raise_volume_toast_tip
         );
 

@@ -23,7 +23,7 @@ class ScanDialogClickListener implements View.OnClickListener {
             this.fragment.bluetoothAdapter.enable();
         }
 
-        if (fragment.h() != null && !fragment.h().isFinishing()) {
+        if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             dialog.dismiss();
         }
     }

@@ -1,6 +1,6 @@
 package com.torderel.cashbox.sdk.device;
 
-import com.torderel.cashbox.sdk.ui.adapter.DeviceItem;
+import com.torderel.cashbox.sdk.ui.devicelist.DeviceItem;
 import com.torderel.openplatform.bluetooth.BluetoothEventListener;
 import com.torderel.openplatform.bluetooth.CachedBluetoothDevice;
 

@@ -1,7 +1,7 @@
 package com.torderel.cashbox.sdk.device;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.util.ToastUtil;
+import com.torderel.cashbox.sdk.helper.DialogUtils;
 
 class UnregisteredSnToast implements Runnable {
     final private DeviceAuthFragment fragment;
@@ -15,8 +15,8 @@ class UnregisteredSnToast implements Runnable {
     @Override
     public void run() {
         if (sn != null) {
-            ToastUtil
-                .showText(fragment.getActivity(),
+            DialogUtils
+                .showToastText(fragment.getActivity(),
                     fragment.getString(R.string.unregisted_sn, sn)
                 );
         }

@@ -1,6 +1,7 @@
 package com.torderel.cashbox.sdk.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import com.torderel.cashbox.sdk.IApplication;
 import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.activity.ChoiceDeviceTypeActivity;
 import com.torderel.cashbox.sdk.activity.DeviceAuthActivity;
+import com.torderel.cashbox.sdk.auth.BoxAuthCallback;
 import com.torderel.cashbox.sdk.callback.AuthCallback;
 import com.torderel.cashbox.sdk.callback.ResultListener;
 import com.torderel.openplatform.box.BoxApi;
@@ -172,7 +174,7 @@ public class ActivityResultHandler {
         if (listener != null) {
             resultListener = listener;
         }
-        if (boxApi != null && boxApi.isConnected() && boxApi.isRegistered()) {
+        if (boxApi != null && boxApi.isReady() && boxApi.isRunning()) {
             if (cashBoxListener != null) {
                 cashBoxListener.onAlreadyConnected();
             }
@@ -201,7 +203,7 @@ public class ActivityResultHandler {
     public boolean tryQuickStart(BoxApi boxApi, AuthCallback listener) {
         boolean connected = false;
         this.cashBoxListener = listener;
-        if (isCurrentBoxBound() && boxApi != null && boxApi.isConnected() && boxApi.isRegistered()) {
+        if (isCurrentBoxBound() && boxApi != null && boxApi.isReady() && boxApi.isRunning()) {
             Log.d("快速启动到刷卡页面");
             if (cashBoxListener != null) {
                 cashBoxListener.onAlreadyConnected();
@@ -250,5 +252,27 @@ public class ActivityResultHandler {
             }
         }
         return connected;
+    }
+
+    public void handleResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
+    public boolean handlePayResult(Context context, AuthCallback listener) {
+        return tryQuickStart(boxManager.getCurrentBox(), listener);
+    }
+
+    /**
+     * 监听当前盒子的认证结果
+     */
+    public void checkConnection(Context context, BoxAuthCallback callback) {
+        BoxApi boxApi = boxManager.getCurrentBox();
+        if (boxApi != null) {
+            boxApi.addCallback(new BoxAuthEventListener(callback));
+        }
     }
 }

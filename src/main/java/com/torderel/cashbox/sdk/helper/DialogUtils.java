@@ -87,4 +87,17 @@ public class DialogUtils {
         }
     }
 
+    public static void showMessage(Activity activity, int message) {
+        showMessage(activity, activity.getString(message));
+    }
+
+    public static void showMessage(Activity activity, String message) {
+        Toast toast = new Toast(activity);
+        View toastContent = LayoutInflater.from(activity).inflate(R.layout.toast_common_layout, null);
+        ((TextView) toastContent.findViewById(R.id.tv_toast_message)).setText(message);
+        toast.setView(toastContent);
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.show();
+    }
+
 }

@@ -18,7 +18,7 @@ class MainBoxEventListener implements BoxResultCallback {
         Log.d("xxxxxxxx11111" + status.toString());
         switch (status) {
             case BOX_CONNECTD:
-                owner.boxManager.getCurrentBox().register();
+                owner.boxManager.getCurrentBox().startTrade();
                 break;
             case BOX_REGISTGERED:
                 if (owner.cashBoxListener != null) {

@@ -6,6 +6,7 @@ public class MerchantConfig {
     public static final String h5BaseUrl = Constants.CASHBOX_SERVER_URL + "/h5/";
     public static String imageBaseUrl;
     public static String serverUrlOverride = null;
+    public static String merchantName;
 
     static {
         if (Constants.CASHBOX_SERVER_URL.contains("merchant.example")) {

@@ -18,7 +18,7 @@ class SecondaryBoxEventListener implements BoxResultCallback {
         Log.d("xxxxxxx222222" + status.toString());
         switch (status) {
             case BOX_CONNECTD:
-                owner.boxManager.getCurrentBox().register();
+                owner.boxManager.getCurrentBox().startTrade();
                 break;
             case BOX_REGISTGERED:
                 if (owner.resultListener != null) {

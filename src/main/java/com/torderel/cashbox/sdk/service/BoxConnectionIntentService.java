@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.torderel.cashbox.sdk.IApplication;
 import com.torderel.cashbox.sdk.auth.BoxAuthCallback;
-import com.torderel.cashbox.sdk.connection.ActivityResultHandler;
+import com.torderel.cashbox.sdk.helper.ActivityResultHandler;
 import com.torderel.openplatform.util.Log;
 
 /**

@@ -105,6 +105,11 @@ public class PayService extends Service {
 
     }
 
+    /** 向service中发送订单查询结果 */
+    public static void queryOrder(Context context, boolean paySuccess, JSONObject jsonObject) {
+        notifyPayResult(context, paySuccess, jsonObject, null);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return binder;

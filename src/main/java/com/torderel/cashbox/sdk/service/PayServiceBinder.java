@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.torderel.openplatform.box.BoxSessionManager;
-import com.torderel.openplatform.network.http.CookieManager;
+import com.torderel.openplatform.network.cookie.CookieManager;
 import com.torderel.openplatform.util.Log;
 
 /**

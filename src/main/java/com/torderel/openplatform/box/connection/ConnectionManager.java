@@ -60,6 +60,14 @@ public class ConnectionManager {
         }
     }
 
+    final void notifyConnectionFailed() {
+        synchronized (callbacks) {
+            for (ConnectionListener callback : callbacks) {
+                callback.onConnectionFailed();
+            }
+        }
+    }
+
     final void notifyDisconnected() {
         Log.d("onBox Disconnected.");
 

@@ -15,6 +15,7 @@ class ConnectionRelay implements ConnectionListener {
 
     @Override
     public void onConnectionFailed() {
+        manager.notifyConnectionFailed();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class CommandBuilder {
     public static byte[] buildAckCommand(int sessionId) {
         byte[] sessionBytes = ByteUtils.intToBytes(sessionId + 1);
         byte[] header = new byte[] {sessionBytes[2], sessionBytes[3], 0x03, (byte) 0xA5};
-        byte[] payload = new byte[] {};
+        byte[] payload = new byte[] {(byte) 0xE2, (byte) 0xFA, 0x00, 0x04};
 
         byte[] command = new byte[payload.length + header.length];
         System.arraycopy(payload, 0, command, 0, payload.length);
@@ -78,7 +78,7 @@ public class CommandBuilder {
             String zmk = "1110" + wkMk.substring(0, 40);
             String pik = "1210" + wkMk.substring(40, 80);
             String mak = "1310" + wkMk.substring(80, 120);
-            String wkWk = tmkIndex + "03" + zmk + pik + mak;
+            String wkWk = "E1060044" + tmkIndex + "03" + zmk + pik + mak;
 
             registerCommand = ByteUtils.str2Bcd(wkWk);
         }
@@ -105,7 +105,7 @@ public class CommandBuilder {
         StringBuilder s = new StringBuilder();
         int tempInt = 24 - platformOrderNo.length();
         for (int i = 0; i < tempInt; i++) {
-            s.append("");
+            s.append("F");
         }
         s.insert(0, platformOrderNo);
         byte[] customerpanbyte = ByteUtils.str2Bcd(s.toString());
@@ -125,7 +125,7 @@ public class CommandBuilder {
 
     public static byte[] buildAmountCommand(String str) {
 
-        String dateFormate = "";
+        String dateFormate = "yyMMddHHmmss";
         String strTime = null;
         String str6 = "000000000000";
         if (str == null)
@@ -144,7 +144,7 @@ public class CommandBuilder {
         if (str.length() == 12 && strTime.length() == 12) {
             byte[] strBcd = ByteUtils.str2Bcd(str);
             byte[] timeBcd = ByteUtils.str2Bcd(strTime);
-            byte[] newBuff = {};
+            byte[] newBuff = {(byte) 0xE3, 0x01, 0x00, 0x0E, 0x00, 0x00};
             success = new byte[18];
             System.arraycopy(newBuff, 0, success, 0, 6);
             System.arraycopy(strBcd, 0, success, 6, 6);
@@ -167,7 +167,7 @@ public class CommandBuilder {
         StringBuilder s = new StringBuilder();
         int tempInt = 24 - platformSeri.length();
         for (int i = 0; i < tempInt; i++) {
-            s.append("");
+            s.append("F");
         }
 
         s.insert(0, platformSeri);
@@ -182,7 +182,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildEmptyCommand() {
-        String s = "";
+        String s = "E2110000";
         return ByteUtils.hexString2ByteArray(s);
     }
 
@@ -195,20 +195,20 @@ public class CommandBuilder {
             StringBuilder sb = new StringBuilder();
             int tempInt = 24 - str.length();
             for (int i = 0; i < tempInt; i++) {
-                sb.append("");
+                sb.append("F");
             }
             String custom = Util.getNumRandom(12);
             sb.insert(0, str);
             sb.insert(0, custom);
-            sb.insert(0, "");
+            sb.insert(0, "E2130012");
             s = sb.toString();
         }
         return ByteUtils.hexString2ByteArray(s);
     }
 
     public static byte[] buildZeroCommand() {
-        byte[] tail = {};
-        byte[] newBuff = new byte[] {};
+        byte[] tail = {0x00, 0x00};
+        byte[] newBuff = new byte[] {(byte) 0xE3, 0x03, 0x00, 0x02};
         byte[] stopCommond = new byte[6];
         System.arraycopy(newBuff, 0, stopCommond, 0, 4);
         System.arraycopy(tail, 0, stopCommond, 4, 2);
@@ -219,7 +219,7 @@ public class CommandBuilder {
         byte[] commands = null;
         if (bcd != null && bcd.length() != 0) {
             byte[] bcdByte = ByteUtils.str2Bcd(bcd);
-            byte[] newBuff = {};
+            byte[] newBuff = {(byte) 0xE3, 0x02, (byte) (bcdByte.length >> 8), (byte) bcdByte.length};
             byte[] allEndBufer = new byte[bcdByte.length + newBuff.length];
             System.arraycopy(newBuff, 0, allEndBufer, 0, newBuff.length);
             System.arraycopy(bcdByte, 0, allEndBufer, newBuff.length, bcdByte.length);
@@ -229,8 +229,8 @@ public class CommandBuilder {
     }
 
     public static byte[] buildSevenByteCommand() {
-        byte[] tail = {};
-        byte[] newBuff = new byte[] {};
+        byte[] tail = {0x00, 0x00, 0x00};
+        byte[] newBuff = new byte[] {(byte) 0xE3, 0x04, 0x00, 0x03};
         byte[] endBufer = new byte[7];
         System.arraycopy(newBuff, 0, endBufer, 0, 4);
         System.arraycopy(tail, 0, endBufer, 4, 3);

@@ -5,11 +5,13 @@ import com.torderel.openplatform.util.ByteUtils;
 import com.torderel.openplatform.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class FrameParser {
 
     private final ArrayList<ResponseParser> parsers = new ArrayList<>();
     private final ArrayList<CipherProcessor> codecs = new ArrayList<>();
+    private byte[] received = new byte[0];
 
     public FrameParser() {
         codecs.add(new Crc16FrameCodec());
@@ -113,7 +115,15 @@ public class FrameParser {
     public BoxResponse[] parseFrames(byte[] responseData) throws BoxException {
         int type = 1;
 
+        if (responseData != null) {
+            // 一帧可能分几次读到：帧号要在这些字节里找
+            byte[] joined = Arrays.copyOf(received, received.length + responseData.length);
+            System.arraycopy(responseData, 0, joined, received.length, responseData.length);
+            received = joined;
+        }
         byte[][] allFramesArray = splitFrames(responseData);
+        responseData = received;
+        received = new byte[0];
         ArrayList<BoxResponse> arrayList = new ArrayList();
 
         for (byte[] singleFrameArray : allFramesArray) {

@@ -59,7 +59,7 @@ class AuthorizingState2 extends BoxBaseState {
                 workKeyManager.putWorkKeys(workKeyInfoMap);
 
                 String decryptedWk = Util.decryptByPublicKey(netWk);
-                if (Util.checkString(decryptedWk) && decryptedWk.length() == 16 && stateMachine.boxDevice.loadWorkKey(decryptedWk) > 0) {
+                if (Util.checkString(decryptedWk) && decryptedWk.length() == 16 && stateMachine.boxManager.updateWorkKey(decryptedWk) > 0) {
                     stateMachine.register(wkMk, tmkIndex);
                 } else {
                     Log.e("didn't register ");

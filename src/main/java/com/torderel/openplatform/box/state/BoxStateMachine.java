@@ -1,5 +1,7 @@
 package com.torderel.openplatform.box.state;
 
+import com.android.internal.util.IState;
+
 import com.torderel.openplatform.event.EventReporter;
 import com.torderel.openplatform.box.BaseBox;
 import com.torderel.openplatform.box.BoxRegisterCallback;
@@ -91,13 +93,13 @@ public class BoxStateMachine extends TradingState {
 
     @Override
     public boolean queryInfo() {
-        State state = getCurrentState();
+        IState state = getCurrentState();
         return state != null && (state.equals(tradingState) || state.equals(paymentState));
     }
 
     @Override
     public BoxStatus getBoxStatus() {
-        State state = getCurrentState();
+        IState state = getCurrentState();
         if (state == null) {
             return BoxStatus.NONE;
         }

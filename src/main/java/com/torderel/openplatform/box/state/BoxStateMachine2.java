@@ -2,6 +2,9 @@ package com.torderel.openplatform.box.state;
 
 import android.os.Message;
 
+import com.android.internal.util.IState;
+
+import com.google.gson.Gson;
 import com.torderel.openplatform.emv.TagRecord;
 import com.torderel.openplatform.event.EventReporter;
 import com.torderel.openplatform.box.BaseBox;
@@ -79,7 +82,7 @@ public abstract class BoxStateMachine2 extends TradingState {
 
 
     private boolean isIdleState(){
-        State state = getCurrentState();
+        IState state = getCurrentState();
         if(null == state ||
                 state.equals(defaultState) ||
                     state.equals(connectedState)||
@@ -135,7 +138,7 @@ public abstract class BoxStateMachine2 extends TradingState {
     void getPayload() {
         Log.d("P60XBoxStateMachine get Box info");
         EventReporter.recordTiming("device_auth", "readBox");
-        box.readDeviceInfo();
+        box.queryState();
     }
 
     @Override
@@ -147,7 +150,7 @@ public abstract class BoxStateMachine2 extends TradingState {
 
     @Override
     public BoxStatus getBoxStatus() {
-        State state = getCurrentState();
+        IState state = getCurrentState();
         if (null == state || state.equals(defaultState)) {
             return BoxStatus.NONE;
         } else if (state.equals(connectedState)) {
@@ -223,7 +226,7 @@ public abstract class BoxStateMachine2 extends TradingState {
     }
 
     private void logTlvMap(Map<String, TlvEntry> tlvMap) {
-        String strTlvMap = new com.a.a.j().b(tlvMap).toString();
+        String strTlvMap = new Gson().toJson(tlvMap);
         Log.d(strTlvMap);
     }
 

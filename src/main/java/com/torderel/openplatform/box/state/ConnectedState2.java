@@ -48,7 +48,7 @@ class ConnectedState2 extends BoxBaseState {
                             if (userModel.authByNewFlow()) {
                                 stateMachine.requestWorkKey();
                             } else {
-                                stateMachine.startDeviceAuth();
+                                stateMachine.getRandom();
                             }
                         } else {
                             Log.e("P60XBoxStateMachine -- userModel = null  is error");
@@ -58,7 +58,7 @@ class ConnectedState2 extends BoxBaseState {
                     }
 
                     if (Util.checkString(wkM) && wkM.length() == 16
-                            && stateMachine.boxDevice.loadWorkKey(wkM) > 0) {
+                            && stateMachine.boxManager.updateWorkKey(wkM) > 0) {
                         stateMachine.register(workKeyInfo.getWorkKey(),
                                 workKeyInfo.getCheckValue());
                     } else {

@@ -41,7 +41,7 @@ public class PinEntryAltState extends BoxStateMachine2 {
             tradingData.setPin(entry.getValue());
             dispatchEvent(BoxStatus.BOX_PASSWORD_INPUTED);
         } else {
-            sendMsg(4155);
+            sendMessage(4155);
         }
     }
 

@@ -38,7 +38,7 @@ public class SixDigitPinState extends BoxStateMachine2 {
             tradingData.setPin(enPin);
             dispatchEvent(BoxStatus.BOX_PASSWORD_INPUTED);
         } else {
-            sendMsg(4155);
+            sendMessage(4155);
         }
     }
 

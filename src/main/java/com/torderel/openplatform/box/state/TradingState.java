@@ -163,9 +163,9 @@ public abstract class TradingState extends BoxTradingBase {
                 preTrade(data);
             } else {
                 if (isConvenientCode(data.getAppCode())) {
-                    sendCode(4141);
+                    sendMessage(4141);
                 } else {
-                    sendCode(4141);
+                    sendMessage(4141);
                 }
             }
         }
@@ -180,7 +180,7 @@ public abstract class TradingState extends BoxTradingBase {
             InputStream input = new ByteArrayInputStream(output.toByteArray());
             RequestSender.uploadImage(input, size, callback, serviceType);
         } else {
-            sendCode(4158);
+            sendMessage(4158);
         }
 
     }
@@ -216,7 +216,7 @@ public abstract class TradingState extends BoxTradingBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        notifyCode(4142, data);
+        sendMessage(4142, data);
     }
 
     abstract void queryState();
@@ -245,15 +245,15 @@ public abstract class TradingState extends BoxTradingBase {
     }
 
     public void notifyCancelled() {
-        sendCode(4165);
+        sendMessage(4165);
     }
 
     public void abort() {
-        sendCode(4110);
+        sendMessage(4110);
     }
 
     public void terminate() {
-        super.finish();
+        quit();
     }
 
     public Map<String, String> getTradingParams() {
@@ -306,7 +306,7 @@ public abstract class TradingState extends BoxTradingBase {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            notifyCode(4142, responseData);
+            sendMessage(4142, responseData);
         } else {
             ServiceRequest request = new ServiceRequest(DataType.BODY);
             request.addParam("type", type);
@@ -322,7 +322,7 @@ public abstract class TradingState extends BoxTradingBase {
             prepareOrder(orderNo);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            sendCode(4142);
+            sendMessage(4142);
         }
     }
 

@@ -63,7 +63,7 @@ class TradingState2 extends BoxBaseState {
                 if (TextUtils.isEmpty(this.pendingOrderNo)) {
                     machine.generateOrder();
                 } else {
-                    machine.sendMsg(4164, this.pendingOrderNo);
+                    machine.sendMessage(4164, this.pendingOrderNo);
                 }
                 break;
             case 4129:
@@ -113,12 +113,12 @@ class TradingState2 extends BoxBaseState {
                 break;
             case 4157:
                 this.pinTimerStage = 1;
-                machine.sendMsg(machine.signatureUploadCallback, 7000);
+                machine.uploadSignature(machine.signatureUploadCallback, 7000);
                 break;
             case 4159:
                 if (this.pinTimerStage == 1) {
                     this.pinTimerStage = 2;
-                    machine.sendMsg(machine.signatureUploadCallback, 14000);
+                    machine.uploadSignature(machine.signatureUploadCallback, 14000);
                 } else {
                     machine.statusReporter.onConnected();
                 }
@@ -134,7 +134,7 @@ class TradingState2 extends BoxBaseState {
             break;
             case 4158:
             case 4160:
-                machine.processTradeEvent();
+                machine.trade();
                 break;
             case 4163:
                 Log.e("needn't upgrade work key,because that it is work for 603");
@@ -145,7 +145,7 @@ class TradingState2 extends BoxBaseState {
                     this.tradingActive = true;
                     machine.statusReporter = (BoxCallbackListener) msg.obj;
                     this.pinTimerStage = 0;
-                    machine.sendMsg(4157);
+                    machine.sendMessage(4157);
                 } else {
                     Log.e("is already in trading state");
                 }
@@ -163,7 +163,7 @@ class TradingState2 extends BoxBaseState {
                 if (tradingParams.containsKey("password_plain_txt")) {
                     String password = (String) tradingParams.get("password_plain_txt");
                     tradingParams.remove("password_plain_txt");
-                    machine.sendMsg(4144, password);
+                    machine.sendMessage(4144, password);
                 }
                 machine.tradingData.addAddtionalTradingParams(tradingParams);
             }

@@ -88,18 +88,18 @@ class DefaultHttpHelper implements HttpHelper {
       return;
     }
 
-    com.a.a.j gson = new com.a.a.j();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     Object model = null;
 
     if (callback != null) {
-      model = gson.a(response, callback.getModelClazz());
+      model = gson.fromJson(response, callback.getModelClazz());
     }
 
     BaseResponse baseResponse;
     if (model instanceof BaseResponse) {
       baseResponse = (BaseResponse) model;
     } else {
-      baseResponse = gson.a(response, BaseResponse.class);
+      baseResponse = gson.fromJson(response, BaseResponse.class);
     }
 
     if (baseResponse != null) {

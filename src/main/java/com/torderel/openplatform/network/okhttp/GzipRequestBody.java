@@ -1,15 +1,13 @@
 package com.torderel.openplatform.network.okhttp;
 
-import a.o;
-import a.r;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
 
-import java.io.EOFException;
-import java.io.FileNotFoundException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
+import java.io.IOException;
 
 class GzipRequestBody extends RequestBody {
 
@@ -32,8 +30,8 @@ class GzipRequestBody extends RequestBody {
   }
 
   @Override
-  public void writeTo(a.h sink) throws EOFException, FileNotFoundException, InterruptedIOException, ProtocolException {
-    a.h gzipSink = r.a(new o(sink));
+  public void writeTo(BufferedSink sink) throws IOException {
+    BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
     body.writeTo(gzipSink);
     gzipSink.close();
 

@@ -2,7 +2,7 @@ package com.torderel.openplatform.network.okhttp;
 
 import android.text.TextUtils;
 
-import com.a.a.w;
+import com.google.gson.JsonObject;
 import com.torderel.openplatform.util.ContentType;
 import com.torderel.openplatform.util.Util;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -22,7 +22,7 @@ public class ServiceRequest {
 
     protected ConcurrentHashMap<String, FileEntry> files;
 
-    protected w jsonBody;
+    protected JsonObject jsonBody;
 
     private String serviceId;
 
@@ -54,7 +54,7 @@ public class ServiceRequest {
         return dataType;
     }
 
-    public void setJsonBody(w jsonObject) {
+    public void setJsonBody(JsonObject jsonObject) {
         jsonBody = jsonObject;
     }
 

@@ -1,17 +1,16 @@
 package com.torderel.openplatform.network.okhttp;
 
-import a.ac;
-import a.r;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import com.torderel.openplatform.util.ContentType;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.internal.Util;
 
-import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 
 public class StreamRequestBody extends RequestBody {
 
@@ -38,14 +37,14 @@ public class StreamRequestBody extends RequestBody {
   }
 
   @Override
-  public void writeTo(a.h sink) throws EOFException, InterruptedIOException, ProtocolException {
+  public void writeTo(BufferedSink sink) throws IOException {
 
     if (this.stream == null)
       return;
-    ac source = null;
+    Source source = null;
     try {
-      source = r.a(this.stream);
-      sink.a(source);
+      source = Okio.source(this.stream);
+      sink.writeAll(source);
     } finally {
       Util.closeQuietly(source);
     }

@@ -125,6 +125,8 @@ public class DeviceListAdapter extends BaseAdapter {
             holder.statusIcon.setVisibility(View.GONE);
             if (compactMode) {
                 holder.statusText.setVisibility(View.GONE);
+            } else {
+                holder.statusText.setVisibility(View.VISIBLE);
             }
             holder.statusText.setText(R.string.device_standby);
             view.setClickable(false);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import com.torderel.cashbox.sdk.Styleable;
+import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.helper.StringUtils;
 
 public class ClearTextEditView extends EditText {
@@ -25,14 +25,14 @@ public class ClearTextEditView extends EditText {
 
 	public ClearTextEditView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		editType = context.obtainStyledAttributes(attrs, Styleable.iboxEditView).getInt(0, 0);
+		editType = context.obtainStyledAttributes(attrs, R.styleable.iboxEditView).getInt(0, 0);
 
 		addTextChangedListener(textWatcher);
 	}
 
 	public ClearTextEditView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		editType = context.obtainStyledAttributes(attrs, Styleable.iboxEditView).getInt(0, 0);
+		editType = context.obtainStyledAttributes(attrs, R.styleable.iboxEditView).getInt(0, 0);
 		addTextChangedListener(textWatcher);
 	}
 

@@ -70,7 +70,7 @@ public class LoadingView extends View {
         }
 
         if (viewHeight == 0) {
-            viewHeight = canvas.getWidth();
+            viewHeight = canvas.getHeight();
         }
 
         if (getVisibility() == View.VISIBLE) {

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.Styleable;
 import com.torderel.cashbox.sdk.helper.StringUtils;
 
 public class SettlementTypeItem extends LinearLayout {
@@ -36,7 +35,7 @@ public class SettlementTypeItem extends LinearLayout {
 		this.tipsText.setVisibility(View.GONE);
 		checkIcon = (ImageView) view.findViewById(R.id.iv_liquidationType_check);
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.LineItemLinearLayout);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LineItemLinearLayout);
 
 		String msg_name = ta.getString(0);
 

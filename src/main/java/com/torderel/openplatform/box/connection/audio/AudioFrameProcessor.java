@@ -41,7 +41,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 
 	private void feedSink(short[] pcmbuf) {
 		if (sinkEnabled) {
-			sink.writeSamples(pcmbuf);
+			sink.enqueue(pcmbuf);
 		}
 	}
 

@@ -12,7 +12,7 @@ import com.torderel.openplatform.box.connection.BoxConnector;
 import com.torderel.openplatform.box.connection.ConnectionListener;
 import com.torderel.openplatform.box.protocol.FrameParser;
 import com.torderel.openplatform.box.protocol.LrcPacker;
-import com.torderel.openplatform.box.protocol.PacketPacker;
+import com.torderel.openplatform.box.protocol.CipherProcessor;
 import com.torderel.openplatform.util.Constants;
 import com.torderel.openplatform.util.Log;
 
@@ -28,7 +28,7 @@ public class AudioJackConnection implements BoxConnector {
 
     FrameParser packetParser = new FrameParser();
 
-    PacketPacker packetPacker;
+    CipherProcessor packetPacker;
 
     private LinkedBlockingQueue<byte[]> outgoingBytes;
 
@@ -72,7 +72,7 @@ public class AudioJackConnection implements BoxConnector {
 
     static final int MESSAGE_WAIT_CONNECT_EXCEPTION = 533;
 
-    private AudioJackConnection(PacketPacker packer) {
+    private AudioJackConnection(CipherProcessor packer) {
     	jackCallbacks = new ArrayList<AudioJackCallback>();
     	connectionListeners = new ArrayList<ConnectionListener>();
     	outgoingBytes = new LinkedBlockingQueue<byte[]>();
@@ -101,7 +101,7 @@ public class AudioJackConnection implements BoxConnector {
     }
 
 	public static synchronized AudioJackConnection getInstance(
-            PacketPacker packager) {
+            CipherProcessor packager) {
         if (instance == null) {
             Log.d("new instance");
             instance = new AudioJackConnection(packager);
@@ -226,6 +226,14 @@ public class AudioJackConnection implements BoxConnector {
     	synchronized(connectionListeners) {
 	    	for(ConnectionListener cb : connectionListeners) {
 	    		cb.onDisconnected();
+	    	}
+        }
+    }
+
+    final void notifyConnectionFailed() {
+    	synchronized(connectionListeners) {
+	    	for(ConnectionListener cb : connectionListeners) {
+	    		cb.onConnectionFailed();
 	    	}
         }
     }

@@ -54,6 +54,7 @@ class ConnectionHandler extends Handler {
 				if (owner.boxCallback != null) {
 					owner.boxCallback.connect();
 				}
+				owner.notifyConnectionFailed();
 				removeMessages(AudioJackConnection.MESSAGE_WAIT_CONNECT_EXCEPTION);
 			} else {
 				Log.d("收到xxxx");

@@ -16,7 +16,7 @@ public class ValidRangeFilter implements AudioFilter {
                 break;
         }
 
-        if (i == audioBuffer.length - 1) {
+        if (i == audioBuffer.length) {
             audioBuffer = null;
         } else if (i > 20) {
             short[] ret = new short[audioBuffer.length - i + 10];

@@ -1,0 +1,40 @@
+package com.torderel.openplatform.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+
+import java.util.ArrayList;
+
+/**
+ * 扫描到的蓝牙设备列表
+ */
+public class CachedBluetoothDeviceManager
+{
+  private final ArrayList<CachedBluetoothDevice> mCachedDevices = new ArrayList<CachedBluetoothDevice>();
+
+  public synchronized CachedBluetoothDevice findDevice(BluetoothDevice paramBluetoothDevice)
+  {
+    for (CachedBluetoothDevice localCachedBluetoothDevice : this.mCachedDevices)
+      if (localCachedBluetoothDevice.getDevice().equals(paramBluetoothDevice))
+        return localCachedBluetoothDevice;
+    return null;
+  }
+
+  /** The box whose Bluetooth name is the given SN. */
+  public synchronized CachedBluetoothDevice findDeviceBySn(String paramString)
+  {
+    for (CachedBluetoothDevice localCachedBluetoothDevice : this.mCachedDevices)
+      if (localCachedBluetoothDevice.getName() != null && localCachedBluetoothDevice.getName().equalsIgnoreCase(paramString))
+        return localCachedBluetoothDevice;
+    return null;
+  }
+
+  public void addDevice(BluetoothDevice paramBluetoothDevice)
+  {
+    addDevice(new CachedBluetoothDevice(paramBluetoothDevice));
+  }
+
+  public synchronized void addDevice(CachedBluetoothDevice paramCachedBluetoothDevice)
+  {
+    this.mCachedDevices.add(paramCachedBluetoothDevice);
+  }
+}

@@ -1,0 +1,19 @@
+package com.torderel.openplatform.box.state;
+
+import android.os.Message;
+
+/**
+ * 获取交易流水号中，状态为交易中
+ */
+class DeviceInfoState extends BoxBaseState {
+    final BoxStateMachine2 device;
+
+    DeviceInfoState(BoxStateMachine2 device) {
+        this.device = device;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        return false;
+    }
+}

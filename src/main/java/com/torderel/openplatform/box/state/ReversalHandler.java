@@ -1,0 +1,35 @@
+package com.torderel.openplatform.box.state;
+
+import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
+import com.torderel.openplatform.network.model.NormalTradingCallbackResponse;
+
+/**
+ * 冲正结果：成功则交易失败，否则交易状态未知
+ */
+class ReversalHandler extends BaseHttpRequestCallback<NormalTradingCallbackResponse> {
+    final TradingState machine;
+
+    ReversalHandler(TradingState machine) {
+        this.machine = machine;
+    }
+
+    @Override
+    public void onSuccess(NormalTradingCallbackResponse response) {
+        machine.statusReporter.onMessage(String.valueOf(response.getResultCode()), response.getErrorDesc());
+    }
+
+    @Override
+    public void onFailed(NormalTradingCallbackResponse response) {
+        machine.reverseTrade();
+    }
+
+    @Override
+    public void onLoginTimeOut(NormalTradingCallbackResponse response) {
+        machine.reverseTrade();
+    }
+
+    @Override
+    public void onException(int code, String msg) {
+        machine.reverseTrade();
+    }
+}

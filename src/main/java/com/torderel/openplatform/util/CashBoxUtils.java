@@ -1,0 +1,71 @@
+package com.torderel.openplatform.util;
+
+import android.content.Context;
+
+import com.torderel.openplatform.box.BoxApi;
+import com.torderel.openplatform.box.BoxSessionManager;
+import com.torderel.openplatform.box.Native31Box;
+import com.torderel.openplatform.box.Native33Box;
+import com.torderel.openplatform.box.Native600Box;
+import com.torderel.openplatform.box.Native602Box;
+import com.torderel.openplatform.box.S300Box;
+import com.torderel.openplatform.model.UserModel;
+
+/**
+ * UDID: 20 hex chars = 8 vendor chars, "01", the type code (31 = 603, 33 = 603i, 32 = 602, 36 = 600, 83 = S300)
+ * and an 8-char serial. The short SN shown and stored is the UDID from the type code on (10 chars).
+ */
+public class CashBoxUtils {
+    private static final String UDID_PREFIX = "0000000001";
+
+    public static String getShortSNFromUDID(String udid) {
+        return udid != null && udid.length() == 20 ? udid.substring(10) : udid;
+    }
+
+    public static String getValidUDID(String sn) {
+        return sn != null && sn.length() == 10 ? UDID_PREFIX + sn : sn;
+    }
+
+    public static boolean isBoxUDID(String sn) {
+        return sn != null && getValidUDID(sn).matches("[0-9A-Fa-f]{8}01(31|32|33|36|83)[0-9A-Fa-f]{8}");
+    }
+
+    /** The current box, else the first box bound to the logged-in user. */
+    public static String getBoxSn(Context context) {
+        BoxSessionManager manager = BoxSessionManager.getInstance();
+        if (manager.getCurrentBox() != null && manager.getCurrentBox().getSerial() != null) {
+            return manager.getCurrentBox().getSerial();
+        }
+        UserModel user = manager.getUserModel();
+        String[] sns = user != null ? user.getAllBoxSn() : null;
+        return sns != null && sns.length > 0 ? sns[0] : null;
+    }
+
+    private static String udidOf(BoxApi box) {
+        return box != null ? box.getSerial() : null;
+    }
+
+    public static boolean is300Box(BoxApi box) {
+        return S300Box.isUdidS300(udidOf(box));
+    }
+
+    public static boolean is600Box(BoxApi box) {
+        return Native600Box.isUdid600(udidOf(box));
+    }
+
+    public static boolean is602Box(BoxApi box) {
+        return Native602Box.isUdid602(udidOf(box));
+    }
+
+    public static boolean is603Box(BoxApi box) {
+        return Native31Box.isUdid31(udidOf(box));
+    }
+
+    public static boolean is603iBox(BoxApi box) {
+        return Native33Box.isUdid33(udidOf(box));
+    }
+
+    public static short convertTradeTypeForBox(int tradeType) {
+        return (short) tradeType;
+    }
+}

@@ -1,0 +1,112 @@
+package com.torderel.openplatform.box.connection.audio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+
+import com.torderel.openplatform.box.BoxSessionManager;
+import com.torderel.openplatform.box.connection.ConnectionListener;
+import com.torderel.openplatform.box.protocol.LrcPacker;
+import com.torderel.openplatform.util.ByteUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 6 (audio jack): the PCM AudioCmdDispatcher plays for a frame goes through the receive chain
+ * (filters, DefaultDecoder, ToneSender with its parity check, FrameDecoder) back into the frame.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioChainTest {
+
+    /** Where the phone's speaker would be: keeps what AudioCmdDispatcher writes. */
+    static class RecordingTrack extends AudioTrack {
+        short[] pcm = new short[0];
+
+        RecordingTrack() {
+            super(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
+                    4096, AudioTrack.MODE_STREAM);
+        }
+
+        @Override
+        public int write(short[] data, int offset, int size) {
+            int length = pcm.length;
+            pcm = Arrays.copyOf(pcm, length + size);
+            System.arraycopy(data, offset, pcm, length, size);
+            return size;
+        }
+    }
+
+    final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<byte[]>();
+
+    short[] play(byte[] frame) throws Exception {
+        AudioCmdDispatcher dispatcher = new AudioCmdDispatcher(new LinkedBlockingQueue<byte[]>(), null);
+        RecordingTrack track = new RecordingTrack();
+        Field audioTrack = AudioCmdDispatcher.class.getDeclaredField("audioTrack");
+        audioTrack.setAccessible(true);
+        audioTrack.set(dispatcher, track);
+        Method transmit = AudioCmdDispatcher.class.getDeclaredMethod("transmitCommand", byte[].class);
+        transmit.setAccessible(true);
+        transmit.invoke(dispatcher, (Object) frame);
+        return track.pcm;
+    }
+
+    /** Hands the PCM over in recorder-sized buffers, as AudioRecordCatcher does. */
+    static void record(BlockingQueue<short[]> recorder, short[] pcm) throws InterruptedException {
+        for (int i = 0; i < pcm.length; i += 1764) {
+            recorder.put(Arrays.copyOfRange(pcm, i, Math.min(pcm.length, i + 1764)));
+        }
+    }
+
+    @Test
+    public void modulatedFrameIsDemodulatedBackIntoTheFrame() throws Exception {
+        new BoxSessionManager(RuntimeEnvironment.getApplication());
+        AudioJackConnection jack = AudioJackConnection.getDefaultInstance();
+        jack.plugged = true;
+        jack.setCallback(new ConnectionListener() {
+            public void onConnected() {
+            }
+
+            public void onDisconnected() {
+            }
+
+            public void onConnectionFailed() {
+            }
+
+            public void onRead(byte[] data) {
+                frames.add(data);
+            }
+        });
+        BlockingQueue<short[]> recorder = new LinkedBlockingQueue<short[]>();
+        new AudioFrameProcessor(recorder, jack).start();
+
+        byte[] frame = new LrcPacker().encrypt(ByteUtils.hexString2ByteArray("e101000004" + "12345678"));
+        short[] pcm = play(frame);
+
+        // bit 1 of the payload's first byte (e1) turned from 0 into 1, later cells keep their polarity flips:
+        // the parity check drops the byte and with it the frame
+        int leadIn = BoxSessionManager.getInstance().getConnection().getLeadInCount();
+        short[] damaged = pcm.clone();
+        int damagedBit = (leadIn + 4 * 32 + 11 + 1 + 1) * 20;
+        for (int i = damagedBit + 10; i < damaged.length; i++) {
+            damaged[i] = (short) -damaged[i];
+        }
+        record(recorder, damaged);
+        assertNull(frames.poll(2, TimeUnit.SECONDS));
+
+        record(recorder, pcm);
+        assertArrayEquals(frame, frames.poll(10, TimeUnit.SECONDS));
+    }
+}

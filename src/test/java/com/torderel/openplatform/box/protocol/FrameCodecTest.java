@@ -1,0 +1,110 @@
+package com.torderel.openplatform.box.protocol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.torderel.openplatform.util.ByteUtils;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 2-4: payloads framed (LRC, CRC), frames reassembled from reads, responses parsed. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameCodecTest {
+
+    /** Box answers: TYPE CMD STATUS LEN(2) DATA. Device info carries the UDID of a 600 box. */
+    static final byte[] DEVICE_INFO = ByteUtils.hexString2ByteArray("e10100001d" + "112233445566" + "01" + "02"
+            + "12345678013600000001" + "00" + "0102030405" + "0000000000");
+    static final byte[] CARD = ByteUtils.hexString2ByteArray("e10200000d" + "622588" + "1234" + "0011223344556677");
+    static final byte[] PIN = ByteUtils.hexString2ByteArray("e213000008" + "8877665544332211");
+
+    static byte[] join(byte[]... parts) {
+        byte[] all = new byte[0];
+        for (byte[] part : parts) {
+            int length = all.length;
+            all = Arrays.copyOf(all, length + part.length);
+            System.arraycopy(part, 0, all, length, part.length);
+        }
+        return all;
+    }
+
+    @Test
+    public void lrcFrameOfTheDeviceInfoCommand() {
+        byte[] frame = new LrcPacker().encrypt(CommandBuilder.getKeyCommand());
+        assertEquals(2, frame[0]);
+        // LEN, payload, LRC = XOR of LEN and payload, end byte
+        assertEquals("0004e1010000e440", ByteUtils.byteArray2HexString(Arrays.copyOfRange(frame, 2, frame.length)));
+    }
+
+    @Test
+    public void codecsReassembleSplitAndJoinedReads() throws Exception {
+        for (CipherProcessor codec : new CipherProcessor[] {new LrcPacker(), new Crc16FrameCodec()}) {
+            byte[] info = codec.encrypt(DEVICE_INFO);
+            byte[] card = codec.encrypt(CARD);
+            byte[] pin = codec.encrypt(PIN);
+
+            assertNull(codec.split(Arrays.copyOfRange(info, 0, 3)));
+            assertNull(codec.split(Arrays.copyOfRange(info, 3, 20)));
+            assertArrayEquals(new byte[][] {DEVICE_INFO}, codec.split(Arrays.copyOfRange(info, 20, info.length)));
+
+            // two frames and the head of a third in one read
+            assertArrayEquals(new byte[][] {CARD, PIN}, codec.split(join(card, pin, Arrays.copyOfRange(info, 0, 5))));
+            assertArrayEquals(new byte[][] {DEVICE_INFO}, codec.split(Arrays.copyOfRange(info, 5, info.length)));
+        }
+    }
+
+    @Test
+    public void corruptedFramesAreRejected() throws Exception {
+        for (CipherProcessor codec : new CipherProcessor[] {new LrcPacker(), new Crc16FrameCodec()}) {
+            byte[] frame = codec.encrypt(PIN);
+            frame[7] ^= 0x10;
+            try {
+                codec.split(frame);
+                fail("checksum not verified by " + codec);
+            } catch (BoxFrameException expected) {
+            }
+        }
+    }
+
+    @Test
+    public void frameParserTypesTheBoxResponsesAndKeepsTheirSequence() throws Exception {
+        FrameParser parser = new FrameParser();
+        parser.addParser(new ErrorStatusParser());
+        parser.addParser(new DeviceInfoParser());
+        parser.addParser(new CardInfoParser());
+        parser.addParser(new PinpadResponseParser());
+        parser.addParser(new NullDataParser());
+        Crc16FrameCodec codec = new Crc16FrameCodec();
+        byte[] info = codec.encrypt(DEVICE_INFO);
+        byte[] card = codec.encrypt(CARD);
+        byte[] pin = codec.encrypt(PIN);
+
+        try {
+            parser.parseFrames(Arrays.copyOfRange(info, 0, 12));
+            fail("incomplete frame parsed");
+        } catch (NullFrameException expected) {
+        }
+        BoxResponse[] responses = parser.parseFrames(Arrays.copyOfRange(info, 12, info.length));
+        assertEquals(1, responses.length);
+        DeviceInfoResponse deviceInfo = (DeviceInfoResponse) responses[0];
+        assertEquals(0, deviceInfo.status);
+        assertEquals("12345678013600000001", deviceInfo.getDevUdid());
+        // the request's SEQ, matched by RetryingBoxWriter.onPacketAck
+        assertEquals(info[1] & 0xFF, deviceInfo.type);
+
+        responses = parser.parseFrames(join(card, pin));
+        CardInfoResponse cardInfo = (CardInfoResponse) responses[0];
+        assertEquals("622588", cardInfo.getCardFirst6());
+        assertEquals("1234", cardInfo.getCardLast4());
+        assertEquals("0011223344556677", cardInfo.getTrackCipherText());
+        assertEquals(card[1] & 0xFF, cardInfo.type);
+        PinpadResponse pinpad = (PinpadResponse) responses[1];
+        assertEquals("8877665544332211", pinpad.getData());
+        assertEquals(pin[1] & 0xFF, pinpad.type);
+    }
+}
