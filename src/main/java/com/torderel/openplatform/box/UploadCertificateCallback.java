@@ -17,6 +17,11 @@ class UploadCertificateCallback extends
         sessionManager = paramSessionManager;
     }
 
+    @Override
+    public Class getModelClazz() {
+        return TransactionCertificateResponse.class;
+    }
+
     public void onUploadResponse(TransactionCertificateResponse paramBaseJson) {
         super.onSuccess(paramBaseJson);
         Logger.d("uploadTcResponse:%1$s", paramBaseJson);

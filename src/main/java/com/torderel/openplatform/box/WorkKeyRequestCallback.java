@@ -12,6 +12,11 @@ class WorkKeyRequestCallback extends BaseHttpRequestCallback {
         this.manager = manager;
     }
 
+    @Override
+    public Class getModelClazz() {
+        return DeviceWorkKeyInfoResponse.class;
+    }
+
     public void onSuccessResponse(DeviceWorkKeyInfoResponse response) {
         super.onSuccess(response);
         WorkKeyManager.getInstance().putWorkKeys(response.toValidRegistWorkKeyMap());

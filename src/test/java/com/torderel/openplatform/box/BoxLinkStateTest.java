@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Creating a box for a UDID and reporting its Bluetooth link through the box state machine (BoxStateMachine2). */
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +19,7 @@ public class BoxLinkStateTest {
 
     @Test
     public void unknownFamilyGivesNoBoxAndAFailedLinkIsReportedAsConnectFail() throws Exception {
-        BoxSessionManager manager = new BoxSessionManager(RuntimeEnvironment.getApplication());
+        BoxSessionManager manager = BoxSessionManager.getInstance();
         assertNull(manager.createBox("00000000019912345678"));
 
         BoxApi box = manager.createBox("00000000013612345678");

@@ -55,7 +55,7 @@ public class BaseCashBoxActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        resultHandler.handleResult(requestCode, resultCode, data);
+        resultHandler.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

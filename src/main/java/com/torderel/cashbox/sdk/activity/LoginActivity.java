@@ -304,7 +304,7 @@ public class LoginActivity extends BaseCashBoxActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (payResultHandler != null) {
-            payResultHandler.handleActivityResult(requestCode, resultCode, data);
+            payResultHandler.onActivityResult(requestCode, resultCode, data);
         }
         if (1 == requestCode && data != null && resultCode == RESULT_OK) {// 识别二维码成功
             Bundle iBundle = data.getExtras();

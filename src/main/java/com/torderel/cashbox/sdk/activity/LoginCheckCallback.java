@@ -38,8 +38,8 @@ class LoginCheckCallback implements CheckLoginCallback {
 					/* 收款宝直接支付 */
                     if (activity.payResultHandler != null) {
                         activity.payResultHandler
-                                .handlePayResult(
-                                        IApplication.getInstance().getContext(),
+                                .tryQuickStart(
+                                        IApplication.getBoxSessionManager().getCurrentBox(),
                                         activity.loginCallback);
                     }
 
@@ -76,8 +76,8 @@ class LoginCheckCallback implements CheckLoginCallback {
 
                 default:
                     activity.payResultHandler
-                            .handlePayResult(
-                                    IApplication.getInstance().getContext(),
+                            .tryQuickStart(
+                                    IApplication.getBoxSessionManager().getCurrentBox(),
                                     activity.loginCallback);
                     break;
             }

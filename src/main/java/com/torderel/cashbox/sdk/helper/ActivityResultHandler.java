@@ -254,18 +254,6 @@ public class ActivityResultHandler {
         return connected;
     }
 
-    public void handleResult(int requestCode, int resultCode, Intent data) {
-        onActivityResult(requestCode, resultCode, data);
-    }
-
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        onActivityResult(requestCode, resultCode, data);
-    }
-
-    public boolean handlePayResult(Context context, AuthCallback listener) {
-        return tryQuickStart(boxManager.getCurrentBox(), listener);
-    }
-
     /**
      * 监听当前盒子的认证结果
      */

@@ -15,7 +15,8 @@ class ReversalHandler extends BaseHttpRequestCallback<NormalTradingCallbackRespo
 
     @Override
     public void onSuccess(NormalTradingCallbackResponse response) {
-        machine.statusReporter.onMessage(String.valueOf(response.getResultCode()), response.getErrorDesc());
+        // 交易超时且已冲正
+        machine.statusReporter.onMessage(String.valueOf(ERROR_RESPONSE_TIMEOUT), response.getErrorDesc());
     }
 
     @Override

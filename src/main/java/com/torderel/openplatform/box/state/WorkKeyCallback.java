@@ -23,6 +23,11 @@ class WorkKeyCallback extends BaseHttpRequestCallback {
         this.deviceId = deviceId;
     }
 
+    @Override
+    public Class getModelClazz() {
+        return DeviceWorkKeyInfoResponse.class;
+    }
+
     private DeviceWorkKeyInfo findDevice(final String deviceId, List<DeviceWorkKeyInfo> list) {
         DeviceWorkKeyInfo targetInfo = null;
         if (list == null) {

@@ -5,15 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.torderel.openplatform.emv.EmvDataFilter;
+import com.torderel.openplatform.tlv.TlvCodec;
+import com.torderel.openplatform.tlv.TlvEntry;
 import com.torderel.openplatform.util.ByteUtils;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2-4: payloads framed (LRC, CRC), frames reassembled from reads, responses parsed. */
+/**
+ * The box protocol under jobs 3, 5, 6: payloads framed (LRC, CRC), frames reassembled from reads, responses
+ * parsed; IC-card data (field 55) decoded and filtered for the reversal.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FrameCodecTest {
 
@@ -106,5 +114,18 @@ public class FrameCodecTest {
         PinpadResponse pinpad = (PinpadResponse) responses[1];
         assertEquals("8877665544332211", pinpad.getData());
         assertEquals(pin[1] & 0xFF, pinpad.type);
+    }
+
+    @Test
+    public void icCardTlvIsDecodedAndTheReversalKeepsItsTags() {
+        String field55 = "9f26081122334455667788" + "5a086225880123456789" + "5f340101" + "9f1e083132333435363738"
+                + "95050000000000" + "9f100707010103a0a000" + "9f36020012" + "df310500000000ff";
+        Map<String, TlvEntry> tags = TlvCodec.decode(field55);
+        assertEquals("6225880123456789", tags.get("5a").getValue());
+        assertEquals("01", tags.get("5f34").getValue());
+
+        Map<String, TlvEntry> kept = TlvCodec.decode(EmvDataFilter.filterEmvTags(field55));
+        assertEquals(new HashSet<String>(Arrays.asList("95", "9f1e", "9f10", "9f36", "df31")), kept.keySet());
+        assertEquals("07010103a0a000", kept.get("9f10").getValue());
     }
 }

@@ -22,10 +22,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 6 (audio jack): the PCM AudioCmdDispatcher plays for a frame goes through the receive chain
+ * Audio-jack boxes 31/33 (job 11): the PCM AudioCmdDispatcher plays for a frame goes through the receive chain
  * (filters, DefaultDecoder, ToneSender with its parity check, FrameDecoder) back into the frame.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +71,6 @@ public class AudioChainTest {
 
     @Test
     public void modulatedFrameIsDemodulatedBackIntoTheFrame() throws Exception {
-        new BoxSessionManager(RuntimeEnvironment.getApplication());
         AudioJackConnection jack = AudioJackConnection.getDefaultInstance();
         jack.plugged = true;
         jack.setCallback(new ConnectionListener() {

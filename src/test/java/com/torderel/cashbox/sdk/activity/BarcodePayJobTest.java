@@ -1,0 +1,168 @@
+package com.torderel.cashbox.sdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.torderel.cashbox.sdk.R;
+import com.torderel.cashbox.sdk.service.PayService;
+import com.torderel.cashbox.sdk.service.SignBitmap;
+import com.torderel.cashbox.sdk.service.TORDERELInterface;
+import com.torderel.cashbox.sdk.service.TORDERELResultInterfaceStub;
+import com.torderel.stub.camera.CustomerCode;
+import com.torderel.stub.server.PaymentPlatform;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Jobs 8: WeChat barcode pay (payType 2) from the scanned customer code, its reversal, and cancelling the scan. */
+@RunWith(RobolectricTestRunner.class)
+public class BarcodePayJobTest {
+
+    /** The merchant app's callback on PayService. */
+    static class MerchantCallback extends TORDERELResultInterfaceStub {
+        final List<String> results = new ArrayList<String>();
+
+        @Override
+        public void onPayResult(String payResult) {
+            results.add(payResult);
+        }
+
+        @Override
+        public void onPayResult(String payResult, SignBitmap signBitmap) {
+            results.add(payResult);
+        }
+
+        @Override
+        public void onAuthResult(String authResult) {
+            results.add(authResult);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+
+    private static PaymentPlatform platform;
+    private final MerchantCallback callback = new MerchantCallback();
+    private ServiceController<PayService> payService;
+    private int startId;
+
+    @BeforeClass
+    public static void startPlatform() {
+        platform = PaymentPlatform.shared();
+    }
+
+    @Before
+    public void bindAndLogIn() throws Exception {
+        // a silent till: the scanner only vibrates (the host's player cannot close R.raw.beep's descriptor on Java 17)
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        payService = Robolectric.buildService(PayService.class).create();
+        ((TORDERELInterface) payService.get().onBind(new Intent())).setResultCallback(callback);
+        //TMP
+        com.torderel.openplatform.network.cookie.CookieManager.getInstance().updateFromResponse(com.squareup.okhttp.Headers.of("Set-Cookie", "tpfToken=" + platform.openSession(platform.merchants().get(0))));
+    }
+
+    @Test
+    public void scannedCodeIsPaidAndReversedOnce() throws Exception {
+        ShadowActivity.IntentForResult scan = startTrade(new Intent().putExtra("tradeType", 1).putExtra("orderAmount", 100L)
+                .putExtra("outTradeNo", "ORD-1"));
+        MipcaCaptureActivity scanner = Robolectric.buildActivity(MipcaCaptureActivity.class, scan.intent).setup().get();
+        CustomerCode.show(scanner, "134567890123456789");
+        JSONObject paid = returnScan(scan, scanner);
+        assertTrue(paid.getBoolean("paySuccess"));
+        assertEquals("ORD-1", paid.getString("outTradeNo"));
+        assertEquals(100, paid.getLong("totalFee"));
+
+        Intent reversal = new Intent().putExtra("tradeType", 3).putExtra("tradeNo", paid.getString("tradeNo"));
+        startTrade(reversal);
+        JSONObject reversed = awaitResult();
+        assertTrue(reversed.getBoolean("paySuccess"));
+        assertEquals(paid.getString("tradeNo"), reversed.getString("tradeNo"));
+        startTrade(reversal);
+        assertFalse(awaitResult().getBoolean("paySuccess"));
+    }
+
+    @Test
+    public void refusedCodeAndCancelledScanEndInErrors() throws Exception {
+        ShadowActivity.IntentForResult scan = startTrade(new Intent().putExtra("tradeType", 1).putExtra("orderAmount", 100L)
+                .putExtra("outTradeNo", "ORD-2"));
+        MipcaCaptureActivity scanner = Robolectric.buildActivity(MipcaCaptureActivity.class, scan.intent).setup().get();
+        CustomerCode.show(scanner, "990000000000000001");
+        JSONObject refused = returnScan(scan, scanner);
+        assertFalse(refused.getBoolean("paySuccess"));
+        assertEquals("AUTH_CODE_INVALID", refused.getString("errorCode"));
+
+        scan = startTrade(new Intent().putExtra("tradeType", 1).putExtra("orderAmount", 100L).putExtra("outTradeNo", "ORD-3"));
+        scanner = Robolectric.buildActivity(MipcaCaptureActivity.class, scan.intent).setup().get();
+        scanner.findViewById(R.id.btn_titlebar_back).performClick();
+        JSONObject cancelled = returnScan(scan, scanner);
+        assertFalse(cancelled.getBoolean("paySuccess"));
+        assertEquals("E1004", cancelled.getString("errorCode"));
+    }
+
+    /** The merchant app starts LoginActivity for a WeChat barcode trade; a sale opens the scanner (request 1). */
+    private ShadowActivity.IntentForResult startTrade(Intent extras) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, extras.putExtra("method_name", "trade")
+                .putExtra("payType", 2).putExtra("appCode", "APP-1")).setup().get();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !login.isFinishing(); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult scan = shadowOf(login).getNextStartedActivityForResult();
+            if (scan != null) {
+                assertEquals(1, scan.requestCode);
+                scanActivity = login;
+                return scan;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    private LoginActivity scanActivity;
+
+    /** The scanner's result goes back to LoginActivity (the system's part), then the job's result reaches the caller. */
+    private JSONObject returnScan(ShadowActivity.IntentForResult scan, MipcaCaptureActivity scanner) throws Exception {
+        assertTrue(scanner.isFinishing());
+        shadowOf(scanActivity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        return awaitResult();
+    }
+
+    /** Runs the main looper and PayService's started commands until the merchant's callback holds a result. */
+    private JSONObject awaitResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (PayService.class.getName().equals(started.getComponent().getClassName())) {
+                    payService.withIntent(started).startCommand(0, ++startId);
+                }
+            }
+            if (!callback.results.isEmpty()) {
+                return new JSONObject(callback.results.remove(0));
+            }
+        }
+        assertNotNull("no result at the merchant's callback", null);
+        return null;
+    }
+}
