@@ -14,6 +14,9 @@ import com.torderel.cashbox.sdk.activity.LoginActivity;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.cashbox.sdk.service.SignBitmap;
 import com.torderel.cashbox.sdk.service.TORDERELResultInterfaceStub;
+import com.torderel.stub.box.BluetoothBox;
+import com.torderel.stub.camera.CustomerCode;
+import com.torderel.stub.print.PrintService;
 import com.torderel.stub.server.PaymentPlatform;
 
 import java.time.Duration;
@@ -24,7 +27,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +53,11 @@ public class MerchantApp {
         System.setProperty("cashbox.server.url", server);
         System.setProperty("merchant.args", String.join("\n", args));
         System.out.println("payment server: " + server);
-        System.exit(JUnitCore.runClasses(MerchantApp.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(MerchantApp.class);
+        for (Failure failure : result.getFailures()) {
+            failure.getException().printStackTrace();
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     static Map<String, String> parse(String args) {
@@ -92,6 +101,9 @@ public class MerchantApp {
     public void run() throws Exception {
         Map<String, String> opts = parse(System.getProperty("merchant.args", ""));
         Application app = RuntimeEnvironment.getApplication();
+        PrintService.register(app); // the POS printer's system service stand-in
+        if (opts.containsKey("box")) BluetoothBox.fromSettings(opts.get("box")).switchOn(app); // a card-reader box in range
+        if (opts.containsKey("payCode")) CustomerCode.holdUp(app, opts.get("payCode")); // the customer's pay code at the scanner
         Intent bind = new Intent(app, PayService.class);
         ServiceController<PayService> payService = Robolectric.buildService(PayService.class, bind).create();
         IBinder binder = payService.get().onBind(bind);

@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The card trade message: its JSON fields, the 3DES(wk16) cipher text and mac, and the reversal re-encryption. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +42,7 @@ public class TradingDataTest {
     public void sdkCardTradeIsEncryptedWithTheWorkKeyAndReEncryptedForReversal() throws Exception {
         UserModel user = new UserModel();
         user.setWorkkey16(WK16);
-        new BoxSessionManager(RuntimeEnvironment.getApplication()).insertUser(user);
+        BoxSessionManager.getInstance().insertUser(user);   // the session IApplication made
 
         TradingData data = new TradingData();
         Map<String, String> extras = new HashMap<>();   // as LoginActivity passes them for a sale

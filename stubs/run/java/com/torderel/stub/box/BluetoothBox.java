@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torderel.openplatform.box.protocol.BoxException;
 import com.torderel.openplatform.box.protocol.Crc16FrameCodec;
 import com.torderel.openplatform.util.ByteUtils;
@@ -21,6 +25,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -32,7 +39,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Robolectric's Bluetooth shadows: when the phone's adapter scans, the box is found under its short SN; over the
  * RFCOMM socket (ShadowBluetoothSocket streams) it reads the CRC frames the app writes and answers each command with a
  * frame echoing the request's SEQ, TYPE and CMD: device info (E1 01) with its UDID, the MAC over the random (E1 04)
- * made with its device key, the key-load result (E1 06). Its UDID and key come from the settings (BoxSettings).
+ * made with its device key, the key-load result (E1 06); card commands go to its CardSlot. Its UDID and device key
+ * come from the settings: the payment stand-in's data file (fromSettings).
  */
 public class BluetoothBox extends Thread {
     static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -41,9 +49,12 @@ public class BluetoothBox extends Thread {
     final String keyHex;
     final BluetoothDevice device;
     /** zmk, pik, mak (20 bytes each: key and check value) as the last E1 06 loaded them. */
-    byte[][] workKeys;
+    public byte[][] workKeys;
+    /** The card side: the card swiped or inserted and the PIN typed (CardSlot). */
+    public final CardSlot card = new CardSlot(this);
     private BluetoothSocket socket;
     private boolean discovering;
+    private int adapterState;
 
     public BluetoothBox(String udid, String keyHex) {
         super("BluetoothBox " + udid);
@@ -54,28 +65,49 @@ public class BluetoothBox extends Thread {
         shadowOf(device).setName(udid.substring(10));
     }
 
+    /** The box of that deviceId with the device key the settings (the payment stand-in's data file) give it. */
+    public static BluetoothBox fromSettings(String deviceId) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty(
+                "cashbox.stub.data", "stubs/run/data/merchants.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray boxes = data.has("unboundBoxes") ? data.getAsJsonArray("unboundBoxes") : new JsonArray();
+        for (JsonElement m : data.getAsJsonArray("merchants")) {
+            boxes.addAll(m.getAsJsonObject().getAsJsonArray("boxes"));
+        }
+        for (JsonElement b : boxes) {
+            if (deviceId.equals(b.getAsJsonObject().get("deviceId").getAsString())) {
+                return new BluetoothBox(deviceId, b.getAsJsonObject().getAsJsonObject("workKeys").get("deviceKey").getAsString());
+            }
+        }
+        throw new IOException("no box " + deviceId + " in the settings");
+    }
+
     /** The MAC a box with this key gives over the random (HMAC-MD5, 16 bytes hex); the payment stand-in checks it. */
     public static String mac(String keyHex, String random) {
         try {
             Mac mac = Mac.getInstance("HmacMD5");
             mac.init(new SecretKeySpec(ByteUtils.hexString2ByteArray(keyHex), "HmacMD5"));
-            return ByteUtils.byteArray2HexString(mac.doFinal(random.getBytes("ISO-8859-1")));
+            return ByteUtils.byteArray2HexString(mac.doFinal(random.getBytes(StandardCharsets.ISO_8859_1)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Switches the box on near the phone: Bluetooth on, found by the phone's scans, answering on its RFCOMM link. */
+    /** Switches the box on near the phone (its Bluetooth on): found by the phone's scans, answering on its RFCOMM link. */
     public BluetoothBox switchOn(Context context) throws IOException {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        adapterState = BluetoothAdapter.getDefaultAdapter().getState();
         socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
         watchScans(context.getApplicationContext(), new Handler(Looper.getMainLooper()));
         start();
         return this;
     }
 
-    /** The radio part: what a scanning phone hears while the box is in range. */
+    /** The radio part: what the phone's Bluetooth reports while the box is in range (switched on or off, scans). */
     private void watchScans(final Context context, final Handler handler) {
+        if (BluetoothAdapter.getDefaultAdapter().getState() != adapterState) {
+            adapterState = BluetoothAdapter.getDefaultAdapter().getState();
+            context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, adapterState));
+        }
         boolean now = BluetoothAdapter.getDefaultAdapter().isDiscovering();
         if (now != discovering) {
             discovering = now;
@@ -151,12 +183,16 @@ public class BluetoothBox extends Thread {
     /** TYPE CMD STATUS LEN(2) DATA for one command. */
     byte[] answer(int type, int cmd, byte[] data) {
         String hex;
+        byte[] cardAnswer = card.answer(type, cmd, data);
+        if (cardAnswer != null) {
+            return cardAnswer;
+        }
         if (type == 0xE1 && cmd == 0x01) {
             // hwId 6, perStatus 1, appEdition 1, UDID 10, devState 1, pubKeyId 5, extra 5
             hex = "000000000001" + "00" + "01" + udid + "00" + "0000000000" + "0000000000";
         } else if (type == 0xE1 && cmd == 0x04 && data.length == 9) {
             // MAC 16 and the serial's last 6 bytes
-            hex = mac(keyHex, new String(data, 1, 8, java.nio.charset.StandardCharsets.ISO_8859_1)) + udid.substring(8);
+            hex = mac(keyHex, new String(data, 1, 8, StandardCharsets.ISO_8859_1)) + udid.substring(8);
         } else if (type == 0xE1 && cmd == 0x06 && data.length == 68 && data[1] == 0x03) {
             workKeys = new byte[][] {Arrays.copyOfRange(data, 4, 24), Arrays.copyOfRange(data, 26, 46),
                     Arrays.copyOfRange(data, 48, 68)};

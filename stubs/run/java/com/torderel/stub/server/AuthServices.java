@@ -52,6 +52,7 @@ class AuthServices {
             boxes.add(box);
         }
         o.add("boxList", boxes);
+        o.add("riskControlInfo", CardServices.riskControlInfo(p, m));
         return o;
     }
 

@@ -20,7 +20,7 @@ class LoginQueryCallback implements QueryTransactionCallback {
     @Override
     public void onFailed(TransactionDetailResponse response) {
         activity.dismissProgressDialog();
-        if (response != null) {
+        if (response != null && response.getOrderDetail() != null) {
             Log.d(response.getOrderDetail().toString());
         }
         activity.finish();

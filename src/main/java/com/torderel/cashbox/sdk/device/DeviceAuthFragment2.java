@@ -304,6 +304,9 @@ public class DeviceAuthFragment2 extends Fragment {
             case NONE:
                 handler.sendEmptyMessage(AuthStateHandler.BOX_STATE_NONE);
                 break;
+            case BOX_CONNECTD:
+                connectedBox.startTrade();
+                break;
             case BOX_AUTHENNING:
                 handler.sendEmptyMessage(AuthStateHandler.BOX_AUTH_PROGRESS_BAR);
                 break;

@@ -27,7 +27,7 @@ public class CashboxUserModel implements Serializable {
     }
 
     public RiskControlInfo getRiskControlInfo() {
-        return mRiskControlInfo;
+        return mRiskControlInfo != null ? mRiskControlInfo : getLoginUserModel().getRiskControlInfo();
     }
 
     public TzeroSpecInfo getTzeroSpecInfo() {

@@ -195,6 +195,9 @@ public abstract class TradingState extends BoxTradingBase {
         if (TextUtils.isEmpty(orderNo)) {
             throw new IllegalArgumentException("orderNo is null");
         }
+        if (tradingData.getOrderNo() == null) {
+            tradingData.setOrderNo(orderNo);
+        }
         String amountStr = tradingData.getAmount();
         String random = Util.getTradeRandom().substring(12, 18);
         short type;

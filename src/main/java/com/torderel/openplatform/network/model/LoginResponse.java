@@ -1,5 +1,6 @@
 package com.torderel.openplatform.network.model;
 
+import com.torderel.cashbox.sdk.model.RiskControlInfo;
 import com.torderel.openplatform.model.BoxModel;
 import com.torderel.openplatform.util.Log;
 
@@ -87,6 +88,8 @@ public class LoginResponse extends BaseResponse {
 	 */
 	private String merchantType;
 
+	private RiskControlInfo riskControlInfo; // 商户风控限额
+
 	public String[] getAllBoxSn() {
 		String[] array = null;
 		if (boxList == null) {
@@ -145,6 +148,10 @@ public class LoginResponse extends BaseResponse {
 
 	public String getMerchantType() {
 		return merchantType;
+	}
+
+	public RiskControlInfo getRiskControlInfo() {
+		return riskControlInfo;
 	}
 
 	public String getMobile() {

@@ -1,7 +1,6 @@
 package com.torderel.cashbox.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +19,6 @@ import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.WorkKeyManager;
 import com.torderel.openplatform.db.TordeRelStorageHelper;
 import com.torderel.openplatform.model.UserModel;
-import com.torderel.openplatform.network.PaymentApi;
-import com.torderel.openplatform.network.callback.CheckLoginCallback;
 import com.torderel.openplatform.network.cookie.CookieManager;
 import com.torderel.openplatform.util.Preferences;
 import com.torderel.stub.server.PaymentPlatform;
@@ -103,6 +100,7 @@ public class AuthJobTest {
     public void authorise() throws Exception {
         TordeRelStorageHelper storage = new TordeRelStorageHelper(app);
         storage.insertDcData("T0001", "10001", "S0001", "9F2608A1B2C3D4E5F60718");
+        WorkKeyManager.getInstance().removeWorkKey("00000000013600000001");
 
         JSONObject result = run(login("auth").putExtra("apiKey", KEY));
         assertEquals(2001, result.getInt("status"));
@@ -120,17 +118,19 @@ public class AuthJobTest {
     public void checkLogin() throws Exception {
         run(login("auth").putExtra("apiKey", KEY));
 
+        debounce();
         Robolectric.buildActivity(LoginActivity.class, login("trade").putExtra("payType", 1)).setup();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(ChoiceDeviceTypeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         platform.dropSessions();
+        debounce();
         JSONObject result = run(login("trade").putExtra("payType", 1));
         assertEquals("E1003", result.getString("errorCode"));
         assertEquals(app.getString(R.string.custom_error_msg_e1003_loginTimeout), result.getString("errorMsg"));
     }
 
-    /** The session rules under both jobs: cookie kept and sent back, 412 handling, the stored user read back. */
+    /** The rules under both jobs: the cookie is kept (sent back and refused with 412 in checkLogin), the user read back. */
     @Test
     public void sessionRules() throws Exception {
         run(login("auth").putExtra("apiKey", KEY));
@@ -142,22 +142,11 @@ public class AuthJobTest {
         assertEquals("Demo Tea House", stored.getName());
         assertEquals("3F5A1C7E9B2D4F60", stored.getWorkkey16());
         assertEquals("3600000001", stored.getAllBoxSn()[0]);
+    }
 
-        final String[] seen = new String[1];
-        CheckLoginCallback check = new CheckLoginCallback() {
-            public void loginSuccess() { seen[0] = "in"; }
-            public void loginTimeout() { seen[0] = "timeout"; }
-            public void netError() { seen[0] = "net"; }
-        };
-        PaymentApi.getInstance().checkLogin(check);
-        await(() -> seen[0] != null);
-        assertEquals("in", seen[0]);
-        platform.dropSessions();
-        seen[0] = null;
-        Thread.sleep(600); // RequestSender drops a request equal to one sent in the last 500 ms
-        PaymentApi.getInstance().checkLogin(check);
-        await(() -> seen[0] != null);
-        assertEquals("timeout", seen[0]);
+    /** RequestSender drops a request equal to one sent in the last 500 ms. */
+    private static void debounce() throws InterruptedException {
+        Thread.sleep(600);
     }
 
     private Intent login(String method) {

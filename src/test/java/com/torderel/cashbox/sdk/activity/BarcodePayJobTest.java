@@ -2,14 +2,11 @@ package com.torderel.cashbox.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -35,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 8: WeChat barcode pay (payType 2) from the scanned customer code, its reversal, and cancelling the scan. */
+/** Job 8: WeChat barcode pay (payType 2) from the scanned customer code, its reversal, and cancelling the scan. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodePayJobTest {
 
@@ -68,6 +65,8 @@ public class BarcodePayJobTest {
     private final MerchantCallback callback = new MerchantCallback();
     private ServiceController<PayService> payService;
     private int startId;
+    private LoginActivity login;
+    private ShadowActivity.IntentForResult scan;
 
     @BeforeClass
     public static void startPlatform() {
@@ -76,75 +75,69 @@ public class BarcodePayJobTest {
 
     @Before
     public void bindAndLogIn() throws Exception {
-        // a silent till: the scanner only vibrates (the host's player cannot close R.raw.beep's descriptor on Java 17)
-        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         payService = Robolectric.buildService(PayService.class).create();
         ((TORDERELInterface) payService.get().onBind(new Intent())).setResultCallback(callback);
-        //TMP
-        com.torderel.openplatform.network.cookie.CookieManager.getInstance().updateFromResponse(com.squareup.okhttp.Headers.of("Set-Cookie", "tpfToken=" + platform.openSession(platform.merchants().get(0))));
+        Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("method_name", "auth")
+                .putExtra("apiKey", platform.merchants().get(0).apiKey)).setup();
+        assertEquals(2001, awaitResult().getInt("status"));
     }
 
     @Test
     public void scannedCodeIsPaidAndReversedOnce() throws Exception {
-        ShadowActivity.IntentForResult scan = startTrade(new Intent().putExtra("tradeType", 1).putExtra("orderAmount", 100L)
-                .putExtra("outTradeNo", "ORD-1"));
-        MipcaCaptureActivity scanner = Robolectric.buildActivity(MipcaCaptureActivity.class, scan.intent).setup().get();
-        CustomerCode.show(scanner, "134567890123456789");
-        JSONObject paid = returnScan(scan, scanner);
+        CustomerCode.holdUp(RuntimeEnvironment.getApplication(), "134567890123456789");
+        MipcaCaptureActivity scanner = openScanner("ORD-1");
+        JSONObject paid = returnScan(scanner);
         assertTrue(paid.getBoolean("paySuccess"));
         assertEquals("ORD-1", paid.getString("outTradeNo"));
         assertEquals(100, paid.getLong("totalFee"));
 
         Intent reversal = new Intent().putExtra("tradeType", 3).putExtra("tradeNo", paid.getString("tradeNo"));
-        startTrade(reversal);
+        trade(reversal);
         JSONObject reversed = awaitResult();
         assertTrue(reversed.getBoolean("paySuccess"));
         assertEquals(paid.getString("tradeNo"), reversed.getString("tradeNo"));
-        startTrade(reversal);
+        trade(reversal);
         assertFalse(awaitResult().getBoolean("paySuccess"));
     }
 
     @Test
     public void refusedCodeAndCancelledScanEndInErrors() throws Exception {
-        ShadowActivity.IntentForResult scan = startTrade(new Intent().putExtra("tradeType", 1).putExtra("orderAmount", 100L)
-                .putExtra("outTradeNo", "ORD-2"));
-        MipcaCaptureActivity scanner = Robolectric.buildActivity(MipcaCaptureActivity.class, scan.intent).setup().get();
-        CustomerCode.show(scanner, "990000000000000001");
-        JSONObject refused = returnScan(scan, scanner);
+        CustomerCode.holdUp(RuntimeEnvironment.getApplication(), "990000000000000001");
+        MipcaCaptureActivity scanner = openScanner("ORD-2");
+        JSONObject refused = returnScan(scanner);
         assertFalse(refused.getBoolean("paySuccess"));
         assertEquals("AUTH_CODE_INVALID", refused.getString("errorCode"));
 
-        scan = startTrade(new Intent().putExtra("tradeType", 1).putExtra("orderAmount", 100L).putExtra("outTradeNo", "ORD-3"));
-        scanner = Robolectric.buildActivity(MipcaCaptureActivity.class, scan.intent).setup().get();
+        scanner = openScanner("ORD-3");
         scanner.findViewById(R.id.btn_titlebar_back).performClick();
-        JSONObject cancelled = returnScan(scan, scanner);
+        JSONObject cancelled = returnScan(scanner);
         assertFalse(cancelled.getBoolean("paySuccess"));
         assertEquals("E1004", cancelled.getString("errorCode"));
     }
 
-    /** The merchant app starts LoginActivity for a WeChat barcode trade; a sale opens the scanner (request 1). */
-    private ShadowActivity.IntentForResult startTrade(Intent extras) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, extras.putExtra("method_name", "trade")
-                .putExtra("payType", 2).putExtra("appCode", "APP-1")).setup().get();
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !login.isFinishing(); ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult scan = shadowOf(login).getNextStartedActivityForResult();
-            if (scan != null) {
-                assertEquals(1, scan.requestCode);
-                scanActivity = login;
-                return scan;
-            }
-            Thread.sleep(10);
-        }
-        return null;
+    /** The merchant app starts LoginActivity for a WeChat barcode trade (payType 2), not within RequestSender's 500 ms. */
+    private void trade(Intent extras) throws InterruptedException {
+        Thread.sleep(500);
+        login = Robolectric.buildActivity(LoginActivity.class, extras.putExtra("method_name", "trade").putExtra("payType", 2)
+                .putExtra("appCode", "APP-1")).setup().get();
     }
 
-    private LoginActivity scanActivity;
+    /** A sale of 1.00: once the login is checked, LoginActivity opens the scanner (request 1). */
+    private MipcaCaptureActivity openScanner(String outTradeNo) throws Exception {
+        trade(new Intent().putExtra("tradeType", 1).putExtra("orderAmount", 100L).putExtra("outTradeNo", outTradeNo));
+        for (long end = System.currentTimeMillis() + 10000; (scan = shadowOf(login).getNextStartedActivityForResult()) == null; ) {
+            assertTrue("no scanner opened", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, scan.requestCode);
+        return Robolectric.buildActivity(MipcaCaptureActivity.class, scan.intent).setup().get();
+    }
 
-    /** The scanner's result goes back to LoginActivity (the system's part), then the job's result reaches the caller. */
-    private JSONObject returnScan(ShadowActivity.IntentForResult scan, MipcaCaptureActivity scanner) throws Exception {
+    /** The scanner's result goes back to LoginActivity (the system's part); the job's result reaches the caller. */
+    private JSONObject returnScan(MipcaCaptureActivity scanner) throws Exception {
         assertTrue(scanner.isFinishing());
-        shadowOf(scanActivity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(login).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         return awaitResult();
     }
 
@@ -162,7 +155,6 @@ public class BarcodePayJobTest {
                 return new JSONObject(callback.results.remove(0));
             }
         }
-        assertNotNull("no result at the merchant's callback", null);
-        return null;
+        throw new AssertionError("no result at the merchant's callback");
     }
 }
