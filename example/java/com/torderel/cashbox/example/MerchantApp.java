@@ -7,17 +7,32 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Handler;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
+import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.activity.LoginActivity;
+import com.torderel.cashbox.sdk.activity.PinpadPasswordInputActivity;
+import com.torderel.cashbox.sdk.activity.QRCodePayActivity;
+import com.torderel.cashbox.sdk.activity.SignatureActivity;
+import com.torderel.cashbox.sdk.activity.TransactionSignOrderActivity;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.cashbox.sdk.service.SignBitmap;
 import com.torderel.cashbox.sdk.service.TORDERELResultInterfaceStub;
+import com.torderel.cashbox.sdk.ui.widget.ShuffleNumericKeyboard;
+import com.torderel.stub.box.AudioJackBox;
 import com.torderel.stub.box.BluetoothBox;
+import com.torderel.stub.box.SerialBox;
 import com.torderel.stub.camera.CustomerCode;
 import com.torderel.stub.print.PrintService;
 import com.torderel.stub.server.PaymentPlatform;
+import com.torderel.stub.server.QrPayServices;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,10 +40,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +53,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Example merchant app: binds PayService, registers its result callback, starts LoginActivity with the extras given as
  * key=value arguments (plus server=URL, timeout=seconds) and prints each screen that opens and each result JSON.
+ * Calls are separated by "--"; a value "last" takes that field (or the tradeNo) of the result before; a first call that
+ * trades with an apiKey is preceded by its auth. The people at the till are played where a screen needs them (signature,
+ * receipt) and, with customer=pay, the customer scans and pays the QR order on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AudioJackBox.Speaker.class) // what the app plays goes to a box in the audio jack
 public class MerchantApp {
 
     public static void main(String[] args) throws Exception {
@@ -72,22 +94,27 @@ public class MerchantApp {
 
     /** The merchant app's side of TORDERELResultInterface. */
     static class ResultCallback extends TORDERELResultInterfaceStub {
-        boolean received;
+        int results;
+        String last = "{}";
 
         @Override
         public void onPayResult(String payResult) {
-            received = true;
+            results++;
+            last = payResult;
             System.out.println("callback onPayResult: " + payResult);
         }
 
         @Override
         public void onPayResult(String payResult, SignBitmap signBitmap) {
-            onPayResult(payResult + (signBitmap != null ? " + signature bitmap" : ""));
+            onPayResult(payResult);
+            if (signBitmap != null) {
+                System.out.println("  with the signature bitmap");
+            }
         }
 
         @Override
         public void onAuthResult(String authResult) {
-            received = true;
+            results++;
             System.out.println("callback onAuthResult: " + authResult);
         }
 
@@ -102,6 +129,8 @@ public class MerchantApp {
         Map<String, String> opts = parse(System.getProperty("merchant.args", ""));
         Application app = RuntimeEnvironment.getApplication();
         PrintService.register(app); // the POS printer's system service stand-in
+        if (opts.containsKey("serialBox")) SerialBox.fromSettings(opts.get("serialBox")).switchOn(); // the S300 terminal's reader
+        if (opts.containsKey("audioBox")) AudioJackBox.fromSettings(opts.get("audioBox")).plugIn(app); // a 31/33 box in the audio jack
         if (opts.containsKey("box")) BluetoothBox.fromSettings(opts.get("box")).switchOn(app); // a card-reader box in range
         if (opts.containsKey("payCode")) CustomerCode.holdUp(app, opts.get("payCode")); // the customer's pay code at the scanner
         Intent bind = new Intent(app, PayService.class);
@@ -112,28 +141,26 @@ public class MerchantApp {
         ResultCallback callback = new ResultCallback();
         call(binder, 3, callback);
 
-        Intent login = new Intent(app, LoginActivity.class);
-        for (Map.Entry<String, String> e : opts.entrySet()) {
-            String k = e.getKey();
-            if (k.equals("orderAmount")) {
-                login.putExtra(k, Long.parseLong(e.getValue()));
-            } else if (k.equals("tradeType") || k.equals("payType") || k.equals("login_timeout")) {
-                login.putExtra(k, Integer.parseInt(e.getValue()));
-            } else if (k.equals("customSignature")) {
-                login.putExtra(k, Boolean.parseBoolean(e.getValue()));
-            } else if (!k.equals("server") && !k.equals("timeout")) {
-                login.putExtra(k, e.getValue());
-            }
-        }
         ActivityController<Activity> merchant = Robolectric.buildActivity(Activity.class).setup();
-        merchant.get().startActivity(login);
+        List<Map<String, String>> calls = calls(System.getProperty("merchant.args", ""));
 
-        // Plays Android: runs the main looper in step with the clock, opens started screens, runs started services.
+        // Plays Android: runs the main looper in step with the clock, opens started screens, runs started services;
+        // starts each call once the one before has ended with its result.
         List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
         Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
-        long end = System.currentTimeMillis() + 1000L * Integer.parseInt(opts.getOrDefault("timeout", "60"));
+        long end = Long.MAX_VALUE;
         int startId = 0;
+        int results = 0;
         while (System.currentTimeMillis() < end) {
+            if (screens.isEmpty() && shadowOf(merchant.get()).peekNextStartedActivityForResult() == null && callback.results >= results) {
+                if (calls.isEmpty()) {
+                    break;
+                }
+                Thread.sleep(600); // RequestSender drops a request equal to one sent in the last 500 ms
+                merchant.get().startActivity(login(app, calls.remove(0), new JSONObject(callback.last)));
+                results = callback.results + 1;
+                end = System.currentTimeMillis() + 1000L * Integer.parseInt(opts.getOrDefault("timeout", "60"));
+            }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             List<IntentForResult> started = new ArrayList<IntentForResult>();
@@ -150,6 +177,13 @@ public class MerchantApp {
                 if (s.requestCode >= 0) {
                     callers.put(screen.get(), top);
                 }
+                if (screen.get() instanceof PinpadPasswordInputActivity && opts.containsKey("pin")) {
+                    typePin(screen.get(), opts.get("pin")); // the cardholder types the PIN on the phone's keyboard (S300, 31/33)
+                }
+                atTheTill(screen.get());
+            }
+            if ("pay".equals(opts.get("customer"))) {
+                customerPays();
             }
             for (ActivityController<? extends Activity> screen : new ArrayList<ActivityController<? extends Activity>>(screens)) {
                 Activity a = screen.get();
@@ -172,12 +206,87 @@ public class MerchantApp {
                             .asSubclass(android.app.Service.class), service).create().startCommand(0, ++startId);
                 }
             }
-            if (screens.isEmpty() && shadowOf(merchant.get()).peekNextStartedActivityForResult() == null) {
-                break;
+        }
+        System.out.println(System.currentTimeMillis() < end ? "run ended" : "timed out: no result reached the callback");
+        payService.destroy();
+    }
+
+    /** The calls separated by "--"; before a first call that is not an auth but has an apiKey, the auth with it. */
+    static List<Map<String, String>> calls(String args) {
+        List<Map<String, String>> calls = new ArrayList<Map<String, String>>();
+        for (String call : args.split("(?m)^--$")) {
+            calls.add(parse(call));
+        }
+        String apiKey = calls.get(0).get("apiKey");
+        if (apiKey != null && !"auth".equals(calls.get(0).get("method_name"))) {
+            calls.add(0, parse("method_name=auth apiKey=" + apiKey));
+        }
+        return calls;
+    }
+
+    /** The merchant app's intent for one call; a value "last" is that field (or the tradeNo) of the last result. */
+    static Intent login(Application app, Map<String, String> call, JSONObject last) {
+        Intent login = new Intent(app, LoginActivity.class);
+        for (Map.Entry<String, String> e : call.entrySet()) {
+            String k = e.getKey();
+            String v = e.getValue().equals("last") ? last.optString(k, last.optString("tradeNo")) : e.getValue();
+            if (k.equals("orderAmount")) {
+                login.putExtra(k, Long.parseLong(v));
+            } else if (k.equals("tradeType") || k.equals("payType") || k.equals("login_timeout")) {
+                login.putExtra(k, Integer.parseInt(v));
+            } else if (k.equals("customSignature")) {
+                login.putExtra(k, Boolean.parseBoolean(v));
+            } else if (!k.matches("server|timeout|box|audioBox|serialBox|payCode|pin|customer")) {
+                login.putExtra(k, v);
             }
         }
-        System.out.println(callback.received ? "flow ended" : "no result reached the callback");
-        payService.destroy();
+        System.out.println("call: " + login.getExtras());
+        return login;
+    }
+
+    /** The people at the till: the cardholder signs and confirms, then the merchant; the cashier closes the printed receipt. */
+    private static void atTheTill(Activity screen) {
+        Handler later = new Handler(Looper.getMainLooper());
+        if (screen instanceof SignatureActivity) {
+            ViewGroup area = screen.findViewById(R.id.fv_signature_signArea);
+            View pad = area.getChildAt(area.getChildCount() - 1);
+            for (int y = 20; y <= 50; y += 30) {
+                long t = SystemClock.uptimeMillis();
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, y + 40, 0));
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, y + 70, 0));
+            }
+            screen.findViewById(R.id.btn_signature_confirmSign).performClick();
+            later.postDelayed(() -> screen.findViewById(R.id.btn_signature_merchantConfirm).performClick(), 4500);
+        } else if (screen instanceof TransactionSignOrderActivity) {
+            later.postDelayed(() -> screen.findViewById(R.id.btn_titlebar_back).performClick(), 6000);
+        }
+    }
+
+    private static String paidQr;
+
+    /** The customer scans the QR code the till shows (its picture on the stand-in) and pays it in the wallet. */
+    private static void customerPays() throws Exception {
+        Object qr = ReflectionHelpers.getStaticField(QRCodePayActivity.class, "qrHandler");
+        String picUrl = qr == null ? null : ReflectionHelpers.getField(qr, "picUrl");
+        if (picUrl != null && !picUrl.equals(paidQr)) {
+            paidQr = picUrl;
+            String code = QrPayServices.scan(picUrl);
+            System.out.println("customer: scanned " + code + ", pays: " + QrPayServices.customer(System.getProperty("cashbox.server.url"), "pay", code));
+        }
+    }
+
+    /** Taps the PIN's digits on the shuffled keyboard, then OK. */
+    private static void typePin(Activity screen, String pin) {
+        ShuffleNumericKeyboard keyboard = screen.findViewById(R.id.il_pinpadPasswordInput_shuffleNumericKeyboard);
+        for (char digit : pin.toCharArray()) {
+            for (int i = 0; i < 12; i++) {
+                if (keyboard.getKey(i) instanceof Button && ((Button) keyboard.getKey(i)).getText().toString().equals(String.valueOf(digit))) {
+                    keyboard.getKey(i).performClick();
+                }
+            }
+        }
+        screen.findViewById(R.id.ok).performClick();
     }
 
     /** One transaction on the PayService binder, as the merchant app's proxy makes it. */

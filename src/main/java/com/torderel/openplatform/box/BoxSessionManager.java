@@ -193,7 +193,6 @@ public class BoxSessionManager {
 	 * @param callback
 	 */
 	public void authenticate(String authKey, BoxOperationCallback callback) {
-		this.authKey = authKey;
 
 		String random = Util.getRandom(16);
 

@@ -130,9 +130,12 @@ public class BluetoothBox extends Thread {
 
     @Override
     public void run() {
+        serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+    }
+
+    /** Reads the app's frames from in and writes the answers to out until the link ends. */
+    void serve(InputStream in, OutputStream out) {
         try {
-            InputStream in = shadowOf(socket).getOutputStreamSink();
-            OutputStream out = shadowOf(socket).getInputStreamFeeder();
             ByteArrayOutputStream received = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int n;

@@ -24,7 +24,7 @@ public class CardSlot {
     /** The answer to a card command, or null when the command is not one. */
     byte[] answer(int type, int cmd, byte[] data) {
         String command = ByteUtils.byteArray2HexString(data);
-        if (type == 0xE1 && cmd == 0x02 && data.length == 26) {
+        if (type == 0xE1 && cmd == 0x02 && (data.length == 26 || data.length == 19)) { // 19: the 31 box's (FA R6 ORDER12)
             if (pan == null) {
                 return BluetoothBox.status(type, cmd, 0x52, ""); // no card yet: the box waits
             }

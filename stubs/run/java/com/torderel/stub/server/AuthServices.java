@@ -42,7 +42,7 @@ class AuthServices {
         o.addProperty("ipCountry", m.country);
         o.addProperty("spStatus", "2");
         o.addProperty("primaryFlag", "1");
-        o.addProperty("deviceAuthFlow", "2");
+        o.addProperty("deviceAuthFlow", m.deviceAuthFlow);
         o.addProperty("workKey", p.encryptByPrivateKey(m.workKey16));
         JsonArray boxes = new JsonArray();
         for (PaymentPlatform.Box b : m.boxes) {

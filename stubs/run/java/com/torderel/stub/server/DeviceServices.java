@@ -19,8 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the payment platform's box services (choose and authorise a box; add a box): box device
  * authentication (the box's MAC over the random checked with the device key the platform keeps for it, then the work
- * keys), binding a box to the merchant, and the device-auth flow each merchant's login names (the data file's
- * "deviceAuthFlow", "2" when absent). Boxes not bound to anybody are the data file's "unboundBoxes".
+ * keys) and binding a box to the merchant. Boxes not bound to anybody are the data file's "unboundBoxes".
  */
 class DeviceServices {
 
@@ -32,24 +31,12 @@ class DeviceServices {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        Map<String, String> flows = new ConcurrentHashMap<>();
-        for (JsonElement m : data.getAsJsonArray("merchants")) {
-            JsonElement flow = m.getAsJsonObject().get("deviceAuthFlow");
-            flows.put(m.getAsJsonObject().get("apiKey").getAsString(), flow == null ? "2" : flow.getAsString());
-        }
         Map<String, PaymentPlatform.Box> unbound = new ConcurrentHashMap<>();
         if (data.has("unboundBoxes")) {
             for (PaymentPlatform.Box b : new Gson().fromJson(data.get("unboundBoxes"), PaymentPlatform.Box[].class)) {
                 unbound.put(b.deviceId, b);
             }
         }
-        p.register("CASHBOX_GA_LOGIN_IN_SVC", call -> {
-            JsonObject o = AuthServices.login(p, call);
-            if (o.has("deviceAuthFlow")) {
-                o.addProperty("deviceAuthFlow", flows.get(call.param("authKey")));
-            }
-            return o;
-        });
         p.register("CASHBOX_GA_DEVICE_AUTH_SVC", call -> deviceAuth(p, call));
         p.register("CASHBOX_GA_ADDDEVICE_SVC", call -> addDevice(p, call, unbound));
     }

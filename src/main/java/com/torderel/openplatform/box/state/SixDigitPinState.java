@@ -32,6 +32,9 @@ public class SixDigitPinState extends BoxStateMachine2 {
     protected void handleMessage(Message msg) {
 
         // password input has finished, encrypt the six-digit pin and store it
+        if (!(msg.obj instanceof String)) {
+            return; // a PIN block from the box (E2 13): the PIN of these boxes is typed on the phone
+        }
         String pinValue = (String) msg.obj;
         if (pinValue != null && pinValue.length() == 6) {
             String enPin = EncodeUtil.bytesToHexString(RSAUtil.encryptByPublicKey(EncodeUtil.hexStringToByte(Util.getRsaPubKey()), PinUtil.dealPin(pinValue.getBytes()), RSAUtil.PADDING.PKCS1Padding));

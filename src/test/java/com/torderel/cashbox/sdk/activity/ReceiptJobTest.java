@@ -173,7 +173,8 @@ public class ReceiptJobTest {
         return orderNo;
     }
 
-    private LoginActivity startQuery(String tradeNo) {
+    private LoginActivity startQuery(String tradeNo) throws InterruptedException {
+        Thread.sleep(600); // RequestSender drops a request equal to one sent in the last 500 ms
         return Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("method_name", "query")
                 .putExtra("tradeNo", tradeNo)).setup().get();
     }

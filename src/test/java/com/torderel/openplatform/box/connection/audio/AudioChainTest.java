@@ -1,31 +1,43 @@
 package com.torderel.openplatform.box.connection.audio;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.os.Looper;
 
 import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.connection.ConnectionListener;
 import com.torderel.openplatform.box.protocol.LrcPacker;
 import com.torderel.openplatform.util.ByteUtils;
+import com.torderel.stub.box.AudioJackBox;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Audio-jack boxes 31/33 (job 11): the PCM AudioCmdDispatcher plays for a frame goes through the receive chain
- * (filters, DefaultDecoder, ToneSender with its parity check, FrameDecoder) back into the frame.
+ * (filters, DefaultDecoder, ToneSender with its parity check, FrameDecoder) back into the frame; an unanswered
+ * probe is sent once more, then the link fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioChainTest {
@@ -49,6 +61,16 @@ public class AudioChainTest {
     }
 
     final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<byte[]>();
+
+    /** A fresh start of the app: the audio link of an earlier test is closed and dropped. */
+    @Before
+    public void dropAudioLink() {
+        AudioJackConnection jack = ReflectionHelpers.getStaticField(AudioJackConnection.class, "instance");
+        if (jack != null) {
+            jack.close();
+        }
+        ReflectionHelpers.setStaticField(AudioJackConnection.class, "instance", null);
+    }
 
     short[] play(byte[] frame) throws Exception {
         AudioCmdDispatcher dispatcher = new AudioCmdDispatcher(new LinkedBlockingQueue<byte[]>(), null);
@@ -106,5 +128,45 @@ public class AudioChainTest {
 
         record(recorder, pcm);
         assertArrayEquals(frame, frames.poll(10, TimeUnit.SECONDS));
+    }
+
+    /** Plugged in, the app probes (E1 01); the box's answers never reach the microphone: one more probe, then failure. */
+    @Test
+    @Config(shadows = AudioJackBox.Speaker.class)
+    public void unansweredProbeIsSentOnceMoreThenTheLinkFails() throws Exception {
+        final boolean[] failed = new boolean[1];
+        AudioJackConnection.getDefaultInstance().setCallback(new ConnectionListener() {
+            public void onConnected() {
+            }
+
+            public void onDisconnected() {
+            }
+
+            public void onConnectionFailed() {
+                failed[0] = true;
+            }
+
+            public void onRead(byte[] data) {
+            }
+        });
+        AudioJackBox box = AudioJackBox.fromSettings("00000000013300000010").plugIn(RuntimeEnvironment.getApplication());
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    // quit
+                }
+                return 0;
+            }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (!failed[0] || box.answered < 2) { // the sender rests 1 s of real time after each command
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(2, box.answered);
     }
 }
