@@ -6,38 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.okhttp.Headers;
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.service.PayService;
-import com.torderel.cashbox.sdk.service.SignBitmap;
-import com.torderel.cashbox.sdk.service.TORDERELInterface;
-import com.torderel.cashbox.sdk.service.TORDERELResultInterfaceStub;
 import com.torderel.openplatform.network.cookie.CookieManager;
-import com.torderel.stub.server.PaymentPlatform;
 import com.torderel.stub.server.QrPayServices;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -45,48 +30,14 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class QrPayJobTest {
 
-    /** The merchant app's callback on PayService. */
-    static class MerchantCallback extends TORDERELResultInterfaceStub {
-        final List<String> results = new ArrayList<String>();
-
-        @Override
-        public void onPayResult(String payResult) {
-            results.add(payResult);
-        }
-
-        @Override
-        public void onPayResult(String payResult, SignBitmap signBitmap) {
-            results.add(payResult);
-        }
-
-        @Override
-        public void onAuthResult(String authResult) {
-            results.add(authResult);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-    }
-
-    private static PaymentPlatform platform;
-    private final MerchantCallback callback = new MerchantCallback();
-    private ServiceController<PayService> payService;
-    private int startId;
+    private MerchantCaller caller;
     private QRCodePayActivity screen;
-
-    @BeforeClass
-    public static void startPlatform() {
-        platform = PaymentPlatform.shared();
-    }
 
     /** The merchant app binds PayService and registers its callback; the merchant's session cookie is held as after a login. */
     @Before
     public void bindAndLogIn() throws Exception {
-        payService = Robolectric.buildService(PayService.class).create();
-        ((TORDERELInterface) payService.get().onBind(new Intent())).setResultCallback(callback);
-        CookieManager.getInstance().updateFromResponse(Headers.of("Set-Cookie", "tpfToken=" + platform.openSession(platform.merchants().get(0))));
+        caller = new MerchantCaller(0);
+        CookieManager.getInstance().updateFromResponse(Headers.of("Set-Cookie", "tpfToken=" + caller.platform.openSession(caller.platform.merchants().get(0))));
     }
 
     @Test
@@ -107,11 +58,11 @@ public class QrPayJobTest {
         String picUrl = open(5, "QR-BACK");
         screen.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-        JSONObject cancelled = awaitResult();
+        JSONObject cancelled = caller.result();
         assertEquals("E1004", cancelled.getString("errorCode"));
         assertEquals(screen.getString(R.string.trading_canceled), cancelled.getString("errorMsg"));
         assertTrue(screen.isFinishing());
-        assertEquals(2, platform.orders.get(tradeNo(picUrl)).get("tradeStatus").getAsInt());
+        assertEquals(2, caller.platform.orders.get(tradeNo(picUrl)).get("tradeStatus").getAsInt());
     }
 
     /** Polled every 10 s while waiting; no payment within 540 s: the timeout message, the cancel, the error result. */
@@ -122,7 +73,7 @@ public class QrPayJobTest {
         step(9);
         assertEquals(1, logged("微信查询查询查询"));
         step(1);
-        await(() -> logged("等待扫码") == 2);
+        caller.await(() -> logged("等待扫码") == 2);
         assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(535));
         Dialog timeout = ShadowDialog.getLatestDialog();
@@ -130,7 +81,7 @@ public class QrPayJobTest {
         assertEquals(screen.getString(R.string.qrcode_pay_trans_timeout),
                 ((TextView) timeout.findViewById(R.id.tv_dialog_message)).getText().toString());
         timeout.findViewById(R.id.btn_dialog_positive).performClick();
-        JSONObject cancelled = awaitResult();
+        JSONObject cancelled = caller.result();
         assertEquals("E1004", cancelled.getString("errorCode"));
         assertTrue(screen.isFinishing());
     }
@@ -141,11 +92,11 @@ public class QrPayJobTest {
         assertNotNull(((ImageView) screen.findViewById(R.id.iv_qrcode)).getDrawable());
         String code = QrPayServices.scan(picUrl);
         step(10);
-        await(() -> logged("等待支付") == 1);
+        caller.await(() -> logged("等待支付") == 1);
         assertFalse(screen.isFinishing());
-        QrPayServices.customer(platform.baseUrl(), "pay", code);
+        QrPayServices.customer(caller.platform.baseUrl(), "pay", code);
         step(10);
-        JSONObject paid = awaitResult();
+        JSONObject paid = caller.result();
         assertTrue(paid.getBoolean("paySuccess"));
         assertEquals("QR-" + payType, paid.getString("outTradeNo"));
         assertEquals(500, paid.getLong("totalFee"));
@@ -157,18 +108,16 @@ public class QrPayJobTest {
     /** The merchant app starts LoginActivity for a QR trade; QRCodePayActivity opens, places the order and shows the QR. */
     private String open(int payType, String outTradeNo) throws Exception {
         ShadowLog.clear();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("method_name", "trade")
-                .putExtra("payType", payType).putExtra("orderAmount", 500L).putExtra("outTradeNo", outTradeNo)
-                .putExtra("appCode", "APP-1")).setup().get();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        screen = Robolectric.buildActivity(QRCodePayActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        await(() -> screen.countDownTimer != null && logged("查询查询查询") == 1);
+        caller.open(caller.login("trade").putExtra("payType", payType).putExtra("orderAmount", 500L)
+                .putExtra("outTradeNo", outTradeNo).putExtra("appCode", "APP-1"));
+        screen = caller.open(QRCodePayActivity.class);
+        caller.await(() -> screen.countDownTimer != null && logged("查询查询查询") == 1);
         return ((AbstractPayHandler) QRCodePayActivity.qrHandler).picUrl;
     }
 
     /** Lets the looper clock run for that many seconds, in real time apart from the last poll (the app drops a repeat within 0.5 s). */
     private void step(int seconds) throws Exception {
-        Thread.sleep(600);
+        MerchantCaller.debounce();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
@@ -183,27 +132,5 @@ public class QrPayJobTest {
             n += item.msg.contains(text) ? 1 : 0;
         }
         return n;
-    }
-
-    /** Runs the main looper (not its clock) and PayService's started commands until the condition holds. */
-    private void await(BooleanSupplier done) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                if (PayService.class.getName().equals(started.getComponent().getClassName())) {
-                    payService.withIntent(started).startCommand(0, ++startId);
-                }
-            }
-            if (done.getAsBoolean()) {
-                return;
-            }
-        }
-        assertTrue("timed out", false);
-    }
-
-    private JSONObject awaitResult() throws Exception {
-        await(() -> !callback.results.isEmpty());
-        return new JSONObject(callback.results.remove(0));
     }
 }

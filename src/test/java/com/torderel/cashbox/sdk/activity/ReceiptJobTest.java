@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,32 +16,21 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.service.PayService;
-import com.torderel.cashbox.sdk.service.SignBitmap;
-import com.torderel.cashbox.sdk.service.TORDERELInterface;
-import com.torderel.cashbox.sdk.service.TORDERELResultInterfaceStub;
 import com.torderel.stub.print.PrintService;
-import com.torderel.stub.server.PaymentPlatform;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,50 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptJobTest {
 
-    /** The merchant app's callback on PayService. */
-    static class MerchantCallback extends TORDERELResultInterfaceStub {
-        final List<String> results = new ArrayList<String>();
-
-        @Override
-        public void onPayResult(String payResult) {
-            results.add(payResult);
-        }
-
-        @Override
-        public void onPayResult(String payResult, SignBitmap signBitmap) {
-            results.add(payResult);
-        }
-
-        @Override
-        public void onAuthResult(String authResult) {
-            results.add(authResult);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-    }
-
-    private static PaymentPlatform platform;
-    private final MerchantCallback callback = new MerchantCallback();
-    private ServiceController<PayService> payService;
-    private int startId;
+    private MerchantCaller caller;
     private PrintService printer;
-
-    @BeforeClass
-    public static void startPlatform() {
-        platform = PaymentPlatform.shared();
-    }
 
     @Before
     public void bindAndLogIn() throws Exception {
         printer = PrintService.register(RuntimeEnvironment.getApplication());
-        payService = Robolectric.buildService(PayService.class).create();
-        ((TORDERELInterface) payService.get().onBind(new Intent())).setResultCallback(callback);
-        Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("method_name", "auth")
-                .putExtra("apiKey", platform.merchants().get(0).apiKey)).setup();
-        assertEquals(2001, awaitResult().getInt("status"));
+        caller = new MerchantCaller(0);
+        assertEquals(2001, caller.logIn(caller.platform.merchants().get(0).apiKey).getInt("status"));
     }
 
     @Test
@@ -107,7 +58,7 @@ public class ReceiptJobTest {
                 "2026-12-11 10:00:00", "消费", "12.34元"}) {
             assertTrue(shown + " not on " + screen, screen.contains(shown));
         }
-        await(() -> printer.jobs.size() == 1);
+        caller.await(() -> printer.jobs.size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, printer.jobs.size());
         assertTrue(printer.text(0).contains("商户存根        MERCHANT COPY\n"));
@@ -115,12 +66,12 @@ public class ReceiptJobTest {
         assertTrue(printer.text(1).contains("凭证号 VOUCHER NO.      000123\n") && printer.text(1).contains("RMB:12.34元\n"));
 
         receipt.findViewById(R.id.btn_titlebar_back).performClick();
-        JSONObject result = awaitResult();
+        JSONObject result = caller.result();
         assertTrue(result.getBoolean("paySuccess"));
         assertEquals(orderNo, result.getString("tradeNo"));
 
         LoginActivity unknown = startQuery("NO-SUCH-ORDER");
-        await(unknown::isFinishing);
+        caller.await(unknown::isFinishing);
         assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
@@ -129,7 +80,7 @@ public class ReceiptJobTest {
         printer.outOfPaper = true;
         String screen = texts(query(putOrder(3)).findViewById(R.id.ll_order_info));
         assertTrue(screen.contains("撤销") && screen.contains("-12.34元"));
-        await(() -> printer.jobs.size() == 1);
+        caller.await(() -> printer.jobs.size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, printer.jobs.size());
         assertTrue(ShadowLog.getLogsForTag("CashBox").stream().anyMatch(l -> l.msg.contains("缺纸")));
@@ -141,18 +92,18 @@ public class ReceiptJobTest {
         TransactionSignOrderActivity receipt = query(orderNo);
         sendBill(receipt, "1380000", "");
         assertEquals(receipt.getString(R.string.phone_error), toast());
-        assertFalse(platform.orders.get(orderNo).has("billSentTo"));
+        assertFalse(caller.platform.orders.get(orderNo).has("billSentTo"));
         sendBill(receipt, "", "buyer@example");
         assertEquals(receipt.getString(R.string.email_error), toast());
 
         sendBill(receipt, "13800000009", "buyer@example.com");
-        await(() -> platform.orders.get(orderNo).has("billSentTo"));
-        await(() -> receipt.getString(R.string.sendbill_suc).equals(toast()));
-        assertEquals("[\"13800000009\",\"buyer@example.com\"]", platform.orders.get(orderNo).get("billSentTo").toString());
+        caller.await(() -> caller.platform.orders.get(orderNo).has("billSentTo"));
+        caller.await(() -> receipt.getString(R.string.sendbill_suc).equals(toast()));
+        assertEquals("[\"13800000009\",\"buyer@example.com\"]", caller.platform.orders.get(orderNo).get("billSentTo").toString());
 
-        platform.dropSessions();
+        caller.platform.dropSessions();
         sendBill(receipt, "13800000009", "");
-        Intent relogin = await(() -> shadowOf(receipt).getNextStartedActivity());
+        Intent relogin = caller.await(() -> shadowOf(receipt).getNextStartedActivity());
         assertEquals(412, relogin.getIntExtra("login_timeout", 0));
     }
 
@@ -162,29 +113,26 @@ public class ReceiptJobTest {
         sign.createGraphics().drawLine(10, 40, 230, 40);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(sign, "png", png);
-        String orderNo = platform.nextSerial();
+        String orderNo = caller.platform.nextSerial();
         JsonObject order = JsonParser.parseString(String.format("{tradeType:%d, merchantName:'Demo Tea House', merchantNo:'%d',"
                 + " orderNo:'%s', outTradeNo:'OUT-%3$s', terminalNo:'00000000013600000001', cardNo:'622588******1234',"
                 + " batchNo:'000001', voucherNo:'000123', authNo:'AB1234', referNo:'123456789012', operatorNo:'01',"
                 + " tradeTime:'2026-12-11 10:00:00', amount:1234, issuer:'CMB', acquirer:'UPAY', bankCode:'0308'}",
-                tradeType, platform.merchants().get(0).memberId, orderNo)).getAsJsonObject();
+                tradeType, caller.platform.merchants().get(0).memberId, orderNo)).getAsJsonObject();
         order.addProperty("signImage", Base64.getEncoder().encodeToString(png.toByteArray()));
-        platform.orders.put(orderNo, order);
+        caller.platform.orders.put(orderNo, order);
         return orderNo;
     }
 
     private LoginActivity startQuery(String tradeNo) throws InterruptedException {
-        Thread.sleep(600); // RequestSender drops a request equal to one sent in the last 500 ms
-        return Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("method_name", "query")
-                .putExtra("tradeNo", tradeNo)).setup().get();
+        MerchantCaller.debounce();
+        return caller.open(caller.login("query").putExtra("tradeNo", tradeNo));
     }
 
     /** The merchant app queries the order; LoginActivity opens the receipt screen. */
     private TransactionSignOrderActivity query(String tradeNo) throws Exception {
-        LoginActivity login = startQuery(tradeNo);
-        Intent receipt = await(() -> shadowOf(login).getNextStartedActivity());
-        assertEquals(TransactionSignOrderActivity.class.getName(), receipt.getComponent().getClassName());
-        return Robolectric.buildActivity(TransactionSignOrderActivity.class, receipt).setup().get();
+        startQuery(tradeNo);
+        return caller.open(TransactionSignOrderActivity.class);
     }
 
     private void sendBill(TransactionSignOrderActivity receipt, String mobile, String email) {
@@ -209,30 +157,5 @@ public class ReceiptJobTest {
             sb.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return sb.toString();
-    }
-
-    /** Runs the main looper until the condition holds (a value, or true). */
-    private static <T> T await(Callable<T> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** Runs the main looper and PayService's started commands until the merchant's callback holds a result. */
-    private JSONObject awaitResult() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        return await(() -> {
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                if (PayService.class.getName().equals(started.getComponent().getClassName())) {
-                    payService.withIntent(started).startCommand(0, ++startId);
-                }
-            }
-            return callback.results.isEmpty() ? null : new JSONObject(callback.results.remove(0));
-        });
     }
 }

@@ -15,10 +15,10 @@ import android.os.Looper;
 import com.torderel.cashbox.sdk.IApplication;
 import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.activity.DeviceAuthActivity;
+import com.torderel.cashbox.sdk.activity.MerchantCaller;
 import com.torderel.cashbox.sdk.helper.ActivityResultHandler;
 import com.torderel.cashbox.sdk.ui.devicelist.ConnectionState;
 import com.torderel.openplatform.bluetooth.LocalBluetoothManager;
-import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.BoxStatus;
 import com.torderel.openplatform.box.connection.BoxConnection;
 import com.torderel.openplatform.model.BoxModel;
@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The rules under the box jobs: bind type by the merchant's boxes, the scan filter by UDID, box states on the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +49,8 @@ public class DeviceAuthRulesTest {
     @Before
     @After
     public void freshApp() {
-        dropBoxAndBluetooth();
+        MerchantCaller.dropBoxAndBluetooth();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-    }
-
-    public static void dropBoxAndBluetooth() {
-        ReflectionHelpers.setStaticField(LocalBluetoothManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(BoxConnection.class, "instance", null);
-        ReflectionHelpers.setStaticField(DeviceAuthFragment2.class, "instance", null);
-        BoxSessionManager.getInstance().stopCurrentBox();
     }
 
     @Test
