@@ -74,7 +74,8 @@ class ConnectedState2 extends BoxBaseState {
             case 4125:
                 Log.d("Box register success.");
                 stateMachine.transitionTo(stateMachine.registeredState);
-                stateMachine.dispatchEvent(BoxStatus.BOX_REGISTGERED);
+                // reported once the transition has been made, so listeners find the box running
+                stateMachine.getHandler().post(() -> stateMachine.dispatchEvent(BoxStatus.BOX_REGISTGERED));
                 break;
             case 4126:
                 Log.d("Box register fail.");
