@@ -59,7 +59,7 @@ class AliPayStatusCallback extends BaseHttpRequestCallback<AliPayStatusResponse>
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (errormsg != null || errorcode != 50016) PayService.notifyPayResult(activity,false,data);
+		PayService.notifyPayResult(activity,false,data);
 		DialogUtils.showMessage(activity, resp.getTorderelErrorDesc());
         if (errormsg == null) {
             if (errorcode == 50016) {

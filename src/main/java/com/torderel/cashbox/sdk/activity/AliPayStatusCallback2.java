@@ -58,7 +58,7 @@ class AliPayStatusCallback2 extends BaseHttpRequestCallback {
             e.printStackTrace();
         }
 
-        if (remark != null || status != 50016) PayService.notifyPayResult(this.activity, false, result);
+        PayService.notifyPayResult(this.activity, false, result);
         DialogUtils.showMessage(this.activity, response.getTorderelErrorDesc());
         if (remark != null) {
             this.activity.finish();

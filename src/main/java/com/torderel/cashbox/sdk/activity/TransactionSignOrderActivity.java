@@ -296,7 +296,6 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
         }
 
         orderInfoLayout.addView(createRow(R.string.trans_batch_no_text, batchNo));
-        orderInfoLayout.addView(createRow(R.string.voucher_no_text, voucherNo));
         orderInfoLayout.addView(createRow(R.string.refer_no_text, referNo));
         orderInfoLayout.addView(createRow(R.string.auth_no_text, authNo));
         orderInfoLayout.addView(createRow(R.string.receipt_transaction_time, transactionTime));

@@ -33,7 +33,6 @@ class WeChatPayCallback extends BaseHttpRequestCallback {
 			jsonObject.put("outTradeNo",
 					weChatScanCodePayResponse.getOutTradeNo());
 			jsonObject.put("tradeNo", weChatScanCodePayResponse.getTradeNo());
-			jsonObject.put("totalFee", weChatScanCodePayResponse.getTotalFee());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

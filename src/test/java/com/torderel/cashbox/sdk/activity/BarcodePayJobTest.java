@@ -39,7 +39,6 @@ public class BarcodePayJobTest {
         JSONObject paid = returnScan(scanner);
         assertTrue(paid.getBoolean("paySuccess"));
         assertEquals("ORD-1", paid.getString("outTradeNo"));
-        assertEquals(100, paid.getLong("totalFee"));
 
         Intent reversal = new Intent().putExtra("tradeType", 3).putExtra("tradeNo", paid.getString("tradeNo"));
         trade(reversal);

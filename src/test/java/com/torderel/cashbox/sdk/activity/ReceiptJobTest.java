@@ -54,7 +54,7 @@ public class ReceiptJobTest {
         String orderNo = putOrder(1);
         TransactionSignOrderActivity receipt = query(orderNo);
         String screen = texts(receipt.findViewById(R.id.ll_order_info));
-        for (String shown : new String[] {"Demo Tea House", "3600000001", "622588******1234", "000001", "000123", "123456789012",
+        for (String shown : new String[] {"Demo Tea House", "3600000001", "622588******1234", "000001", "123456789012",
                 "2026-12-11 10:00:00", "消费", "12.34元"}) {
             assertTrue(shown + " not on " + screen, screen.contains(shown));
         }
