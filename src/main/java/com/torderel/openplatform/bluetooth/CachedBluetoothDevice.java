@@ -29,7 +29,7 @@ public class CachedBluetoothDevice
     return this.mName;
   }
 
-  /** The name from the scan broadcast; a missing one keeps the device's own name. */
+  /** 扫描广播中的名称；为空时保留设备原有名称 */
   public void setName(String paramString)
   {
     if (paramString != null)

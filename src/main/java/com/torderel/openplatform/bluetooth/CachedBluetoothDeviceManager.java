@@ -19,7 +19,7 @@ public class CachedBluetoothDeviceManager
     return null;
   }
 
-  /** The box whose Bluetooth name is the given SN. */
+  /** 查找蓝牙名称为该SN的盒子 */
   public synchronized CachedBluetoothDevice findDeviceBySn(String paramString)
   {
     for (CachedBluetoothDevice localCachedBluetoothDevice : this.mCachedDevices)

@@ -45,7 +45,7 @@ public class LocalBluetoothAdapter
     return this.mAdapter.isDiscovering();
   }
 
-  /** Starts discovery unless it is running (the force flag of AOSP Settings only skipped its scan-age check). */
+  /** 未在扫描时开始扫描（AOSP设置中的force参数只用于跳过扫描间隔检查） */
   public void startScanning(boolean paramBoolean)
   {
     if (!this.mAdapter.isDiscovering())

@@ -17,7 +17,7 @@ public class LocalBluetoothManager
     this.mEventManager = new BluetoothEventManager(this.mLocalAdapter, this.mCachedDeviceManager);
   }
 
-  /** null when the phone has no Bluetooth. */
+  /** 手机不支持蓝牙时返回null */
   public static synchronized LocalBluetoothManager getsInstance()
   {
     if (sInstance == null)

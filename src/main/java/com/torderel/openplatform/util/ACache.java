@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** A file cache: one file a key under the app's cache directory. */
+/** 文件缓存：应用缓存目录下每个key一个文件 */
 public class ACache {
     private final File dir;
 

@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Base64;
 
-/** Java serialization + Base64. */
+/** Java序列化后再Base64编码 */
 public class Base64Util {
 
     public static String encode(Serializable object) {

@@ -34,7 +34,7 @@ public class ByteUtils {
         return new byte[] {(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
     }
 
-    /** Packed BCD, two characters a byte; an odd-length string gets a leading 0. */
+    /** 压缩BCD码，两个字符一个字节；长度为奇数时前补0 */
     public static byte[] str2Bcd(String str) {
         if (str.length() % 2 != 0) {
             str = "0" + str;

@@ -1,6 +1,6 @@
 package com.torderel.openplatform.util;
 
-/** CRC-16/MODBUS (poly 0xA001 reflected, init 0xFFFF), low byte first. */
+/** CRC-16/MODBUS（多项式0xA001反转，初值0xFFFF），低字节在前 */
 public class CRC16M {
 
     static int crc16(byte[] data, int from, int to) {
@@ -23,7 +23,7 @@ public class CRC16M {
         return result;
     }
 
-    /** Frame: 03 SEQ lenH lenL DATA crcL crcH 40; the CRC covers lenH..DATA. */
+    /** 帧格式：03 SEQ lenH lenL DATA crcL crcH 40；CRC校验lenH至DATA */
     public static boolean verifyCRC16Frame(byte[] frame) {
         int n = frame.length;
         int crc = crc16(frame, 2, n - 3);

@@ -12,8 +12,8 @@ import com.torderel.openplatform.box.S300Box;
 import com.torderel.openplatform.model.UserModel;
 
 /**
- * UDID: 20 hex chars = 8 vendor chars, "01", the type code (31 = 603, 33 = 603i, 32 = 602, 36 = 600, 83 = S300)
- * and an 8-char serial. The short SN shown and stored is the UDID from the type code on (10 chars).
+ * UDID：20位十六进制 = 8位厂商码、"01"、类型码（31 = 603，33 = 603i，32 = 602，36 = 600，83 = S300）
+ * 和8位序列号。显示和保存的短SN是UDID从类型码开始的部分（10位）。
  */
 public class CashBoxUtils {
     private static final String UDID_PREFIX = "0000000001";
@@ -30,7 +30,7 @@ public class CashBoxUtils {
         return sn != null && getValidUDID(sn).matches("[0-9A-Fa-f]{8}01(31|32|33|36|83)[0-9A-Fa-f]{8}");
     }
 
-    /** The current box, else the first box bound to the logged-in user. */
+    /** 当前盒子，没有时取登录用户绑定的第一个盒子 */
     public static String getBoxSn(Context context) {
         BoxSessionManager manager = BoxSessionManager.getInstance();
         if (manager.getCurrentBox() != null && manager.getCurrentBox().getSerial() != null) {

@@ -5,7 +5,7 @@ public class Constants {
 
     public static final String CLIENT_TYPE = "android";
 
-    /** Base URL of the payment platform; the system property cashbox.server.url points it elsewhere (e.g. 127.0.0.1). */
+    /** 支付平台地址；可用系统属性cashbox.server.url指向别处（如127.0.0.1） */
     public static final String CASHBOX_SERVER_URL = System.getProperty("cashbox.server.url", "https://www.merchant.example");
 
     public static final String CASHBOX_SERVER_URL_SSL = CASHBOX_SERVER_URL + "/";

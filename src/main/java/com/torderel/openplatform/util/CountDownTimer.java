@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-/** android.os.CountDownTimer that also reports the time left. */
+/** 同android.os.CountDownTimer，另可取剩余时间 */
 public abstract class CountDownTimer {
     private static final int MSG = 1;
 

@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class CryptUtil {
 
-    /** MD5 of the UTF-8 bytes, lower-case hex. */
+    /** UTF-8字节的MD5，小写十六进制 */
     public static String encryptToMD5(String str) {
         try {
             return ByteUtils.byteArray2HexString(MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8)));

@@ -10,7 +10,7 @@ public class Global {
     public static int CUR_VOLUME;
     public static int ADJUST_TIMES;
 
-    /** Whether the music stream is at its maximum (the audio-jack box needs it). */
+    /** 媒体音量是否已调到最大（音频盒子需要） */
     public static boolean checkMaxVolume() {
         AudioManager audioManager = (AudioManager) BoxSessionManager.getInstance().getContext()
                 .getSystemService(Context.AUDIO_SERVICE);

@@ -12,7 +12,7 @@ public class RSAUtil {
         PKCS1Padding
     }
 
-    /** RSA/ECB/&lt;padding&gt; with an X.509 (DER) public key. */
+    /** 用X.509(DER)公钥做RSA/ECB/&lt;padding&gt;加密 */
     public static byte[] encryptByPublicKey(byte[] key, byte[] data, PADDING padding) {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/" + padding.name());

@@ -38,7 +38,7 @@ public class Util {
         return RSA_PUB_KEY;
     }
 
-    /** The server encrypts with the app's private key (hex cipher text); null when it does not decrypt. */
+    /** 服务端用私钥加密（十六进制密文）；解密失败返回null */
     public static String decryptByPublicKey(String data) {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -70,7 +70,7 @@ public class Util {
         return random("0123456789", length);
     }
 
-    /** yyyyMMddHHmmss + 4 random digits. */
+    /** yyyyMMddHHmmss + 4位随机数 */
     public static String getTradeRandom() {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + getNumRandom(4);
     }

@@ -74,8 +74,13 @@ class ConnectedState2 extends BoxBaseState {
             case 4125:
                 Log.d("Box register success.");
                 stateMachine.transitionTo(stateMachine.registeredState);
-                // reported once the transition has been made, so listeners find the box running
-                stateMachine.getHandler().post(() -> stateMachine.dispatchEvent(BoxStatus.BOX_REGISTGERED));
+                // 状态切换完成后再通知，监听者看到的盒子已在运行
+                stateMachine.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        stateMachine.dispatchEvent(BoxStatus.BOX_REGISTGERED);
+                    }
+                });
                 break;
             case 4126:
                 Log.d("Box register fail.");

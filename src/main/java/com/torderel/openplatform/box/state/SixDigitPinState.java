@@ -33,7 +33,7 @@ public class SixDigitPinState extends BoxStateMachine2 {
 
         // password input has finished, encrypt the six-digit pin and store it
         if (!(msg.obj instanceof String)) {
-            return; // a PIN block from the box (E2 13): the PIN of these boxes is typed on the phone
+            return; // 盒子返回的PIN块(E2 13)：这类盒子的密码在手机上输入
         }
         String pinValue = (String) msg.obj;
         if (pinValue != null && pinValue.length() == 6) {
