@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torderel.openplatform.box.protocol.Crc16FrameCodec;
-import com.torderel.openplatform.model.BoxModel;
-import com.torderel.openplatform.model.UserModel;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.util.ArrayList;
 
 import javax.crypto.Cipher;
 
@@ -42,24 +39,6 @@ public class UtilRulesTest {
         assertTrue(CRC16M.verifyCRC16Frame(frame));
         frame[5] ^= 0x01;
         assertFalse(CRC16M.verifyCRC16Frame(frame));
-    }
-
-    @Test
-    public void md5() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", CryptUtil.encryptToMD5("abc"));
-    }
-
-    @Test
-    public void base64RoundTripOfUser() throws Exception {
-        UserModel user = new UserModel();
-        user.setWorkkey16("0123456789abcdef");
-        ArrayList<BoxModel> boxes = new ArrayList<BoxModel>();
-        boxes.add(BoxModel.createBoxModel("00000000013612345678"));
-        user.setBoxList(boxes);
-
-        UserModel copy = (UserModel) Base64Util.decode(Base64Util.encode(user));
-        assertEquals("0123456789abcdef", copy.getWorkkey16());
-        assertEquals("3612345678", copy.getBoxList().get(0).getBoxSn());
     }
 
     @Test

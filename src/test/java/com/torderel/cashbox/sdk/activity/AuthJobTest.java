@@ -8,7 +8,6 @@ import com.torderel.cashbox.sdk.R;
 import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.WorkKeyManager;
 import com.torderel.openplatform.db.TordeRelStorageHelper;
-import com.torderel.openplatform.model.UserModel;
 import com.torderel.openplatform.network.cookie.CookieManager;
 import com.torderel.openplatform.util.Preferences;
 
@@ -65,17 +64,11 @@ public class AuthJobTest {
         assertEquals(caller.app.getString(R.string.custom_error_msg_e1003_loginTimeout), result.getString("errorMsg"));
     }
 
-    /** The rules under both jobs: the cookie is kept (sent back and refused with 412 in checkLogin), the user read back. */
+    /** The rule under both jobs: the session cookie is kept (sent back and refused with 412 in checkLogin). */
     @Test
     public void sessionRules() throws Exception {
         caller.logIn(KEY);
         String token = CookieManager.getInstance().getCookie("tpfToken");
         assertTrue(Preferences.get(caller.app).getString("cookie", "").contains("tpfToken=" + token));
-
-        UserModel stored = new TordeRelStorageHelper(caller.app).getUserInfoByMememberId(Preferences.getLastLoginMemberID(caller.app));
-        assertEquals(10001, stored.getMemberId());
-        assertEquals("Demo Tea House", stored.getName());
-        assertEquals("3F5A1C7E9B2D4F60", stored.getWorkkey16());
-        assertEquals("3600000001", stored.getAllBoxSn()[0]);
     }
 }

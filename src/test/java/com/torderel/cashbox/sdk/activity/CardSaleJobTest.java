@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +16,6 @@ import com.torderel.cashbox.sdk.R;
 import com.torderel.stub.box.BluetoothBox;
 import com.torderel.stub.print.PrintService;
 import com.torderel.stub.server.CardServices;
-
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -55,7 +50,7 @@ public class CardSaleJobTest {
         authoriseBoxIfAsked();
         caller.open(SwipeCardActivity.class);
         caller.open(PinpadPasswordInputActivity.class);
-        sign(caller.open(SignatureActivity.class));
+        MerchantCaller.sign(caller.open(SignatureActivity.class));
         caller.open(PayingActivity.class);
         TransactionSignOrderActivity receipt = caller.open(TransactionSignOrderActivity.class);
         String orderNo = receipt.getIntent().getStringExtra("order_no");
@@ -97,7 +92,7 @@ public class CardSaleJobTest {
         caller.open(trade(3, 2000).putExtra("tradeNo", orderNo).putExtra("outTradeNo", "M-0002").putExtra("customSignature", true));
         caller.open(SwipeCardActivity.class);
         caller.open(PinpadPasswordInputActivity.class);
-        sign(caller.open(SignatureActivity.class));
+        MerchantCaller.sign(caller.open(SignatureActivity.class));
         caller.open(PayingActivity.class);
         JSONObject result = caller.result();
         assertTrue(result.getBoolean("paySuccess"));
@@ -112,7 +107,7 @@ public class CardSaleJobTest {
         caller.open(trade(3, 2000).putExtra("tradeNo", orderNo).putExtra("outTradeNo", "M-0003").putExtra("customSignature", true));
         caller.open(SwipeCardActivity.class);
         caller.open(PinpadPasswordInputActivity.class);
-        sign(caller.open(SignatureActivity.class));
+        MerchantCaller.sign(caller.open(SignatureActivity.class));
         caller.open(PayingActivity.class);
         result = caller.result();
         assertFalse(result.getBoolean("paySuccess"));
@@ -140,7 +135,7 @@ public class CardSaleJobTest {
         caller.open(trade(1, 300).putExtra("outTradeNo", "M-0006").putExtra("customSignature", true));
         caller.open(SwipeCardActivity.class);
         caller.open(PinpadPasswordInputActivity.class);
-        sign(caller.open(SignatureActivity.class));
+        MerchantCaller.sign(caller.open(SignatureActivity.class));
         PayingActivity paying = caller.open(PayingActivity.class);
         result = caller.result();
         assertFalse(result.getBoolean("paySuccess"));
@@ -157,7 +152,7 @@ public class CardSaleJobTest {
         authoriseBoxIfAsked();
         caller.open(SwipeCardActivity.class);
         caller.open(PinpadPasswordInputActivity.class);
-        sign(caller.open(SignatureActivity.class));
+        MerchantCaller.sign(caller.open(SignatureActivity.class));
         caller.open(PayingActivity.class);
         JSONObject result = caller.result();
         assertTrue(result.toString(), result.getBoolean("paySuccess"));
@@ -171,21 +166,6 @@ public class CardSaleJobTest {
             caller.open(DeviceAuthActivity.class);
             caller.await(() -> caller.screen(DeviceAuthActivity.class) == null);
         }
-    }
-
-    /** Draws two strokes, confirms, and after the countdown confirms as the merchant. */
-    private void sign(SignatureActivity signature) throws Exception {
-        for (int stroke = 0; stroke < 2; stroke++) {
-            long t = SystemClock.uptimeMillis();
-            signature.signView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20 + stroke * 30, 0));
-            signature.signView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 60 + stroke * 30, 0));
-            signature.signView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 90 + stroke * 30, 0));
-        }
-        assertTrue(signature.confirmSignButton.isEnabled());
-        signature.confirmSignButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4300));
-        assertEquals(View.VISIBLE, signature.merchantConfirmButton.getVisibility());
-        signature.merchantConfirmButton.performClick();
     }
 
     private Intent trade(int tradeType, long amount) throws InterruptedException {

@@ -9,16 +9,24 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
 
+import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.device.DeviceAuthFragment2;
 import com.torderel.cashbox.sdk.service.BoxConnectionIntentService;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.cashbox.sdk.service.SignBitmap;
-import com.torderel.cashbox.sdk.service.TORDERELInterface;
 import com.torderel.cashbox.sdk.service.TORDERELResultInterfaceStub;
+import com.torderel.cashbox.sdk.ui.widget.ShuffleNumericKeyboard;
 import com.torderel.openplatform.bluetooth.LocalBluetoothManager;
 import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.connection.BoxConnection;
+import com.torderel.openplatform.box.connection.audio.AudioJackConnection;
 import com.torderel.stub.server.PaymentPlatform;
 
 import java.time.Duration;
@@ -40,19 +48,40 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class MerchantCaller extends TORDERELResultInterfaceStub {
 
+    /** The service interface as the merchant app's copy of the AIDL names it. */
+    private static final String SERVICE = "com.torderel.cashbox.sdk.service.TORDERELInterface";
+
     final PaymentPlatform platform = PaymentPlatform.shared();
     final Application app = RuntimeEnvironment.getApplication();
     final List<JSONObject> results = new CopyOnWriteArrayList<JSONObject>();
     final List<SignBitmap> bitmaps = new CopyOnWriteArrayList<SignBitmap>();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
     private final ServiceController<PayService> payService = Robolectric.buildService(PayService.class).create();
+    private final IBinder service = payService.get().onBind(new Intent(app, PayService.class));
     private final Duration tick;
     private int startId;
 
-    /** Binds PayService and registers this callback; each round of a wait runs the looper's clock on by tickMillis. */
-    MerchantCaller(long tickMillis) {
+    /**
+     * Binds PayService and registers this callback through the binder (setResultCallback, transaction 3); each round of
+     * a wait runs the looper's clock on by tickMillis.
+     */
+    public MerchantCaller(long tickMillis) throws RemoteException {
         tick = Duration.ofMillis(tickMillis);
-        ((TORDERELInterface) payService.get().onBind(new Intent(app, PayService.class))).setResultCallback(this);
+        call(3, this);
+    }
+
+    /** One transaction on PayService's binder, as the merchant app's proxy makes it; the reply after its exception header. */
+    public Parcel call(int code, IBinder callback) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(SERVICE);
+        if (callback != null) {
+            data.writeStrongBinder(callback);
+        }
+        assertTrue(service.transact(code, data, reply, 0));
+        reply.readException();
+        data.recycle();
+        return reply;
     }
 
     /**
@@ -66,9 +95,47 @@ public class MerchantCaller extends TORDERELResultInterfaceStub {
         BoxSessionManager.getInstance().stopCurrentBox();
     }
 
+    /** The audio link an earlier test left open is closed and dropped. */
+    public static void dropAudioLink() {
+        AudioJackConnection jack = ReflectionHelpers.getStaticField(AudioJackConnection.class, "instance");
+        if (jack != null) {
+            jack.close();
+        }
+        ReflectionHelpers.setStaticField(AudioJackConnection.class, "instance", null);
+    }
+
     /** RequestSender drops a request equal to one sent in the last 500 ms. */
     static void debounce() throws InterruptedException {
         Thread.sleep(600);
+    }
+
+    /** Types the PIN on the shuffled keyboard: each digit's key wherever the shuffle put it, then OK. */
+    static void typePin(PinpadPasswordInputActivity pinpad, String pin) {
+        ShuffleNumericKeyboard keyboard = pinpad.findViewById(R.id.il_pinpadPasswordInput_shuffleNumericKeyboard);
+        for (char digit : pin.toCharArray()) {
+            for (int i = 0; i < 12; i++) {
+                View key = keyboard.getKey(i);
+                if (key instanceof Button && ((Button) key).getText().toString().equals(String.valueOf(digit))) {
+                    key.performClick();
+                }
+            }
+        }
+        pinpad.findViewById(R.id.ok).performClick();
+    }
+
+    /** Draws two strokes, confirms, and after the countdown confirms as the merchant. */
+    static void sign(SignatureActivity signature) {
+        for (int stroke = 0; stroke < 2; stroke++) {
+            long t = SystemClock.uptimeMillis();
+            signature.signView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20 + stroke * 30, 0));
+            signature.signView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 60 + stroke * 30, 0));
+            signature.signView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 90 + stroke * 30, 0));
+        }
+        assertTrue(signature.confirmSignButton.isEnabled());
+        signature.confirmSignButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4300));
+        assertEquals(View.VISIBLE, signature.merchantConfirmButton.getVisibility());
+        signature.merchantConfirmButton.performClick();
     }
 
     @Override

@@ -3,18 +3,12 @@ package com.torderel.cashbox.sdk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.Button;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.ui.widget.ShuffleNumericKeyboard;
 import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.connection.ConnectionListener;
 import com.torderel.openplatform.box.connection.serial.SerialConnection;
@@ -28,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -94,17 +87,8 @@ public class SerialBoxJobTest {
     public void sale() throws Exception {
         caller.open(trade(1234).putExtra("outTradeNo", "S300-1"));
         openSwipeCard();
-        PinpadPasswordInputActivity pin = caller.open(PinpadPasswordInputActivity.class);
-        ShuffleNumericKeyboard keyboard = pin.findViewById(R.id.il_pinpadPasswordInput_shuffleNumericKeyboard);
-        for (char digit : serial.card.pin.toCharArray()) {
-            for (int i = 0; i < 12; i++) {
-                if (keyboard.getKey(i) instanceof Button && ((Button) keyboard.getKey(i)).getText().toString().equals(String.valueOf(digit))) {
-                    keyboard.getKey(i).performClick();
-                }
-            }
-        }
-        pin.findViewById(R.id.ok).performClick();
-        sign(caller.open(SignatureActivity.class));
+        MerchantCaller.typePin(caller.open(PinpadPasswordInputActivity.class), serial.card.pin);
+        MerchantCaller.sign(caller.open(SignatureActivity.class));
         caller.open(PayingActivity.class);
         caller.open(TransactionSignOrderActivity.class).findViewById(R.id.btn_titlebar_back).performClick();
         JSONObject result = caller.result();
@@ -125,16 +109,6 @@ public class SerialBoxJobTest {
     private void openSwipeCard() throws Exception {
         caller.await(() -> BoxSessionManager.getInstance().getCurrentBox() != null && BoxSessionManager.getInstance().getCurrentBox().isRunning());
         caller.open(SwipeCardActivity.class);
-    }
-
-    private void sign(SignatureActivity signature) {
-        long t = SystemClock.uptimeMillis();
-        signature.signView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        signature.signView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 60, 0));
-        signature.signView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 90, 0));
-        signature.confirmSignButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4300));
-        signature.merchantConfirmButton.performClick();
     }
 
     private Intent trade(long amount) throws InterruptedException {

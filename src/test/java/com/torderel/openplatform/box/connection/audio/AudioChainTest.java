@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Looper;
 
+import com.torderel.cashbox.sdk.activity.MerchantCaller;
 import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.connection.ConnectionListener;
 import com.torderel.openplatform.box.protocol.LrcPacker;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Audio-jack boxes 31/33 (job 11): the PCM AudioCmdDispatcher plays for a frame goes through the receive chain
@@ -65,11 +65,7 @@ public class AudioChainTest {
     /** A fresh start of the app: the audio link of an earlier test is closed and dropped. */
     @Before
     public void dropAudioLink() {
-        AudioJackConnection jack = ReflectionHelpers.getStaticField(AudioJackConnection.class, "instance");
-        if (jack != null) {
-            jack.close();
-        }
-        ReflectionHelpers.setStaticField(AudioJackConnection.class, "instance", null);
+        MerchantCaller.dropAudioLink();
     }
 
     short[] play(byte[] frame) throws Exception {
