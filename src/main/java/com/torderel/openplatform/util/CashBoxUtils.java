@@ -1,6 +1,7 @@
 package com.torderel.openplatform.util;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.torderel.openplatform.box.BoxApi;
 import com.torderel.openplatform.box.BoxSessionManager;
@@ -30,11 +31,14 @@ public class CashBoxUtils {
         return sn != null && getValidUDID(sn).matches("[0-9A-Fa-f]{8}01(31|32|33|36|83)[0-9A-Fa-f]{8}");
     }
 
-    /** 当前盒子，没有时取登录用户绑定的第一个盒子 */
+    /** 当前盒子；没有时，自带读卡器的终端取终端报告的序列号，其他手机取登录用户绑定的第一个盒子 */
     public static String getBoxSn(Context context) {
         BoxSessionManager manager = BoxSessionManager.getInstance();
         if (manager.getCurrentBox() != null && manager.getCurrentBox().getSerial() != null) {
             return manager.getCurrentBox().getSerial();
+        }
+        if (Build.MODEL.equals("z501") || Build.MODEL.equalsIgnoreCase("S300")) {
+            return Build.SERIAL;
         }
         UserModel user = manager.getUserModel();
         String[] sns = user != null ? user.getAllBoxSn() : null;

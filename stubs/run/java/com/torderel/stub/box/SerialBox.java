@@ -1,6 +1,9 @@
 package com.torderel.stub.box;
 
+import android.os.Build;
+
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -12,7 +15,8 @@ import java.net.Socket;
  * (libjbigkit; its stand-in stubs/jni/jbigkit.c links to this box over a loopback TCP port named by the setting
  * cashbox.serial). Each power on of the driver opens a link; over it the reader answers the frames as the Bluetooth box
  * does (BluetoothBox.serve: same commands, its UDID and device key from the settings, the same CardSlot). Switched on,
- * the terminal reports its model "S300" (Build.MODEL), which the app takes for the legacy serial device.
+ * the terminal reports its model "S300" (Build.MODEL), which the app takes for the legacy serial device, and its
+ * reader's UDID as its serial number (Build.SERIAL).
  */
 public class SerialBox extends Thread {
     final BluetoothBox reader;
@@ -34,9 +38,10 @@ public class SerialBox extends Thread {
         return new SerialBox(BluetoothBox.fromSettings(deviceId));
     }
 
-    /** Switches the terminal on: its model reads S300 and its reader waits for the driver's power on. */
+    /** Switches the terminal on: its model reads S300, its serial number the reader's UDID, and its reader waits for the driver's power on. */
     public SerialBox switchOn() {
         ShadowBuild.setModel("S300");
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", reader.udid);
         System.setProperty("cashbox.serial", "127.0.0.1:" + server.getLocalPort());
         start();
         return this;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.torderel.cashbox.sdk.R;
 import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
-import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.util.ByteUtils;
 import com.torderel.stub.box.BluetoothBox;
+import com.torderel.stub.box.SerialBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3 and 4: a trade finds, connects and authorises the merchant's Bluetooth box; a box not bound is added. */
@@ -73,18 +72,17 @@ public class DeviceAuthJobTest {
         assertEquals(2003, caller.results.get(caller.results.size() - 1).getInt("status"));
     }
 
-    /** On a model with a built-in box (z501) whose box is not the merchant's: bound, E1003; bound elsewhere: refused. */
+    /** On a terminal with a built-in reader (S300) that is not the merchant's: bound, E1003; bound elsewhere: refused. */
     @Test
     public void addBox() throws Exception {
-        ShadowBuild.setModel("z501");
-        BoxSessionManager.getInstance().createBox("3200000004");
+        SerialBox.fromSettings("00000000018300000007").switchOn();
         trade("tdr-demo-key-0002");
         caller.await(() -> !caller.results.isEmpty());
         assertEquals("E1003", caller.results.get(0).getString("errorCode"));
-        assertEquals("00000000013200000004", caller.platform.merchantByApiKey("tdr-demo-key-0002").boxes.get(0).deviceId);
+        assertEquals("00000000018300000007", caller.platform.merchantByApiKey("tdr-demo-key-0002").boxes.get(0).deviceId);
 
         caller.results.clear();
-        BoxSessionManager.getInstance().createBox(BOX);
+        SerialBox.fromSettings("00000000018300000005").switchOn(); // merchant 0005's reader
         trade("tdr-demo-key-0002");
         caller.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog refusal = ShadowDialog.getLatestDialog();

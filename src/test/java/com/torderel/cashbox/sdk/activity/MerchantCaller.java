@@ -93,6 +93,7 @@ public class MerchantCaller extends TORDERELResultInterfaceStub {
         ReflectionHelpers.setStaticField(BoxConnection.class, "instance", null);
         ReflectionHelpers.setStaticField(DeviceAuthFragment2.class, "instance", null);
         BoxSessionManager.getInstance().stopCurrentBox();
+        ReflectionHelpers.setField(BoxSessionManager.getInstance(), "currentBox", null);
     }
 
     /** The audio link an earlier test left open is closed and dropped. */

@@ -33,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11 for the S300: the serial box through the libjbigkit driver stand-in, from LoginActivity to the result. */
+/**
+ * Job 11 for the S300: the serial box through the libjbigkit driver stand-in, from LoginActivity to the result. The
+ * merchant's account lists a 31 box first: the terminal's own reader is the one connected.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SerialBoxJobTest {
 
@@ -44,7 +47,7 @@ public class SerialBoxJobTest {
 
     @Before
     public void setUp() throws Exception {
-        BoxSessionManager.getInstance().stopCurrentBox();
+        MerchantCaller.dropBoxAndBluetooth();
         caller = new MerchantCaller(20);
         PrintService.register(caller.app);
         serial = SerialBox.fromSettings(UDID).switchOn();
