@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.torderel.cashbox.sdk.R;
+import com.torderel.cashbox.sdk.activity.ChoiceDeviceTypeActivity;
 import com.torderel.cashbox.sdk.activity.LoginActivity;
+import com.torderel.cashbox.sdk.activity.NormalResultActivity;
 import com.torderel.cashbox.sdk.activity.PinpadPasswordInputActivity;
 import com.torderel.cashbox.sdk.activity.QRCodePayActivity;
 import com.torderel.cashbox.sdk.activity.SignatureActivity;
@@ -53,14 +55,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Example merchant app: binds PayService, registers its result callback, starts LoginActivity with the extras given as
  * key=value arguments (plus server=URL, timeout=seconds) and prints each screen that opens and each result JSON.
  * Calls are separated by "--"; a value "last" takes that field (or the tradeNo) of the result before; a first call that
- * trades with an apiKey is preceded by its auth. The people at the till are played where a screen needs them (signature,
- * receipt) and, with customer=pay, the customer scans and pays the QR order on the stand-in.
+ * trades with an apiKey is preceded by its auth. The people at the till are played where a screen needs them (box type,
+ * signature, receipt, result) and, with customer=pay, the customer scans and pays the QR order on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AudioJackBox.Speaker.class) // what the app plays goes to a box in the audio jack
@@ -128,6 +132,12 @@ public class MerchantApp {
     public void run() throws Exception {
         Map<String, String> opts = parse(System.getProperty("merchant.args", ""));
         Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() { // the phone's media player plays any sound
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo();
+            }
+        });
         PrintService.register(app); // the POS printer's system service stand-in
         if (opts.containsKey("serialBox")) SerialBox.fromSettings(opts.get("serialBox")).switchOn(); // the S300 terminal's reader
         if (opts.containsKey("audioBox")) AudioJackBox.fromSettings(opts.get("audioBox")).plugIn(app); // a 31/33 box in the audio jack
@@ -180,7 +190,7 @@ public class MerchantApp {
                 if (screen.get() instanceof PinpadPasswordInputActivity && opts.containsKey("pin")) {
                     typePin(screen.get(), opts.get("pin")); // the cardholder types the PIN on the phone's keyboard (S300, 31/33)
                 }
-                atTheTill(screen.get());
+                atTheTill(screen.get(), opts);
             }
             if ("pay".equals(opts.get("customer"))) {
                 customerPays();
@@ -244,10 +254,15 @@ public class MerchantApp {
         return login;
     }
 
-    /** The people at the till: the cardholder signs and confirms, then the merchant; the cashier closes the printed receipt. */
-    private static void atTheTill(Activity screen) {
+    /**
+     * The people at the till: the cashier taps the type of the box in use; the cardholder signs and confirms, then the
+     * merchant; the cashier closes the printed receipt and the result screen.
+     */
+    private static void atTheTill(final Activity screen, Map<String, String> opts) {
         Handler later = new Handler(Looper.getMainLooper());
-        if (screen instanceof SignatureActivity) {
+        if (screen instanceof ChoiceDeviceTypeActivity && (opts.containsKey("box") || opts.containsKey("audioBox"))) {
+            screen.findViewById(opts.containsKey("box") ? R.id.rv_choiceDeviceType_602_type : R.id.rv_choiceDeviceType_603_type).performClick();
+        } else if (screen instanceof SignatureActivity) {
             ViewGroup area = screen.findViewById(R.id.fv_signature_signArea);
             View pad = area.getChildAt(area.getChildCount() - 1);
             for (int y = 20; y <= 50; y += 30) {
@@ -257,9 +272,19 @@ public class MerchantApp {
                 pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, y + 70, 0));
             }
             screen.findViewById(R.id.btn_signature_confirmSign).performClick();
-            later.postDelayed(() -> screen.findViewById(R.id.btn_signature_merchantConfirm).performClick(), 4500);
-        } else if (screen instanceof TransactionSignOrderActivity) {
-            later.postDelayed(() -> screen.findViewById(R.id.btn_titlebar_back).performClick(), 6000);
+            later.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    screen.findViewById(R.id.btn_signature_merchantConfirm).performClick();
+                }
+            }, 4500);
+        } else if (screen instanceof TransactionSignOrderActivity || screen instanceof NormalResultActivity) {
+            later.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    screen.findViewById(R.id.btn_titlebar_back).performClick();
+                }
+            }, screen instanceof NormalResultActivity ? 2000 : 6000);
         }
     }
 

@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.hardware.Camera;
-import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,12 +36,8 @@ public final class CustomerCode {
     private CustomerCode() {
     }
 
-    /**
-     * The customer holds the code up to the next capture screen that opens (one scan). The till is on silent: the
-     * scanner only vibrates (the host's player cannot close R.raw.beep's descriptor on Java 17).
-     */
+    /** The customer holds the code up to the next capture screen that opens (one scan); an empty code, nothing readable. */
     public static void holdUp(final Application app, final String code) {
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(final Activity activity) {
@@ -96,11 +90,14 @@ public final class CustomerCode {
         }
     }
 
-    /** An NV21 frame: white, with the barcode across its middle half. */
+    /** An NV21 frame: white, with the barcode (if any) across its middle half. */
     static byte[] frame(String code, int width, int height) {
         byte[] nv21 = new byte[width * height * 3 / 2];
         Arrays.fill(nv21, 0, width * height, (byte) 0xFF);
         Arrays.fill(nv21, width * height, nv21.length, (byte) 0x80);
+        if (code.isEmpty()) {
+            return nv21;
+        }
         BitMatrix bars = new Code128Writer().encode(code, BarcodeFormat.CODE_128, width, height / 2);
         int top = (height - bars.getHeight()) / 2;
         for (int y = 0; y < bars.getHeight(); y++) {

@@ -40,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -68,6 +70,12 @@ public class MerchantCaller extends TORDERELResultInterfaceStub {
     public MerchantCaller(long tickMillis) throws RemoteException {
         tick = Duration.ofMillis(tickMillis);
         call(3, this);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() { // the phone plays any sound (the scanner's beep)
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo();
+            }
+        });
     }
 
     /** One transaction on PayService's binder, as the merchant app's proxy makes it; the reply after its exception header. */

@@ -1,5 +1,6 @@
 package com.torderel.cashbox.sdk.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -23,6 +24,13 @@ public class TitleBar extends LinearLayout {
         backView = findViewById(R.id.btn_titlebar_back);
         titleText = (TextView) findViewById(R.id.tv_titlebar_title);
         rightButton = (TextView) findViewById(R.id.btn_titlebar_right);
+        // 页面没有设置返回监听时，返回键按系统返回处理
+        backView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((Activity) getContext()).onBackPressed();
+            }
+        });
     }
 
     public void setTitle(int resId) {
