@@ -218,6 +218,8 @@ public class MerchantApp {
             }
         }
         System.out.println(System.currentTimeMillis() < end ? "run ended" : "timed out: no result reached the callback");
+        call(binder, 4, null); // the merchant app is done with the service: release
+        System.out.println("released");
         payService.destroy();
     }
 

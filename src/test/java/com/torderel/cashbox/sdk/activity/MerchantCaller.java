@@ -177,7 +177,7 @@ public class MerchantCaller extends TORDERELResultInterfaceStub {
     }
 
     /** Logs in through the app's auth job; returns its result. */
-    JSONObject logIn(String apiKey) throws Exception {
+    public JSONObject logIn(String apiKey) throws Exception {
         open(login("auth").putExtra("apiKey", apiKey));
         return result();
     }
