@@ -148,7 +148,9 @@ public abstract class BaseBox {
 
     public void destroy() {
         Log.d("baseBox destroy");
-        this.listeners.clear();
+        synchronized (this.listeners) {
+            this.listeners.clear();
+        }
         this.connection.removeCallback(this.connectionCallback);
         this.connection.reset();
         this.handlerChain.clearParsers();

@@ -151,7 +151,7 @@ public class BoxSessionManager {
 		}
         Log.d("box sn = " + Arrays.toString(user.getAllBoxSn()));
 
-		return true;
+		return result > 0;
 	}
 
 	public long insertUser(UserModel user) {

@@ -40,7 +40,7 @@ public class Native31Box extends BaseBox implements BoxRegisterCallback {
     }
 
     public void setUdid(String udid) {
-        if (udid != null && udid.length() > 10 && udid.substring(8, 10).equals("01") && udid.substring(10, 12).equals("31")) {
+        if (udid != null && udid.length() > 11 && udid.substring(8, 10).equals("01") && udid.substring(10, 12).equals("31")) {
             this.udid = udid;
         }
 

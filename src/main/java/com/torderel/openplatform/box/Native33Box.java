@@ -84,7 +84,7 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
     }
 
     public void setUdid(String udid) {
-        if (udid != null && udid.length() > 10 && udid.substring(8, 10).equals("01") && udid.substring(10, 12).equals("33")) {
+        if (udid != null && udid.length() > 11 && udid.substring(8, 10).equals("01") && udid.substring(10, 12).equals("33")) {
             this.udid = udid;
         }
 

@@ -77,7 +77,7 @@ public class Native600Box extends BoxCommandBase implements StreamReader {
     }
 
     public void setUdid(String udid) {
-        if (udid != null && udid.length() > 10 && udid.substring(8, 10).equals("01") && udid.substring(10, 12).equals("36")) {
+        if (udid != null && udid.length() > 11 && udid.substring(8, 10).equals("01") && udid.substring(10, 12).equals("36")) {
             this.udid = udid;
         }
 

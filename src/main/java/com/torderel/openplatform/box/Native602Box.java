@@ -77,7 +77,7 @@ public class Native602Box extends BoxCommandBase implements StreamReader {
     }
 
     public void setUdid(String udid) {
-        if (udid != null && udid.length() > 10 && udid.substring(8, 10).equals("01") && udid.substring(10, 12).equals("32")) {
+        if (udid != null && udid.length() > 11 && udid.substring(8, 10).equals("01") && udid.substring(10, 12).equals("32")) {
             this.udid = udid;
         }
 

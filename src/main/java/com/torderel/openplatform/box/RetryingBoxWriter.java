@@ -14,6 +14,8 @@ public class RetryingBoxWriter {
 	private final int maxRetries;
 	private final int retryIntervalMs;
 	private PendingWrite pendingWrite;
+	// 所有重发共用一个定时器线程
+	private static final Timer RETRY_TIMER = new Timer(true);
 
 	public RetryingBoxWriter(int maxRetryNum, int paramInt2) {
 		maxRetries = maxRetryNum;
@@ -21,23 +23,25 @@ public class RetryingBoxWriter {
 	}
 
 	void retryPending(PendingWrite paramPendingWrite) {
+		// 应答线程可能同时清空 pendingWrite，先取本地引用
+		PendingWrite current = pendingWrite;
 		if ((paramPendingWrite == null)
-				|| (pendingWrite == null)
-				|| (pendingWrite.session != paramPendingWrite.session)
-				|| (pendingWrite.type != paramPendingWrite.type)
-				|| (pendingWrite.cmd != paramPendingWrite.cmd))
+				|| (current == null)
+				|| (current.session != paramPendingWrite.session)
+				|| (current.type != paramPendingWrite.type)
+				|| (current.cmd != paramPendingWrite.cmd))
 			return;
-		pendingWrite.retriesLeft -= 1;
-		if (pendingWrite.retriesLeft > 0) {
+		current.retriesLeft -= 1;
+		if (current.retriesLeft > 0) {
 			if (Constants.DEBUG)
 				Log.d(
 						new StringBuilder()
 								.append("retry write:")
 								.append(ByteUtils
-										.byteArray2HexString(pendingWrite.data))
+										.byteArray2HexString(current.data))
 								.toString(), new Throwable());
-			writeSink.writeBytes(pendingWrite.data);
-			new Timer().schedule(new RetryTask(this, pendingWrite),
+			writeSink.writeBytes(current.data);
+			RETRY_TIMER.schedule(new RetryTask(this, current),
 					retryIntervalMs);
 		} else {
 			Log.d("don't retry");
@@ -65,12 +69,15 @@ public class RetryingBoxWriter {
 		byte[][] arrayOfByte = localFrameDecoderChain
 				.unpackFrames(paramArrayOfByte);
 		if (arrayOfByte.length > 1) {
+			writeSink.writeBytes(paramArrayOfByte);
 			return;
 		}
 		byte[] arrayOfByte2 = arrayOfByte[0];
 		byte session = localFrameDecoderChain.readCommandByte((paramArrayOfByte));
-		if ((arrayOfByte2 == null) || (arrayOfByte2.length <= 2))
+		if ((arrayOfByte2 == null) || (arrayOfByte2.length <= 2)) {
+			writeSink.writeBytes(paramArrayOfByte);
 			return;
+		}
 
 		byte type = arrayOfByte2[0];
 		byte cmd = arrayOfByte2[1];
@@ -90,7 +97,7 @@ public class RetryingBoxWriter {
 
 		pendingWrite = localPendingWrite;
 		writeSink.writeBytes(paramArrayOfByte);
-		new Timer().schedule(new RetryTask(this, pendingWrite),
+		RETRY_TIMER.schedule(new RetryTask(this, pendingWrite),
 				retryIntervalMs);
 	}
 

@@ -31,7 +31,7 @@ public class S300Box extends BoxCommandBase {
     }
 
     public void setUdid(String udid) {
-        if (udid != null && udid.length() > 10 && udid.substring(8, 10).equals("01") && udid.substring(10, 12).equals("83")) {
+        if (udid != null && udid.length() > 11 && udid.substring(8, 10).equals("01") && udid.substring(10, 12).equals("83")) {
             this.udid = udid;
         }
 
