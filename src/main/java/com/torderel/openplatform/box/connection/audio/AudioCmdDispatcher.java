@@ -182,10 +182,18 @@ public class AudioCmdDispatcher extends Thread {
         }
     }
 
+    /**
+     * 中断即停止发送
+     */
+    @Override
+    public void interrupt() {
+        stopped = true;
+        super.interrupt();
+    }
+
     @Override
     public void run() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
-        stopped = false;
         while (true) {
             try {
                 transmitCommand(commandQueue.take());
@@ -199,5 +207,6 @@ public class AudioCmdDispatcher extends Thread {
                 }
             }
         }
+        audioTrack.release();
     }
 }

@@ -95,8 +95,16 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 		}
 	}
 
+	/**
+	 * 中断即停止处理
+	 */
+	@Override
+	public void interrupt() {
+		running = true;
+		super.interrupt();
+	}
+
 	public void run() {
-		running = false;
 
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 

@@ -26,6 +26,7 @@ public class AudioRecordCatcher extends Thread {
 		Log.v("Audio Record Buf Size is " + bufferSize);
 		if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
 			Log.e("Audio Record is not initialized well.");
+			recorder.release();
 			throw new IllegalStateException(
 					"AudioRecord is on an uninitialized state.");
 		}
@@ -37,7 +38,6 @@ public class AudioRecordCatcher extends Thread {
 			throw new IllegalStateException(
 					"startRecording() called on an uninitialized AudioRecord.");
 		}
-		running = false;
 		recorder.startRecording();
 	}
 
@@ -51,7 +51,6 @@ public class AudioRecordCatcher extends Thread {
 		Log.v("quit AudioRecordCatcher threader");
 		running = true;
 		interrupt();
-		releaseRecorder();
 	}
 
 	public void run() {
@@ -103,5 +102,7 @@ public class AudioRecordCatcher extends Thread {
 				}
 			}
 		}
+		// 录音线程自己释放录音器
+		releaseRecorder();
 	}
 }

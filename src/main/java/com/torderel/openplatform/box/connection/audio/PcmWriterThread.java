@@ -3,6 +3,8 @@ package com.torderel.openplatform.box.connection.audio;
 import com.torderel.openplatform.util.Log;
 
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -13,8 +15,16 @@ public class PcmWriterThread extends Thread {
     private DataOutputStream dataStream;
 
 
-    private LinkedBlockingQueue<short[]> sampleQueue;
+    private LinkedBlockingQueue<short[]> sampleQueue = new LinkedBlockingQueue<short[]>();
     private boolean stopped;
+
+    /**
+     * 把采样写进文件 file
+     */
+    public PcmWriterThread(File file) throws FileNotFoundException {
+        fileStream = new FileOutputStream(file);
+        dataStream = new DataOutputStream(fileStream);
+    }
 
     private void writeSamples(short[] samples) {
         try {
@@ -33,6 +43,8 @@ public class PcmWriterThread extends Thread {
 
         interrupt();
         try {
+            // 等写线程写完手上的数据,剩下的由这里写
+            join();
             while (sampleQueue.size() > 0) {
                 Log.d("remain size:" + sampleQueue.size());
                 try {
@@ -66,7 +78,6 @@ public class PcmWriterThread extends Thread {
 
     @Override
     public void run() {
-        stopped = false;
         while (true) {
             try {
                 writeSamples(sampleQueue.take());

@@ -2,6 +2,7 @@ package com.torderel.openplatform.box.connection.audio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,10 @@ import com.torderel.openplatform.box.protocol.LrcPacker;
 import com.torderel.openplatform.util.ByteUtils;
 import com.torderel.stub.box.AudioJackBox;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Audio-jack boxes 31/33 (job 11): the PCM AudioCmdDispatcher plays for a frame goes through the receive chain
@@ -164,5 +168,45 @@ public class AudioChainTest {
             Thread.sleep(20);
         }
         assertEquals(2, box.answered);
+    }
+
+    /**
+     * Interrupted, the link's sender ends and lets its track go; a recorder told to quit before its thread runs ends
+     * without an exception.
+     */
+    @Test
+    public void audioThreadsEndWhenToldTo() throws Exception {
+        AudioCmdDispatcher sender = ReflectionHelpers.getField(AudioJackConnection.getDefaultInstance(), "sender");
+        sender.interrupt();
+        sender.join(2000);
+        assertFalse(sender.isAlive());
+        AudioTrack track = ReflectionHelpers.getField(sender, "audioTrack");
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
+
+        final Throwable[] thrown = new Throwable[1];
+        AudioRecordCatcher recorder = new AudioRecordCatcher(new LinkedBlockingQueue<short[]>());
+        recorder.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        recorder.quit();
+        recorder.start();
+        recorder.join(2000);
+        assertFalse(recorder.isAlive());
+        assertNull(thrown[0]);
+    }
+
+    /** The PCM dump keeps every chunk, in order, also those still queued when it is finished. */
+    @Test
+    public void pcmWriterKeepsEveryChunk() throws Exception {
+        File file = File.createTempFile("pcm", ".raw");
+        PcmWriterThread writer = new PcmWriterThread(file);
+        writer.start();
+        writer.enqueue(new short[] {1, -2});
+        writer.enqueue(new short[] {3});
+        writer.finish();
+        assertArrayEquals(new byte[] {0, 1, -1, -2, 0, 3}, Files.readAllBytes(file.toPath()));
     }
 }
