@@ -93,10 +93,10 @@ public class AudioDriverConfig implements AudioConfig {
                 config = tmpPreferenceJson;
             }
 
+            applyConfig(config);
+
             JSONArray driverArray = config.getJSONArray("driver");
             int i, len = driverArray.length();
-
-            applyConfig(config);
 
             String model = Build.MODEL;
             Log.v("This phone's model is " + android.os.Build.MODEL + "; display id is " + android.os.Build.DISPLAY);

@@ -37,7 +37,7 @@ class LengthState implements DecoderState {
              * reset the DataState.
              */
             decoder.dataState.reset();
-            decoder.setState(decoder.dataState);
+            decoder.setState(decoder.frameLength == 0 ? decoder.bodyState : decoder.dataState);
         }
     }
 }

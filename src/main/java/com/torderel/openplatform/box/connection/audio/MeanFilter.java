@@ -34,8 +34,9 @@ public class MeanFilter implements AudioFilter {
     }
 
     public static void applyMeanFilter(short[] buf) {
+        short[] source = buf.clone();
         for (int i = 0; i < buf.length; i++) {
-            buf[i] = smoothAt(i, buf);
+            buf[i] = smoothAt(i, source);
         }
     }
 }
