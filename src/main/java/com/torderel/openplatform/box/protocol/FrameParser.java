@@ -121,15 +121,24 @@ public class FrameParser {
             System.arraycopy(responseData, 0, joined, received.length, responseData.length);
             received = joined;
         }
-        byte[][] allFramesArray = splitFrames(responseData);
+        byte[][] allFramesArray;
+        try {
+            allFramesArray = splitFrames(responseData);
+        } catch (BoxException e) {
+            if (!(e instanceof NullFrameException)) {
+                received = new byte[0]; // 坏帧已被丢掉，它的字节也不再留着
+            }
+            throw e;
+        }
         responseData = received;
-        received = new byte[0];
+        int rest = responseData.length;
         ArrayList<BoxResponse> arrayList = new ArrayList();
 
         for (byte[] singleFrameArray : allFramesArray) {
             int typeIndex = ArrayUtil.findArray(responseData, singleFrameArray);
             if (typeIndex != -1) {
                 type = typeIndex - 3;
+                rest = typeIndex + singleFrameArray.length;
             }
             byte responseType = 0;
 
@@ -143,6 +152,8 @@ public class FrameParser {
                 arrayList.add(response);
             }
         }
+        // 最后一帧之后的字节可能是下一帧的开头：留着，下次在里面找它的帧号
+        received = Arrays.copyOfRange(responseData, rest, responseData.length);
         BoxResponse[] responses = arrayList.toArray(new BoxResponse[arrayList.size()]);
         return responses;
     }

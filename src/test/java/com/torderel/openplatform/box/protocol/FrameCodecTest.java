@@ -114,6 +114,22 @@ public class FrameCodecTest {
         PinpadResponse pinpad = (PinpadResponse) responses[1];
         assertEquals("8877665544332211", pinpad.getData());
         assertEquals(pin[1] & 0xFF, pinpad.type);
+
+        // a whole frame and the head of the next in one read: the next keeps its own SEQ
+        info = codec.encrypt(DEVICE_INFO);
+        assertEquals(card[1] & 0xFF, parser.parseFrames(join(card, Arrays.copyOfRange(info, 0, 12)))[0].type);
+        assertEquals(info[1] & 0xFF, parser.parseFrames(Arrays.copyOfRange(info, 12, info.length))[0].type);
+
+        // an answer garbled in its CRC is dropped; the next answer with the same data keeps its own SEQ
+        byte[] garbled = codec.encrypt(PIN);
+        garbled[garbled.length - 2] ^= 0x10;
+        try {
+            parser.parseFrames(garbled);
+            fail("garbled frame parsed");
+        } catch (BoxFrameException expected) {
+        }
+        pin = codec.encrypt(PIN);
+        assertEquals(pin[1] & 0xFF, parser.parseFrames(pin)[0].type);
     }
 
     @Test
