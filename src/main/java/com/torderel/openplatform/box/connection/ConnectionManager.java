@@ -198,13 +198,17 @@ public class ConnectionManager {
                 }
             }
         }
-        callbacks.clear();
+        synchronized (callbacks) {
+            callbacks.clear();
+        }
         //disconnect all connection first, and then reconnected it.
         disconnectConnected();
         connectAll();
 
         activeConnection = null;
         //reset all the connections.
-        connections.clear();
+        synchronized (connections) {
+            connections.clear();
+        }
     }
 }

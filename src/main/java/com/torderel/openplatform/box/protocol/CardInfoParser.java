@@ -25,7 +25,7 @@ public class CardInfoParser implements ResponseParser {
 
 	private CardInfoResponse copyCardInfo(CardInfoResponse response, byte[] payload) {
 		StringBuffer sb;
-		if (payload != null && payload.length > 3) {
+		if (payload != null && payload.length > 4) {
 			sb = new StringBuffer();
 			for (int i = 0; i < 3; i++) {
 				sb.append(Util.toHex(Integer.valueOf(payload[i])));

@@ -52,6 +52,9 @@ public class FrameDecoderChain {
                 if (!"type".equals(e.getMessage())) {
                     e.printStackTrace();
                 }
+                if (!sIterator.hasNext()) {
+                    throw e; // 没有一种编码认得这一帧：不能当成帧号0
+                }
             }
         }
         return command;

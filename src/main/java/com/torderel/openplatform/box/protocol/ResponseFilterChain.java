@@ -8,7 +8,9 @@ public class ResponseFilterChain {
     private final ArrayList<ResponseFilter> filters = new ArrayList<>();
 
     public void clearFilters() {
-        this.filters.clear();
+        synchronized (filters) {
+            this.filters.clear();
+        }
     }
 
     public void addFilter(ResponseFilter responseFilter) {
@@ -23,7 +25,10 @@ public class ResponseFilterChain {
         if (response == null) {
             return false;
         }
-        Iterator<ResponseFilter> sIterator = this.filters.iterator();
+        Iterator<ResponseFilter> sIterator;
+        synchronized (filters) {
+            sIterator = new ArrayList<ResponseFilter>(this.filters).iterator();
+        }
         ResponseFilter filter;
         do {
             if (!sIterator.hasNext()) {

@@ -27,7 +27,7 @@ class ConnectedThread extends Thread {
 		synchronized (this) {
 		    if (connection.writeNative(buffer) < 0) {
 
-				disconnect();
+				connection.connected = false;
 				connection.notifyConnectionLost();
 			}
 		}
@@ -63,7 +63,7 @@ class ConnectedThread extends Thread {
 
 				Log.e("SerialConnection disconnected", e);
 
-				disconnect();
+				connection.connected = false;
 				connection.notifyConnectionLost();
 
 				break;

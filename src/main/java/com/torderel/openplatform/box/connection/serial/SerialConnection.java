@@ -22,7 +22,7 @@ public class SerialConnection implements BoxConnector  {
 							// 参照标准jni规范，去除头部lib和尾部.so，将中间的名字写进去即可
 	}
 	
-	boolean connected = false;
+	volatile boolean connected = false;
 
 	public static SerialConnection getInstance() {
 		if (instance == null) {
@@ -84,9 +84,9 @@ public class SerialConnection implements BoxConnector  {
 					listeners.add(listener);
 				}
 			}
-			//如果已经连接上了，则再通知一次已连接
+			//如果已经连接上了，则通知这个listener已连接
 			if(connected) {
-				notifyConnected();
+				listener.onConnected();
 			}
 			
 		}
@@ -121,7 +121,7 @@ public class SerialConnection implements BoxConnector  {
 
 				if (connectedThread != null) {
 					// 如果下电成功了，则关闭读取命令线程
-					connectedThread.disconnect();
+					connected = false;
 					connectedThread = null;
 				}
 
