@@ -171,12 +171,13 @@ public class AudioChainTest {
     }
 
     /**
-     * Interrupted, the link's sender ends and lets its track go; a recorder told to quit before its thread runs ends
+     * Interrupted, a sender ends and lets its track go; a recorder told to quit before its thread runs ends
      * without an exception.
      */
     @Test
     public void audioThreadsEndWhenToldTo() throws Exception {
-        AudioCmdDispatcher sender = ReflectionHelpers.getField(AudioJackConnection.getDefaultInstance(), "sender");
+        AudioCmdDispatcher sender = new AudioCmdDispatcher(new LinkedBlockingQueue<byte[]>(), null);
+        sender.start();
         sender.interrupt();
         sender.join(2000);
         assertFalse(sender.isAlive());
