@@ -82,11 +82,12 @@ public class TordeRelDatabase {
 	}
 
 	public long insertUserInfo(UserModel entity) {
-		SQLiteDatabase db = sDataBaseHelper.getWritableDatabase();
 		long rowid = IS_DONOTUPDATE;
 		boolean record_exist = isRecordExists("userInfoTable",
 				"memberId",
 				String.valueOf(entity.getMemberId()));
+		// 查询失败时数据库会被清除并关闭,所以在查询之后再取连接
+		SQLiteDatabase db = sDataBaseHelper.getWritableDatabase();
 		if (record_exist) {
 			Log.d("table row memberId = " + entity.getMemberId()
 					+ "; is there, just upodate the row record.");
@@ -433,6 +434,8 @@ public class TordeRelDatabase {
 		 * Removes all content of database. Should do that when clearing user data.
 		 */
 		public void clearDatabase() {
+			// 先关闭打开的连接,否则之后的写入会落到已删除的文件里
+			close();
 			mContext.deleteDatabase(mName);
 		}
 

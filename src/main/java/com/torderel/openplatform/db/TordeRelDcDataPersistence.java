@@ -37,6 +37,7 @@ public class TordeRelDcDataPersistence {
 				dcDatas[i] = data;
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		
 		return dcDatas;

@@ -82,12 +82,14 @@ public class TordeRelUserPersistence {
      *
      * @param memberId  用户ID
      * @param newWorKey 需要更新的workKey
-     * @return 操作成功标识
+     * @return 操作成功标识, 没有该用户或保存失败时返回0
      */
     public int updateWorkKeyByMememberId(int memberId, String newWorKey) {
         UserModel userModel = getUserInfoByMememberId(memberId);
+        if (userModel == null) {
+            return 0;
+        }
         userModel.setWorkkey16(newWorKey);
-        insertUserInfo(userModel);
-        return 1;
+        return insertUserInfo(userModel) > 0 ? 1 : 0;
     }
 }

@@ -74,7 +74,7 @@ public final class UserInfoTable {
             userModel.setLogoUrl(cursor.getString(cursor.getColumnIndex(UserInfoEntry.FIELD_LOGO_URL)));
             userModel.setSpStatus(cursor.getString(cursor.getColumnIndex(UserInfoEntry.FIELD_SP_STATUS)));
             String boxSn = cursor.getString(cursor.getColumnIndex(UserInfoEntry.FIELD_BOXSN));
-            if (!"".equals(boxSn)) {
+            if (boxSn != null && !"".equals(boxSn)) {
                 // 格式: sn@type,sn@type,...
                 String boxSnList[] = boxSn.split(",");
                 ArrayList<BoxModel> boxList = new ArrayList<BoxModel>();

@@ -26,7 +26,11 @@ public class EventReporter
   public static synchronized void flushEvent(String paramString)
   {
     if ((instance != null) && (instance.events.containsKey(paramString)))
+    {
       instance.deleteStoredEvent(paramString);
+      // 存储的记录已删除,内存中的事件也一并去掉,下次记录时重新插入
+      instance.events.remove(paramString);
+    }
   }
 
   /**
@@ -128,6 +132,7 @@ public class EventReporter
                 localJSONException.printStackTrace();
             }
             instance.store.updateEvent(localEventTiming.getEventId(), localJSONObject1.toString());
+            return true;
         }
       }
     }

@@ -90,7 +90,7 @@ public class TransactionRecordDetail implements Serializable {
 
     }
 
-    class GoodsInfo {
+    static class GoodsInfo implements Serializable {
         private String goodsName;
         private String goodsPicUrl;
         private String price;

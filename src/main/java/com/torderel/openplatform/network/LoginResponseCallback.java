@@ -19,7 +19,7 @@ class LoginResponseCallback extends BaseHttpRequestCallback<UserModel> {
     public void onSuccess(UserModel response) {
         super.onSuccess(response);
         CookieManager cookieManager = CookieManager.getInstance();
-        Log.d("save tpfToken:" + response.getTpfToken());
+        Log.d("save tpfToken");
         cookieManager.setCookie("tpfToken", response.getTpfToken());
         if (this.callback != null) {
             this.callback.isSucLogin(response);
@@ -35,6 +35,8 @@ class LoginResponseCallback extends BaseHttpRequestCallback<UserModel> {
             case 445:
                 if (this.callback != null && Util.checkString(msg) && Util.checkString(mobile)) {
                     this.callback.checkPhoneLogin(mobile, msg);
+                } else if (this.callback != null) {
+                    this.callback.otherStatus(resultCode, msg);
                 }
                 break;
             default:

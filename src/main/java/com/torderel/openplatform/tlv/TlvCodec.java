@@ -61,7 +61,9 @@ public class TlvCodec {
 			TlvEntry tlv = tlvEntrys.get(key);
 			if (tlv != null) {
 				buf.append(tlv.getTag());//拼接tag
-				buf.append(ByteUtils.toHex(Integer.valueOf(tlv.getLength())));//拼接长度
+				int len = tlv.getLength();
+				//拼接长度,超过127字节时先写0x81/0x82表示后面长度所占的字节数
+				buf.append(len < 0x80 ? ByteUtils.toHex(len) : len < 0x100 ? "81" + ByteUtils.toHex(len) : "82" + String.format("%04x", len));
 				buf.append(tlv.getValue());//拼接值
 			} else {
 				Log.e("tlv is null,tag is" + key);

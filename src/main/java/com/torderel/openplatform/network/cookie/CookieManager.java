@@ -58,7 +58,7 @@ public class CookieManager {
 				String[] temp1;
 				for (String cookieStr : cookieArrays) {
 					if (Util.checkString(cookieStr)) {
-						temp1 = cookieStr.split("=");
+						temp1 = cookieStr.split("=", 2);
 						if (temp1.length == 2) {
 							cookies.put(temp1[0], temp1[1]);
 						}
@@ -115,7 +115,8 @@ public class CookieManager {
 		if (headers != null) {
 			String inComingCookie = headers.get("Set-Cookie");
 			if (Util.checkString(inComingCookie)) {
-				parseCookies(inComingCookie);
+				// Set-Cookie只有第一段是cookie,其后的Path、Expires等是属性
+				parseCookies(inComingCookie.split(";", 2)[0]);
 				persistCookies();
 			}
 		}

@@ -1,21 +1,29 @@
 package com.torderel.cashbox.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.database.sqlite.SQLiteCursor;
 
 import com.torderel.cashbox.sdk.R;
 import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.WorkKeyManager;
+import com.torderel.openplatform.db.TordeRelDatabase;
 import com.torderel.openplatform.db.TordeRelStorageHelper;
 import com.torderel.openplatform.network.cookie.CookieManager;
 import com.torderel.openplatform.util.Preferences;
+import com.squareup.okhttp.Headers;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 2 and the check-login step: a merchant app authorises through LoginActivity against the payment platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +72,35 @@ public class AuthJobTest {
         assertEquals(caller.app.getString(R.string.custom_error_msg_e1003_loginTimeout), result.getString("errorMsg"));
     }
 
-    /** The rule under both jobs: the session cookie is kept (sent back and refused with 412 in checkLogin). */
+    /**
+     * The rule under both jobs: the session cookie is kept (sent back and refused with 412 in checkLogin), not logged;
+     * of a Set-Cookie only its name=value is kept, whole.
+     */
     @Test
     public void sessionRules() throws Exception {
         caller.logIn(KEY);
         String token = CookieManager.getInstance().getCookie("tpfToken");
         assertTrue(Preferences.get(caller.app).getString("cookie", "").contains("tpfToken=" + token));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(String.valueOf(item.msg).contains(token));
+        }
+
+        CookieManager.getInstance().updateFromResponse(Headers.of("Set-Cookie", "tpfToken=" + token + "==; Path=/; HttpOnly"));
+        assertEquals(token + "==", CookieManager.getInstance().getCookie("tpfToken"));
+        assertFalse(Preferences.get(caller.app).getString("cookie", "").contains("Path"));
+    }
+
+    /** Local storage: a cleared database is written to its file again; a work key for a member never stored is not saved. */
+    @Test
+    public void storageRules() throws Exception {
+        TordeRelDatabase db = TordeRelDatabase.getInstance(caller.app);
+        db.insertDcData("T0001", "10001", "S0001", "9F2608A1B2C3D4E5F60718");
+        db.clearData();
+        db.insertDcData("T0001", "10001", "S0002", "9F2608A1B2C3D4E5F60718");
+        SQLiteCursor rows = (SQLiteCursor) db.getDcData("10001");
+        assertTrue(new File(rows.getDatabase().getPath()).exists());
+        rows.close();
+
+        assertEquals(0, new TordeRelStorageHelper(caller.app).updateWorkKeyByMememberId(99999, "0123456789ABCDEF"));
     }
 }

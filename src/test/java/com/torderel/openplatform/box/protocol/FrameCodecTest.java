@@ -11,6 +11,7 @@ import com.torderel.openplatform.tlv.TlvEntry;
 import com.torderel.openplatform.util.ByteUtils;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -127,5 +128,10 @@ public class FrameCodecTest {
         Map<String, TlvEntry> kept = TlvCodec.decode(EmvDataFilter.filterEmvTags(field55));
         assertEquals(new HashSet<String>(Arrays.asList("95", "9f1e", "9f10", "9f36", "df31")), kept.keySet());
         assertEquals("07010103a0a000", kept.get("9f10").getValue());
+
+        // a value of 128 bytes or more takes the multi-byte length form
+        String script = "ab".repeat(130);
+        Map<String, TlvEntry> encoded = TlvCodec.decode(TlvCodec.encode(Collections.singletonMap("86", new TlvEntry("86", 130, script))));
+        assertEquals(130, encoded.get("86").getLength());
     }
 }
