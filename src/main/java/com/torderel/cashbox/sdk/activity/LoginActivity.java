@@ -376,7 +376,7 @@ public class LoginActivity extends BaseCashBoxActivity {
     final void dismissLoadingDialog() {
         try {
             // 关闭progress
-            if (this != null && !isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+            if (this != null && progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         } catch (Exception e) {
@@ -405,7 +405,8 @@ public class LoginActivity extends BaseCashBoxActivity {
         if (NetworkUtils.isNetworkAvailable()) {
             PaymentApi.getInstance().checkLogin(new LoginCheckCallback(this));
         } else {
-            DialogUtils.showMessage(this, R.string.undetected_avaliable_network);
+            // 无网络：与请求的网络失败相同，关闭加载框、返回结果并结束
+            new LoginCheckCallback(this).netError();
         }
     }
 
@@ -424,7 +425,8 @@ public class LoginActivity extends BaseCashBoxActivity {
         if (NetworkUtils.isNetworkAvailable()) {
             cashBoxManager.authenticate(apiKey, boxOperationCallback);
         } else {
-            DialogUtils.showMessage(this, R.string.undetected_avaliable_network);
+            // 无网络：与鉴权的网络失败相同，返回结果并结束
+            boxOperationCallback.onFailure(0, getString(R.string.undetected_avaliable_network));
         }
 
     }

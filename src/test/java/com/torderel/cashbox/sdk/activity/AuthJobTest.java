@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.torderel.cashbox.sdk.R;
 import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.WorkKeyManager;
@@ -62,6 +65,15 @@ public class AuthJobTest {
         JSONObject result = caller.result();
         assertEquals("E1003", result.getString("errorCode"));
         assertEquals(caller.app.getString(R.string.custom_error_msg_e1003_loginTimeout), result.getString("errorMsg"));
+
+        // no network: the check and the auth end with their network results instead of a stuck screen
+        shadowOf((ConnectivityManager) caller.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MerchantCaller.debounce();
+        LoginActivity login = caller.open(caller.login("trade").putExtra("payType", 1));
+        result = caller.result();
+        assertEquals(caller.app.getString(R.string.custom_error_msg_e1003_netError), result.getString("errorMsg"));
+        assertTrue(login.isFinishing());
+        assertEquals(2002, caller.logIn(KEY).getInt("status"));
     }
 
     /** The rule under both jobs: the session cookie is kept (sent back and refused with 412 in checkLogin). */
