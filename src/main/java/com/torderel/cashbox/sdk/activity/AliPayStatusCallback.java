@@ -65,7 +65,7 @@ class AliPayStatusCallback extends BaseHttpRequestCallback<AliPayStatusResponse>
             if (errorcode == 50016) {
                 Log.e("50016");
             } else {
-                owner.showError(errormsg, activity);
+                owner.showError(resp.getTorderelErrorDesc(), activity);
             }
         }else {
 			activity.finish();

@@ -65,7 +65,7 @@ class AliPayStatusCallback2 extends BaseHttpRequestCallback {
         } else if (status == 50016) {
             Log.e("50016");
         } else {
-            this.payActivity.showError(remark, this.activity);
+            this.payActivity.showError(response.getTorderelErrorDesc(), this.activity);
         }
 
     }

@@ -50,8 +50,11 @@ public class MipcaCaptureActivity extends BaseCashBoxActivity implements
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			// 相机无法打开：如同取消扫码，告知调用方并退出
+			backClickListener.onClick(null);
 			return;
 		} catch (RuntimeException e) {
+			backClickListener.onClick(null);
 			return;
 		}
 		if (captureHandler == null) {
@@ -75,6 +78,10 @@ public class MipcaCaptureActivity extends BaseCashBoxActivity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 

@@ -290,6 +290,10 @@ public class PayingActivity extends BaseCashBoxActivity {
             stepTwoIcon.getAnimation().cancel();
             stepTwoIcon.setAnimation(null);
         }
+        if (stepThreeIcon.getAnimation() != null) {
+            stepThreeIcon.getAnimation().cancel();
+            stepThreeIcon.setAnimation(null);
+        }
         stepThreeIcon.setVisibility(View.VISIBLE);
         stepThreeIcon.setImageResource(R.drawable.ic_ok_transparent);
 
@@ -363,6 +367,9 @@ public class PayingActivity extends BaseCashBoxActivity {
             transaction.addCallback(transactionListener);
         }
 
-        updateStatus(0);
+        // 支付中途恢复时保留已到的步骤
+        if (currentStep == 0) {
+            updateStatus(0);
+        }
     }
 }
