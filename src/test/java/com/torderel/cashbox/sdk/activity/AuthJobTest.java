@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteCursor;
+import android.net.ConnectivityManager;
 
 import com.torderel.cashbox.sdk.R;
 import com.torderel.openplatform.box.BoxSessionManager;
@@ -70,6 +72,15 @@ public class AuthJobTest {
         JSONObject result = caller.result();
         assertEquals("E1003", result.getString("errorCode"));
         assertEquals(caller.app.getString(R.string.custom_error_msg_e1003_loginTimeout), result.getString("errorMsg"));
+
+        // no network: the check and the auth end with their network results instead of a stuck screen
+        shadowOf((ConnectivityManager) caller.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MerchantCaller.debounce();
+        LoginActivity login = caller.open(caller.login("trade").putExtra("payType", 1));
+        result = caller.result();
+        assertEquals(caller.app.getString(R.string.custom_error_msg_e1003_netError), result.getString("errorMsg"));
+        assertTrue(login.isFinishing());
+        assertEquals(2002, caller.logIn(KEY).getInt("status"));
     }
 
     /**
