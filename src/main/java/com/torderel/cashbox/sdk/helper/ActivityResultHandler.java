@@ -49,7 +49,7 @@ public class ActivityResultHandler {
     private void connectBoxBySn(String sn) {
         boolean isBound = false;
         UserModel user = boxManager.getUserModel();
-        if (boxManager != null && user.getAllBoxSn() != null) {
+        if (user != null && user.getAllBoxSn() != null) {
             for (String boxSn : user.getAllBoxSn()) {
                 Log.d("盒子SN =" + boxSn);
                 if (TextUtils.equals(boxSn, CashBoxUtils.getShortSNFromUDID(sn))) {
@@ -63,7 +63,7 @@ public class ActivityResultHandler {
                 cashBoxListener.onFailed();
             }
         }
-        if (user.getBoxList() != null && (user.getBoxList().size() == 0 || !isBound)) {
+        if (user != null && user.getBoxList() != null && (user.getBoxList().size() == 0 || !isBound)) {
             if (cashBoxListener != null) {
                 cashBoxListener.onBindRequired(sn);
             }
@@ -97,7 +97,7 @@ public class ActivityResultHandler {
     private boolean isCurrentBoxBound() {
         boolean isBound = false;
         UserModel user = boxManager.getUserModel();
-        if (boxManager != null && user.getAllBoxSn() != null) {
+        if (user != null && user.getAllBoxSn() != null) {
             for (String boxSn : user.getAllBoxSn()) {
                 Log.d("盒子SN =" + boxSn);
                 if (TextUtils.equals(boxSn, CashBoxUtils.getShortSNFromUDID(CashBoxUtils.getBoxSn(activity)))) {

@@ -74,6 +74,8 @@ public class RiskControlChecker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // 金额或风控额度无法判断时不放行
+            result = false;
         }
         return result;
     }

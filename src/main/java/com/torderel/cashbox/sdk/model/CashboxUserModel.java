@@ -27,7 +27,7 @@ public class CashboxUserModel implements Serializable {
     }
 
     public RiskControlInfo getRiskControlInfo() {
-        return mRiskControlInfo != null ? mRiskControlInfo : getLoginUserModel().getRiskControlInfo();
+        return mRiskControlInfo != null ? mRiskControlInfo : getLoginUserModel() != null ? getLoginUserModel().getRiskControlInfo() : null;
     }
 
     public TzeroSpecInfo getTzeroSpecInfo() {
