@@ -199,7 +199,7 @@ public class DeviceAuthFragment2 extends Fragment {
 
     private void registerBoxListener() {
         connectedBox = BoxSessionManager.getInstance().getCurrentBox();
-        Log.d("register box state callback" + connectedBox.getSerial());
+        Log.d("register box state callback" + (connectedBox != null ? connectedBox.getSerial() : null));
         if (connectedBox != null) {
             connectedBox.addCallback(boxStateListener);
         }
@@ -396,6 +396,8 @@ public class DeviceAuthFragment2 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         Log.d("onDestroy");
+        // 销毁后不再持有本页面，下次显示时重新创建
+        instance = null;
     }
 
     /**

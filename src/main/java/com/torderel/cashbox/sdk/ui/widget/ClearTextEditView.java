@@ -1,6 +1,7 @@
 package com.torderel.cashbox.sdk.ui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextWatcher;
@@ -25,19 +26,24 @@ public class ClearTextEditView extends EditText {
 
 	public ClearTextEditView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		editType = context.obtainStyledAttributes(attrs, R.styleable.iboxEditView).getInt(0, 0);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.iboxEditView);
+		editType = ta.getInt(0, 0);
+		ta.recycle();
 
 		addTextChangedListener(textWatcher);
 	}
 
 	public ClearTextEditView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		editType = context.obtainStyledAttributes(attrs, R.styleable.iboxEditView).getInt(0, 0);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.iboxEditView);
+		editType = ta.getInt(0, 0);
+		ta.recycle();
 		addTextChangedListener(textWatcher);
 	}
 
 	public ClearTextEditView(Context context) {
 		super(context);
+		addTextChangedListener(textWatcher);
 	}
 
 	final void updateClearIcon(String curText, boolean hasFocus) {
@@ -100,7 +106,7 @@ public class ClearTextEditView extends EditText {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result;
 		try {
-			if (isEnabled() && clearIcon != null) {
+			if (isEnabled() && clearIcon != null && iconState == 1) {
 				iconBounds = clearIcon.getBounds();
 				int x = (int) event.getX();
 				int y = (int) event.getY();

@@ -58,6 +58,11 @@ public class ShuffleNumericKeyboard extends TableLayout {
     // 随机数字键盘
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // 只在首次布局时乱序，之后重新布局不再改变按键
+        if (keys[0] != null) {
+            super.onLayout(changed, l, t, r, b);
+            return;
+        }
         // 初始化按键
         for (int i = 0; i < keys.length; i++) {
             keys[i] = (Button) getKey(i);
