@@ -314,6 +314,8 @@ public class DeviceAuthFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         Log.d("onDestroy");
+        // 销毁后不再持有本页面，下次显示时重新创建
+        instance = null;
     }
 
     @Override

@@ -40,6 +40,7 @@ public class SettlementTypeItem extends LinearLayout {
 		String msg_name = ta.getString(0);
 
 		String tipsStr = ta.getString(1);
+		ta.recycle();
 
 		if (StringUtils.isNotEmpty(msg_name)) {
 			nameText.setText(msg_name);
