@@ -206,6 +206,8 @@ public class LoginActivity extends BaseCashBoxActivity {
             UserModel model = app.getLoginSession().getLoginUserModel();
             // 风控
             if (!RiskControlChecker.checkRiskControl(amount, app.getLoginSession().getRiskControlInfo(), model.getIpCountry(), asBaseActivity())) {
+                // 风控不通过：交易不进行，告知调用方
+                PayService.sendPayError(asBaseActivity(), getString(R.string.trading_canceled));
                 return;
             }
 

@@ -126,6 +126,9 @@ public class CardSaleJobTest {
         assertEquals("E1004", result.getString("errorCode"));
 
         caller.open(trade(1, 5000001).putExtra("outTradeNo", "M-0005"));
+        result = caller.result();
+        assertFalse(result.getBoolean("paySuccess"));
+        assertEquals("E1004", result.getString("errorCode"));
         caller.await(() -> caller.screen(LoginActivity.class) == null);
         assertEquals(caller.app.getString(R.string.over_single_morethan_singleamt),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message)).getText().toString());
