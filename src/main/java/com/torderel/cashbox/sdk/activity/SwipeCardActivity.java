@@ -142,7 +142,7 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
 
     final void dismissDialogs() {
         try {
-            if (this == null || this.isFinishing()) {
+            if (this == null) {
                 return;
             }
 
