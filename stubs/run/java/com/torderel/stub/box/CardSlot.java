@@ -16,6 +16,9 @@ public class CardSlot {
     public String pan = "6228480402564890018";
     public boolean ic;
     public String pin = "123456";
+    /** The chip's PAN sequence number (5F34; null: the card has none); whether the box puts the PAN (5A) in its IC answer. */
+    public String panSequence = "01";
+    public boolean panInIcAnswer = true;
 
     CardSlot(BluetoothBox box) {
         this.box = box;
@@ -38,7 +41,7 @@ public class CardSlot {
             return BluetoothBox.status(type, cmd, 0x00, "");
         } else if (type == 0xE3 && cmd == 0x01 && data.length == 14) {
             String pan55 = (pan.length() % 2 == 0 ? pan : pan + "f");
-            return BluetoothBox.status(type, cmd, 0x00, "01" + tlv("5a", pan55) + tlv("9f02", command.substring(4, 16))
+            return BluetoothBox.status(type, cmd, 0x00, "01" + (panInIcAnswer ? tlv("5a", pan55) : "") + tlv("9f02", command.substring(4, 16))
                     + tlv("9a", command.substring(16, 22)) + tlv("9f26", BluetoothBox.mac(box.keyHex, command).substring(0, 16))
                     + tlv("9f36", "0001") + tlv("95", "0000000000"));
         } else if (type == 0xE2 && cmd == 0x13 && data.length == 18) {
@@ -47,7 +50,7 @@ public class CardSlot {
             String clear = String.format("%016x", Long.parseUnsignedLong(pinField, 16) ^ Long.parseUnsignedLong(panField, 16));
             String block = BluetoothBox.mac(box.keyHex, clear + command).substring(0, 16);
             if (ic) {
-                return BluetoothBox.status(0xE3, 0x01, 0x00, tlv("5f34", "01") + tlv("57", pan + "d49121201000000000f")
+                return BluetoothBox.status(0xE3, 0x01, 0x00, (panSequence == null ? "" : tlv("5f34", panSequence)) + tlv("57", pan + "d49121201000000000f")
                         + tlv("99", block));
             }
             return BluetoothBox.status(type, cmd, 0x00, block);

@@ -96,11 +96,11 @@ public abstract class BoxStateMachine2 extends TradingState {
     }
 
 
-    final void parseIcData(String IcData) {
+    final boolean parseIcData(String IcData) {
         // 4147: IC data is missing
         if (!Util.checkString(IcData)) {
             sendMessage(4147);
-            return;
+            return false;
         }
         String flag = getFlag(IcData);
         if (flag.equals("01") || flag.equals("02")) {
@@ -108,10 +108,15 @@ public abstract class BoxStateMachine2 extends TradingState {
         }
         if (!Util.checkString(IcData)) {
             sendMessage(4147);
-            return;
+            return false;
         }
         Map<String,TlvEntry> map = TlvCodec.decode(IcData);
         TlvEntry entry= map.get("5a");
+        // 没有卡号(5a)，同样视为IC数据缺失
+        if (entry == null) {
+            sendMessage(4147);
+            return false;
+        }
         String tlv9f10 = IcData.substring(4).replace(entry.getValue(), "");
         String bankCardNo = entry.getValue();
         if (bankCardNo.substring(bankCardNo.length() - 1,bankCardNo.length()).equals("f")){
@@ -123,7 +128,7 @@ public abstract class BoxStateMachine2 extends TradingState {
         TagRecord icRecord = new TagRecord(tlv9f10,null,"2");
         tradingData.setICCard(icRecord);
         tradingData.set55DomainStr(IcData);
-
+        return true;
     }
 
 

@@ -39,7 +39,10 @@ class PasswordInputState extends BoxBaseState {
                 TagRecord icCard = device.tradingData.getICCard();
                 Log.d("icCard = " + icCard + " panSerial = " + serialEntry);
 
-                icCard.setValue(serialEntry.getValue());
+                // 卡序列号(5f34)可选，没有时不填
+                if (serialEntry != null) {
+                    icCard.setValue(serialEntry.getValue());
+                }
                 device.tradingData.setICCard(icCard);
                 device.tradingData.setTrack(trackEntry.getValue());
                 device.handleTlv(tlvData99);

@@ -116,7 +116,8 @@ class RegisteredState extends BoxBaseState {
                     this.pinTimerStage = 2;
                     device.uploadSignature(device.signatureUploadCallback, 14000);
                 } else {
-                    device.statusReporter.onConnected();
+                    // 两次上传签名都失败，如同没有签名图片一样继续交易
+                    device.trade();
                 }
                 break;
             case 4158:

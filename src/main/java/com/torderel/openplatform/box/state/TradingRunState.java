@@ -35,10 +35,13 @@ class TradingRunState extends BoxBaseState {
                 break;
             // 55域数据
             case 4136:
-                device.parseIcData(((ICCardResponse) msg.obj).isConnected());
-                device.transitionTo(device.pinState);
-                device.connect();
+                if (device.parseIcData(((ICCardResponse) msg.obj).isConnected())) {
+                    device.transitionTo(device.pinState);
+                    device.connect();
+                }
                 break;
+            // IC数据缺失，按读卡失败处理
+            case 4147:
             case 4131:
                 device.dispatchEvent(BoxStatus.BOX_SWIPECARD_FAIL);
                 break;

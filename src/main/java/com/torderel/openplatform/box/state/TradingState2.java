@@ -120,7 +120,8 @@ class TradingState2 extends BoxBaseState {
                     this.pinTimerStage = 2;
                     machine.uploadSignature(machine.signatureUploadCallback, 14000);
                 } else {
-                    machine.statusReporter.onConnected();
+                    // 两次上传签名都失败，如同没有签名图片一样继续交易
+                    machine.trade();
                 }
                 break;
             case 4145:

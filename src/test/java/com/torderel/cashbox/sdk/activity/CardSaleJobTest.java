@@ -16,6 +16,9 @@ import com.torderel.cashbox.sdk.R;
 import com.torderel.stub.box.BluetoothBox;
 import com.torderel.stub.print.PrintService;
 import com.torderel.stub.server.CardServices;
+import com.torderel.stub.server.PaymentPlatform;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 5 and 6: card sale and card void on a bound 602 box, from LoginActivity through the screens to the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +148,48 @@ public class CardSaleJobTest {
         JsonObject order = caller.platform.orders.values().stream()
                 .filter(o -> String.valueOf(o.get("outTradeNo")).equals("\"M-0006\"")).findFirst().get();
         assertEquals("reversed", order.get("state").getAsString());
+    }
+
+    /**
+     * A chip answer without the card number (5A) fails the read and the swipe starts again; a chip card without a PAN
+     * sequence number (5F34) pays.
+     */
+    @Test
+    public void chipDataWithoutPanOrSequenceNumber() throws Exception {
+        box.card.ic = true;
+        box.card.panInIcAnswer = false;
+        box.card.panSequence = null;
+        caller.open(trade(1, 800).putExtra("outTradeNo", "M-0007").putExtra("customSignature", true));
+        authoriseBoxIfAsked();
+        caller.open(SwipeCardActivity.class);
+        String failed = caller.app.getString(R.string.toastbox_failure);
+        caller.await(() -> shadowOf(caller.app).getShownToasts().stream().anyMatch(toast -> failed.equals(
+                ((TextView) toast.getView().findViewById(R.id.tv_toast_box)).getText().toString())));
+        box.card.panInIcAnswer = true;
+        caller.open(PinpadPasswordInputActivity.class);
+        MerchantCaller.sign(caller.open(SignatureActivity.class));
+        caller.open(PayingActivity.class);
+        JSONObject result = caller.result();
+        assertTrue(result.toString(), result.getBoolean("paySuccess"));
+        JsonObject trade = caller.platform.orders.get(result.getString("tradeNo")).getAsJsonObject("trade");
+        assertEquals("622848******0018", trade.get("cardNo").getAsString());
+        assertFalse(trade.has("iccPanSeqNum"));
+    }
+
+    /** The signature upload fails on both tries: the sale goes on without the image. */
+    @Test
+    public void signatureUploadFails() throws Exception {
+        Map<String, PaymentPlatform.Handler> handlers = ReflectionHelpers.getField(caller.platform, "handlers");
+        PaymentPlatform.Handler upload = handlers.get("uploadFile.htm");
+        caller.platform.register("uploadFile.htm", call -> {
+            MerchantCaller.debounce(); // the retry comes after RequestSender's duplicate window
+            return PaymentPlatform.fail(2, "upload failed");
+        });
+        try {
+            assertFalse(caller.platform.orders.get(sale(600)).has("signImage"));
+        } finally {
+            caller.platform.register("uploadFile.htm", upload);
+        }
     }
 
     /** A paid sale of amount fen with the box's card; returns its order number. */
