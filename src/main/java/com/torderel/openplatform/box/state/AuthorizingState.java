@@ -45,6 +45,10 @@ class AuthorizingState extends BoxBaseState {
                 if (Util.checkString(workKeySecond) && workKeySecond.length() == 16 && machine.boxManager.updateWorkKey(workKeySecond) > 0) {
                     machine.dispatchEvent(BoxStatus.BOX_REGISTGERED);
                     machine.transitionTo(machine.tradingState);
+                } else {
+                    // 工作密钥解密或保存失败，告知鉴权失败
+                    machine.transitionTo(machine.connectedState);
+                    machine.dispatchEvent(BoxStatus.BOX_FAIL_AUTHENED);
                 }
                 break;
             case 4123:

@@ -63,6 +63,9 @@ class AuthorizingState2 extends BoxBaseState {
                     stateMachine.register(wkMk, tmkIndex);
                 } else {
                     Log.e("didn't register ");
+                    // 工作密钥解密或保存失败，告知鉴权失败
+                    stateMachine.dispatchEvent(BoxStatus.BOX_FAIL_AUTHENED);
+                    stateMachine.transitionTo(stateMachine.connectedState);
                 }
 
                 break;

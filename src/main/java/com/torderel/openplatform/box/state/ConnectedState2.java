@@ -63,6 +63,8 @@ class ConnectedState2 extends BoxBaseState {
                                 workKeyInfo.getCheckValue());
                     } else {
                         Log.e("workkey is error");
+                        // 工作密钥无效或保存失败，告知鉴权失败
+                        stateMachine.dispatchEvent(BoxStatus.BOX_FAIL_AUTHENED);
                     }
                 }
                 break;

@@ -14,6 +14,7 @@ import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.DelegateBox;
 import com.torderel.openplatform.util.ByteUtils;
 import com.torderel.stub.box.AudioJackBox;
+import com.torderel.stub.server.PaymentPlatform;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,6 +82,27 @@ public class AudioBoxJobTest {
         assertEquals("2c4e6a8b0d1f3a5c7e9b2d4f6a8c0e1b3d5f7a9c", ByteUtils.byteArray2HexString(box.logic.workKeys[0]));
         assertEquals("622848******0018", trade.get("cardNo").getAsString());
         assertEquals("26123456ffffffff", caller.platform.decryptByPrivateKey(trade.get("pin").getAsString()));
+    }
+
+    /** A 31 box whose work key from device authentication is not 16 characters: the screen says authorisation failed. */
+    @Test
+    public void workKeyNotSixteenCharactersOn31Box() throws Exception {
+        PaymentPlatform.Merchant merchant = caller.platform.merchantByApiKey(KEY);
+        String workKey = merchant.workKey16;
+        String authFlow = merchant.deviceAuthFlow;
+        merchant.deviceAuthFlow = "1";
+        merchant.workKey16 = workKey + workKey;
+        try {
+            caller.logIn(KEY);
+            AudioJackBox.fromSettings("00000000013100000011").plugIn(caller.app);
+            caller.open(trade(1234));
+            DeviceAuthActivity auth = caller.open(DeviceAuthActivity.class);
+            caller.await(() -> caller.app.getString(R.string.auth_box_fail).equals(
+                    ((TextView) auth.findViewById(R.id.tv_status_tips)).getText().toString()));
+        } finally {
+            merchant.workKey16 = workKey;
+            merchant.deviceAuthFlow = authFlow;
+        }
     }
 
     /** A paid card sale on the plugged-in box, from the trade's start to the caller's result; the trade the platform got. */

@@ -13,6 +13,7 @@ import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
 import com.torderel.openplatform.util.ByteUtils;
 import com.torderel.stub.box.BluetoothBox;
 import com.torderel.stub.box.SerialBox;
+import com.torderel.stub.server.PaymentPlatform;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,35 @@ public class DeviceAuthJobTest {
         shadowOf(login).receiveResult(auth.get().getIntent(), shadowOf(auth.get()).getResultCode(), null);
         caller.await(() -> !caller.results.isEmpty());
         assertEquals(2003, caller.results.get(caller.results.size() - 1).getInt("status"));
+    }
+
+    /** A work key from the platform that is not 16 characters, given by device authentication (flow 1): it fails. */
+    @Test
+    public void workKeyNotSixteenCharactersFromDeviceAuth() throws Exception {
+        authoriseWithLongWorkKey("1");
+    }
+
+    /** The same key given with the login (flow 2), checked when the box is connected: it fails. */
+    @Test
+    public void workKeyNotSixteenCharactersFromLogin() throws Exception {
+        authoriseWithLongWorkKey("2");
+    }
+
+    /** Merchant 0003's box authorised in that flow while the platform's work key is 32 characters long. */
+    private void authoriseWithLongWorkKey(String flow) throws Exception {
+        PaymentPlatform.Merchant merchant = caller.platform.merchantByApiKey("tdr-demo-key-0003");
+        String workKey = merchant.workKey16;
+        String authFlow = merchant.deviceAuthFlow;
+        merchant.workKey16 = workKey + workKey;
+        merchant.deviceAuthFlow = flow;
+        try {
+            BluetoothBox.fromSettings(BOX).switchOn(caller.app);
+            ActivityController<DeviceAuthActivity> auth = deviceAuth(trade("tdr-demo-key-0003"));
+            caller.await(() -> caller.app.getString(R.string.auth_box_fail).equals(text(auth.get(), R.id.tv_status_tips)));
+        } finally {
+            merchant.workKey16 = workKey;
+            merchant.deviceAuthFlow = authFlow;
+        }
     }
 
     /** On a terminal with a built-in reader (S300) that is not the merchant's: bound, E1003; bound elsewhere: refused. */
