@@ -60,9 +60,13 @@ class FirmwareUpdateState extends BoxBaseState {
                         device.dispatchEvent(BoxStatus.BOX_START_UPDATE_FIRMWARE);
                     } else {
                         Log.e("not suit for this box");
+                        // 不能升级，关闭固件文件
+                        firmwareStream.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 文件打不开或出错：如同取消一样关闭文件、退出升级状态
+                    device.sendMessage(4172);
                 }
                 break;
             case 4169:
