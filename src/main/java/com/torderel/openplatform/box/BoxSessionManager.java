@@ -142,7 +142,8 @@ public class BoxSessionManager {
 		}
 		long result = insertUser(user);
 		Log.v("UpdateDb insert = " + result);
-		Log.v("userModel is " + user.toString() + "; memeberId = " + user.getMemberId());
+		// 不把工作密钥、密码摘要写进日志
+		Log.v("userModel saved; memeberId = " + user.getMemberId());
 		Preferences.putLastLoginMemberID(this.context, user.getMemberId());
 		if (result > 0) {
 			Preferences.putIsLogin(this.context, true);

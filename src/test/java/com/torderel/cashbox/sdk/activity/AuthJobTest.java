@@ -84,7 +84,7 @@ public class AuthJobTest {
     }
 
     /**
-     * The rule under both jobs: the session cookie is kept (sent back and refused with 412 in checkLogin), not logged;
+     * The rule under both jobs: the session cookie is kept (sent back and refused with 412 in checkLogin); it and the work key are not logged;
      * of a Set-Cookie only its name=value is kept, whole.
      */
     @Test
@@ -92,8 +92,9 @@ public class AuthJobTest {
         caller.logIn(KEY);
         String token = CookieManager.getInstance().getCookie("tpfToken");
         assertTrue(Preferences.get(caller.app).getString("cookie", "").contains("tpfToken=" + token));
+        String workKey = BoxSessionManager.getInstance().getWorkKey16();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            assertFalse(String.valueOf(item.msg).contains(token));
+            assertFalse(String.valueOf(item.msg).contains(token) || String.valueOf(item.msg).contains(workKey));
         }
 
         CookieManager.getInstance().updateFromResponse(Headers.of("Set-Cookie", "tpfToken=" + token + "==; Path=/; HttpOnly"));
