@@ -99,6 +99,12 @@ class FirmwareUpdateState extends BoxBaseState {
                 break;
             case 4171:
                 Log.d("update finished");
+                // 升级完成，关闭固件文件
+                try {
+                    firmwareStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 device.dispatchEvent(BoxStatus.BOX_FINISH_FIRMWARE);
                 device.transitionTo(device.defaultState);
                 break;

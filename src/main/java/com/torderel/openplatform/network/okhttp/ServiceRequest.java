@@ -199,8 +199,10 @@ public class ServiceRequest {
             }
 
             boolean isNull = params2 == null && params2 == this.params;
+            // JSON请求体和上传的文件也相同才算同一个请求
+            boolean bodyEq = jsonBody == null ? tmp.jsonBody == null : jsonBody.equals(tmp.jsonBody);
 
-            retValue = typeeq && aeq && (paramsEq || isNull);
+            retValue = typeeq && aeq && (paramsEq || isNull) && bodyEq && files.equals(tmp.files);
         }
         return retValue;
     }

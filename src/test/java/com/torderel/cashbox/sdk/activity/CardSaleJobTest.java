@@ -184,10 +184,8 @@ public class CardSaleJobTest {
     public void signatureUploadFails() throws Exception {
         Map<String, PaymentPlatform.Handler> handlers = ReflectionHelpers.getField(caller.platform, "handlers");
         PaymentPlatform.Handler upload = handlers.get("uploadFile.htm");
-        caller.platform.register("uploadFile.htm", call -> {
-            MerchantCaller.debounce(); // the retry comes after RequestSender's duplicate window
-            return PaymentPlatform.fail(2, "upload failed");
-        });
+        // the retry follows at once: it is another upload, not a duplicate of the first
+        caller.platform.register("uploadFile.htm", call -> PaymentPlatform.fail(2, "upload failed"));
         try {
             assertFalse(caller.platform.orders.get(sale(600)).has("signImage"));
         } finally {
