@@ -10,7 +10,6 @@ import android.os.ServiceManager;
 import com.torderel.print.ICloudPrintJobStatusCallback;
 import com.torderel.print.IPrintJobStatusCallback;
 import com.torderel.print.IPrintManager;
-import com.torderel.print.IPrintManager$Stub;
 import com.torderel.print.IPrintStatusCallback;
 import com.torderel.print.PrintManager;
 import com.torderel.print.model.PrintItemJobInfo;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowServiceManager;
  * {@link #register(Application)} makes it that system service as the ROM does: the binder in the ServiceManager and
  * the app's PrintManager over it behind {@code getSystemService("torderel_print")}. Run and tests only.
  */
-public class PrintService extends IPrintManager$Stub {
+public class PrintService extends IPrintManager.Stub {
 
     public static final String NAME = "torderel_print";
 
@@ -43,7 +42,7 @@ public class PrintService extends IPrintManager$Stub {
     public static PrintService register(Application app) {
         PrintService printer = new PrintService();
         ShadowServiceManager.addBinderService(NAME, IPrintManager.class, printer);
-        shadowOf(app).setSystemService(NAME, new PrintManager(app, IPrintManager$Stub.asInterface(ServiceManager.getService(NAME))));
+        shadowOf(app).setSystemService(NAME, new PrintManager(app, IPrintManager.Stub.asInterface(ServiceManager.getService(NAME))));
         return printer;
     }
 
