@@ -42,9 +42,9 @@ public interface IPrintJobStatusCallback extends IInterface {
                 }
                 case TRANSACTION_onPrintJobStatusChange: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0 = data.readInt();
-                    java.lang.String _arg1 = data.readString();
-                    this.onPrintJobStatusChange(_arg0, _arg1);
+                    int status = data.readInt();
+                    java.lang.String taskId = data.readString();
+                    this.onPrintJobStatusChange(status, taskId);
                     reply.writeNoException();
                     return true;
                 }

@@ -58,18 +58,18 @@ public interface IPrintManager extends IInterface {
                 }
                 case TRANSACTION_printLocaleJob: {
                     data.enforceInterface(descriptor);
-                    java.lang.String _arg0;
-                    _arg0 = data.readString();
-                    com.torderel.print.model.PrintJobInfo _arg1;
+                    java.lang.String jobName;
+                    jobName = data.readString();
+                    com.torderel.print.model.PrintJobInfo printJob;
                     if ((0 != data.readInt())) {
-                        _arg1 = com.torderel.print.model.PrintJobInfo.CREATOR.createFromParcel(data);
+                        printJob = com.torderel.print.model.PrintJobInfo.CREATOR.createFromParcel(data);
                     }
                     else {
-                        _arg1 = null;
+                        printJob = null;
                     }
-                    com.torderel.print.IPrintJobStatusCallback _arg2;
-                    _arg2 = com.torderel.print.IPrintJobStatusCallback.Stub.asInterface(data.readStrongBinder());
-                    PrintJobStatusResponse _result = this.printLocaleJob(_arg0, _arg1, _arg2);
+                    com.torderel.print.IPrintJobStatusCallback callback;
+                    callback = com.torderel.print.IPrintJobStatusCallback.Stub.asInterface(data.readStrongBinder());
+                    PrintJobStatusResponse _result = this.printLocaleJob(jobName, printJob, callback);
                     reply.writeNoException();
                     if ((_result != null)) {
                         reply.writeInt(1);
@@ -82,20 +82,20 @@ public interface IPrintManager extends IInterface {
                 }
                 case TRANSACTION_printCloudJob: {
                     data.enforceInterface(descriptor);
-                    java.lang.String _arg0;
-                    _arg0 = data.readString();
-                    com.torderel.print.model.PrintJobInfo _arg1;
+                    java.lang.String jobName;
+                    jobName = data.readString();
+                    com.torderel.print.model.PrintJobInfo printJob;
                     if ((0 != data.readInt())) {
-                        _arg1 = com.torderel.print.model.PrintJobInfo.CREATOR.createFromParcel(data);
+                        printJob = com.torderel.print.model.PrintJobInfo.CREATOR.createFromParcel(data);
                     }
                     else {
-                        _arg1 = null;
+                        printJob = null;
                     }
-                    com.torderel.print.ICloudPrintJobStatusCallback _arg2;
-                    _arg2 = com.torderel.print.ICloudPrintJobStatusCallback.Stub.asInterface(data.readStrongBinder());
-                    java.util.List<java.lang.String> _arg3;
-                    _arg3 = data.createStringArrayList();
-                    this.printCloudJob(_arg0, _arg1, _arg2, _arg3);
+                    com.torderel.print.ICloudPrintJobStatusCallback callback;
+                    callback = com.torderel.print.ICloudPrintJobStatusCallback.Stub.asInterface(data.readStrongBinder());
+                    java.util.List<java.lang.String> urlStrings;
+                    urlStrings = data.createStringArrayList();
+                    this.printCloudJob(jobName, printJob, callback, urlStrings);
                     reply.writeNoException();
                     return true;
                 }
@@ -108,17 +108,17 @@ public interface IPrintManager extends IInterface {
                 }
                 case TRANSACTION_registerCallback: {
                     data.enforceInterface(descriptor);
-                    com.torderel.print.IPrintStatusCallback _arg0;
-                    _arg0 = com.torderel.print.IPrintStatusCallback.Stub.asInterface(data.readStrongBinder());
-                    this.registerCallback(_arg0);
+                    com.torderel.print.IPrintStatusCallback callback;
+                    callback = com.torderel.print.IPrintStatusCallback.Stub.asInterface(data.readStrongBinder());
+                    this.registerCallback(callback);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_unregisterCallback: {
                     data.enforceInterface(descriptor);
-                    com.torderel.print.IPrintStatusCallback _arg0;
-                    _arg0 = com.torderel.print.IPrintStatusCallback.Stub.asInterface(data.readStrongBinder());
-                    this.unregisterCallback(_arg0);
+                    com.torderel.print.IPrintStatusCallback callback;
+                    callback = com.torderel.print.IPrintStatusCallback.Stub.asInterface(data.readStrongBinder());
+                    this.unregisterCallback(callback);
                     reply.writeNoException();
                     return true;
                 }
