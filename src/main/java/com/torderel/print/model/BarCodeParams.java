@@ -107,4 +107,13 @@ public class BarCodeParams implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         throw new Error("Unresolved compilation problem: \n");
     }
+
+    public @interface BarCodeParamsLocation {
+    }
+
+    public @interface BarCodeParamsTYPE {
+    }
+
+    public @interface BarCodeParamsWidth {
+    }
 }

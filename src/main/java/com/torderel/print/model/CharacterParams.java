@@ -71,4 +71,10 @@ public class CharacterParams implements Parcelable {
         dest.writeInt(fontSizeHeight);
         dest.writeInt(fontSizeWidth);
     }
+
+    public @interface CharacterParamsHeight {
+    }
+
+    public @interface CharacterParamsWidth {
+    }
 }

@@ -88,4 +88,6 @@ public class PrintItemJobInfo implements Parcelable {
         dest.writeValue(params);
     }
 
+    public @interface PrintItemJobType {
+    }
 }

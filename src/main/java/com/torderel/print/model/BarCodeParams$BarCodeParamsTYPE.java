@@ -1,4 +1,0 @@
-package com.torderel.print.model;
-
-public @interface BarCodeParams$BarCodeParamsTYPE {
-}
