@@ -4,15 +4,15 @@ import com.squareup.okhttp.Headers;
 
 public class HttpResponse {
 
-    private boolean success;
+    private boolean noResponse;
 
-    private boolean cached;
+    private boolean timedOut;
 
     private Headers headers;
 
     private String body;
 
-    private boolean compressed;
+    private boolean successful;
 
     private String message;
 
@@ -35,8 +35,8 @@ public class HttpResponse {
         this.message = mMessage;
     }
 
-    public void setCompressed(boolean isComposed) {
-        compressed = isComposed;
+    public void setSuccessful(boolean isSuccessful) {
+        successful = isSuccessful;
     }
 
     public String getMessage() {
@@ -47,8 +47,8 @@ public class HttpResponse {
         this.body = mBody;
     }
 
-    public void setSuccess(boolean isSuccess) {
-        this.success = isSuccess;
+    public void setNoResponse(boolean isNoResponse) {
+        this.noResponse = isNoResponse;
     }
 
     public String getBody() {
@@ -56,24 +56,24 @@ public class HttpResponse {
     }
 
 
-    public void setCached(boolean isCached) {
-        cached = isCached;
+    public void setTimedOut(boolean isTimedOut) {
+        timedOut = isTimedOut;
 
     }
 
-    public boolean isCompressed() {
-        return compressed;
+    public boolean isSuccessful() {
+        return successful;
     }
 
     public Headers getHeaders() {
         return headers;
     }
 
-    public boolean isSuccess() {
-        return success;
+    public boolean isNoResponse() {
+        return noResponse;
     }
 
-    public boolean isCached() {
-        return cached;
+    public boolean isTimedOut() {
+        return timedOut;
     }
 }

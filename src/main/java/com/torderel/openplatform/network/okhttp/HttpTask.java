@@ -95,18 +95,18 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResponse> {
        * 超时异常时做超时标记
        */
       if (e instanceof SocketTimeoutException) {
-        httpResponse.setCached(true);
+        httpResponse.setTimedOut(true);
       } else if (e instanceof InterruptedIOException) {
         if (TextUtils.equals(e.getMessage(), "timeout"))
-          httpResponse.setCached(true);
+          httpResponse.setTimedOut(true);
       }
     }
     if (response != null) {
       // 收到响应
-      httpResponse.setSuccess(false);
+      httpResponse.setNoResponse(false);
       httpResponse.setStatusCode(response.code());
       httpResponse.setMessage(response.message());
-      httpResponse.setCompressed(response.isSuccessful());
+      httpResponse.setSuccessful(response.isSuccessful());
       String bodyresult = "";
 
       try {
@@ -119,7 +119,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResponse> {
       httpResponse.setHeaders(response.headers());
     } else {
       // 没有响应
-      httpResponse.setSuccess(true);
+      httpResponse.setNoResponse(true);
     }
     return httpResponse;
   }
@@ -144,9 +144,9 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResponse> {
     if (callback != null) {
       callback.onFinish();
     }
-    if (!result.isSuccess()) {
+    if (!result.isNoResponse()) {
       helper.saveHeaders(result.getHeaders());
-      if (result.isCompressed()) {
+      if (result.isSuccessful()) {
         String body = result.getBody();
         if (Constants.DEBUG) {
           Log.d(body);
@@ -172,7 +172,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResponse> {
         }
       }
     } else {
-      if (result.isCached()) {
+      if (result.isTimedOut()) {
         if (callback != null) {
           callback.onException(1004, "网络超时，请稍候重试");
         }
