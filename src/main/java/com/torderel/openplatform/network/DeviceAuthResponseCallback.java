@@ -1,6 +1,7 @@
 package com.torderel.openplatform.network;
 
 import com.torderel.openplatform.event.EventReporter;
+import com.torderel.openplatform.model.DeviceAuthModel;
 import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 import com.torderel.openplatform.network.callback.DeviceAuthCallback;
 import com.torderel.openplatform.network.model.DeviceAuthResponse;
@@ -37,7 +38,7 @@ class DeviceAuthResponseCallback extends BaseHttpRequestCallback<DeviceAuthRespo
         int resultCode = response.getResultCode();
         String msg = response.getErrorDesc();
         switch (resultCode) {
-            case 412:
+            case DeviceAuthModel.LOGIN_TIMEOUT:
                 if (this.callback != null) {
                     this.callback.loginTimeout();
                     return;

@@ -32,7 +32,7 @@ class LoginResponseCallback extends BaseHttpRequestCallback<UserModel> {
         String msg = response.getErrorDesc();
         String mobile = response.getMobile();
         switch (resultCode) {
-            case 445:
+            case UserModel.CHECKPHONE_LOGIN:
                 if (this.callback != null && Util.checkString(msg) && Util.checkString(mobile)) {
                     this.callback.checkPhoneLogin(mobile, msg);
                 } else if (this.callback != null) {

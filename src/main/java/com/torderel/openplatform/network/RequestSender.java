@@ -102,7 +102,7 @@ public class RequestSender {
             return;
         }
         HttpTask httpTask = new HttpTask(url, request, hrci, timeout);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             httpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             httpTask.execute(new Void[0]);

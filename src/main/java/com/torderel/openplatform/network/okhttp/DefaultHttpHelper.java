@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.network.cookie.CookieManager;
+import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 import com.torderel.openplatform.network.callback.HttpRequestCallbackInterface;
 import com.torderel.openplatform.network.model.BaseResponse;
 import com.torderel.openplatform.util.Constants;
@@ -76,14 +77,14 @@ class DefaultHttpHelper implements HttpHelper {
 
     if (!Util.checkString(response)) {
       if (callback != null) {
-        callback.onException(1001, "result empty");
+        callback.onException(BaseHttpRequestCallback.ERROR_RESPONSE_NULL, "result empty");
       }
       return;
     }
 
     if (!new JsonValidator().validate(response)) {
       if (callback != null) {
-        callback.onException(1002, "result format error:" + response);
+        callback.onException(BaseHttpRequestCallback.ERROR_RESPONSE_JSON_EXCEPTION, "result format error:" + response);
       }
       return;
     }
@@ -133,7 +134,7 @@ class DefaultHttpHelper implements HttpHelper {
       }
     } else {
       if (callback != null) {
-        callback.onException(1002, "json exception");
+        callback.onException(BaseHttpRequestCallback.ERROR_RESPONSE_JSON_EXCEPTION, "json exception");
       }
     }
   }

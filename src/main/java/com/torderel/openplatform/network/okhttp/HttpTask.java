@@ -3,6 +3,7 @@ package com.torderel.openplatform.network.okhttp;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 import com.torderel.openplatform.network.callback.HttpRequestCallbackInterface;
 import com.torderel.openplatform.util.Constants;
 import com.torderel.openplatform.util.JsonFormatUtil;
@@ -16,6 +17,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -161,9 +163,9 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResponse> {
         if (Constants.DEBUG)
           Logger.d("mUrl=" + url + "\nserviceId=" + params.getServiceId()
               + "\n response failure code=" + status + " msg=" + messages);
-        if (status == 504) {// gate way timeout
+        if (status == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {// gate way timeout
           if (callback != null) {
-            callback.onException(1004, "网络超时，请稍候重试");
+            callback.onException(BaseHttpRequestCallback.ERROR_RESPONSE_TIMEOUT, "网络超时，请稍候重试");
           }
         } else {
           if (callback != null) {
@@ -174,7 +176,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResponse> {
     } else {
       if (result.isTimedOut()) {
         if (callback != null) {
-          callback.onException(1004, "网络超时，请稍候重试");
+          callback.onException(BaseHttpRequestCallback.ERROR_RESPONSE_TIMEOUT, "网络超时，请稍候重试");
         }
       } else {
         if (Constants.DEBUG)
@@ -183,7 +185,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResponse> {
                   .getMessage());
 
         if (callback != null) {
-          callback.onException(1003, "http exception");
+          callback.onException(BaseHttpRequestCallback.ERROR_RESPONSE_UNKNOWN, "http exception");
         }
       }
 
