@@ -416,7 +416,7 @@ public class TordeRelDatabase {
 		private String mName;
 
 		public DatabaseHelper(Context context) {
-			this(context, "torderel_sdk_db", 2);
+			this(context, DATABASE_NAME, DATABASE_VERSION);
 		}
 
 		public DatabaseHelper(Context context, String name, int version) {
@@ -451,7 +451,7 @@ public class TordeRelDatabase {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			Log.d("Create Database.");
-			db.execSQL("CREATE TABLE userInfoTable (memberId integer primary key not null, name text not null, token text null, o2oToken text null, rank text null, countryIp text null, workkey text null, boxSn text null, mobile text null, email text null, passwd text null, primaryFlag text null, logoUrl text null,spStatus text null)");
+			db.execSQL(UserInfoTable.CREATE_TABLE);
 			db.execSQL(DcDataTable.CREATE_TABLE);
 		}
 
