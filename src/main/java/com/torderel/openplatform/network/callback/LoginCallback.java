@@ -27,8 +27,8 @@ public interface LoginCallback {
 
 	/**
 	 *
-	 * @param tpfToken tpf用户票据
+	 * @param mobile 手机号
 	 * @param pingPlusPhone 当此手机已经存在ping+账户时，登录账户的用户名
 	 */
-	public void checkPhoneLogin(String tpfToken, String pingPlusPhone);
+	public void checkPhoneLogin(String mobile, String pingPlusPhone);
 }

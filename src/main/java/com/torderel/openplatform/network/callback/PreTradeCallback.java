@@ -7,10 +7,10 @@ public interface PreTradeCallback {
 	/**
 	 * 成功，附带流水号，后续接口都需要此流水号
 	 */
-	public void onPreTradeSuc(String orderNo, String randomNum, String tradeNo, String tradeTime);
+	public void onPreTradeSuc(String orderNo, String randomNum, String remark, String data);
 
 	/**
 	 * 接口返回错误，如服务错误
 	 */
-	public void onPreTradeFail(String description, String errorCode);
+	public void onPreTradeFail(String errorCode, String description);
 }
