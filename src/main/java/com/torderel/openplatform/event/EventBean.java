@@ -13,44 +13,44 @@ public abstract class EventBean
   // Turns the subclass's declared fields into a field name -> string value map
   public final Map<String, String> toMap()
   {
-    Field[] arrayOfField = getClass().getDeclaredFields();
-    HashMap localHashMap = new HashMap();
-    int i = arrayOfField.length;
+    Field[] fields = getClass().getDeclaredFields();
+    HashMap map = new HashMap();
+    int i = fields.length;
     for (int j = 0; ; j++)
     {
       if (j >= i)
-        return localHashMap;
-      Field localField = arrayOfField[j];
-      localField.setAccessible(true);
-      String str1 = localField.getName();
-      Object localObject = null;
+        return map;
+      Field field = fields[j];
+      field.setAccessible(true);
+      String name = field.getName();
+      Object value = null;
       try
       {
-        Object localObject3 = localField.get(this);
-        if ((localObject3 instanceof String))
+        Object fieldValue = field.get(this);
+        if ((fieldValue instanceof String))
         {
-          String str2 = (String)localObject3;
-          localObject = str2;
+          String text = (String)fieldValue;
+          value = text;
         }
-        else if ((localObject3 instanceof Boolean))
+        else if ((fieldValue instanceof Boolean))
         {
-          String str = String.valueOf(localObject3);
-          localObject = str;
+          String text = String.valueOf(fieldValue);
+          value = text;
         }
         else
         {
           System.out.print(" value maybe not supported,please use String or Boolean dataType");
-          localObject = String.valueOf(localObject3);
+          value = String.valueOf(fieldValue);
         }
       }
-      catch (IllegalAccessException localIllegalAccessException)
+      catch (IllegalAccessException e)
       {
-        localIllegalAccessException.printStackTrace();
-        localObject = "";
+        e.printStackTrace();
+        value = "";
       }
       while (true)
       {
-        localHashMap.put(str1, localObject);
+        map.put(name, value);
         break;
       }
     }

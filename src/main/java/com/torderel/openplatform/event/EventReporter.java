@@ -17,19 +17,19 @@ public class EventReporter
   private ConcurrentHashMap<String, EventTiming> events;
   private EventStore store;
 
-  public static synchronized void discardEvent(String paramString)
+  public static synchronized void discardEvent(String eventName)
   {
-    if ((instance != null) && (instance.events.containsKey(paramString)))
-      instance.events.remove(paramString);
+    if ((instance != null) && (instance.events.containsKey(eventName)))
+      instance.events.remove(eventName);
   }
 
-  public static synchronized void flushEvent(String paramString)
+  public static synchronized void flushEvent(String eventName)
   {
-    if ((instance != null) && (instance.events.containsKey(paramString)))
+    if ((instance != null) && (instance.events.containsKey(eventName)))
     {
-      instance.deleteStoredEvent(paramString);
+      instance.deleteStoredEvent(eventName);
       // 存储的记录已删除,内存中的事件也一并去掉,下次记录时重新插入
-      instance.events.remove(paramString);
+      instance.events.remove(eventName);
     }
   }
 
@@ -37,101 +37,101 @@ public class EventReporter
    * 记录事件数据到存储
    */
   @Deprecated
-  public static synchronized void recordEvent(String paramString, Map<String, String> paramMap)
+  public static synchronized void recordEvent(String eventName, Map<String, String> params)
   {
     if (instance != null)
       try
       {
         synchronized (instance)
         {
-          if (!instance.events.containsKey(paramString))
+          if (!instance.events.containsKey(eventName))
           {
             /***
              * 第一次调用接口走这个
              */
-            JSONObject localJSONObject1 = new JSONObject(paramMap);
-            long l = instance.store.insertEvent(paramString, localJSONObject1.toString());
-            EventTiming localEventTiming1 = new EventTiming();
-            localEventTiming1.setParams(localJSONObject1);
-            localEventTiming1.setEventName(paramString);
-            localEventTiming1.setEventId(l);
-            instance.events.put(paramString, localEventTiming1);
-            Log.d("eventId:" + l);
+            JSONObject json = new JSONObject(params);
+            long eventId = instance.store.insertEvent(eventName, json.toString());
+            EventTiming timing = new EventTiming();
+            timing.setParams(json);
+            timing.setEventName(eventName);
+            timing.setEventId(eventId);
+            instance.events.put(eventName, timing);
+            Log.d("eventId:" + eventId);
           }
           else
           {
             /***
              * 第二次调用接口走这个
              */
-            EventTiming localEventTiming2 = (EventTiming)instance.events.get(paramString);
-            JSONObject localJSONObject2 = localEventTiming2.getParams();
-            Iterator localIterator1 = paramMap.entrySet().iterator();
+            EventTiming timing = (EventTiming)instance.events.get(eventName);
+            JSONObject json = timing.getParams();
+            Iterator iterator = params.entrySet().iterator();
             while (true)
             {
-                if (!localIterator1.hasNext())
+                if (!iterator.hasNext())
                     break;
-                Map.Entry localEntry = (Map.Entry)localIterator1.next();
-                localJSONObject2.put((String)localEntry.getKey(), (String)localEntry.getValue());
+                Map.Entry entry = (Map.Entry)iterator.next();
+                json.put((String)entry.getKey(), (String)entry.getValue());
             }
-            JSONObject localJSONObject4 = new JSONObject(localEventTiming2.getLastTimes());
+            JSONObject timeList = new JSONObject(timing.getLastTimes());
 
             try
             {
-                localJSONObject2.put("timeList", localJSONObject4);
+                json.put("timeList", timeList);
             }
-            catch (JSONException localJSONException)
+            catch (JSONException e)
             {
-              localJSONException.printStackTrace();
+              e.printStackTrace();
             }
-            instance.store.updateEvent(localEventTiming2.getEventId(), localJSONObject2.toString());
+            instance.store.updateEvent(timing.getEventId(), json.toString());
           }
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     else
       Log.e("should be initial");
   }
 
-  public static synchronized void recordEvent(EventPayload paramEventPayload)
+  public static synchronized void recordEvent(EventPayload payload)
   {
     try
     {
-      recordEvent(paramEventPayload.getEventName(), paramEventPayload.toMap());
+      recordEvent(payload.getEventName(), payload.toMap());
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public static synchronized boolean recordTiming(String paramString1, String paramString2)
+  public static synchronized boolean recordTiming(String eventName, String method)
   {
-    Log.v("timing,dataType=" + paramString1 + ",method=" + paramString2);
+    Log.v("timing,dataType=" + eventName + ",method=" + method);
     if (instance != null)
     {
       synchronized (instance)
       {
-        if (!instance.events.containsKey(paramString1))
-            recordEvent(paramString1, new LinkedHashMap());
-        EventTiming localEventTiming = (EventTiming)instance.events.get(paramString1);
-        long l = localEventTiming.recordElapsed(paramString2);
-        if (l != -1L)
+        if (!instance.events.containsKey(eventName))
+            recordEvent(eventName, new LinkedHashMap());
+        EventTiming timing = (EventTiming)instance.events.get(eventName);
+        long elapsed = timing.recordElapsed(method);
+        if (elapsed != -1L)
         {
-          JSONObject localJSONObject1 = localEventTiming.getParams();
-          JSONObject localJSONObject2 = new JSONObject(localEventTiming.getLastTimes());
+          JSONObject json = timing.getParams();
+          JSONObject timeList = new JSONObject(timing.getLastTimes());
             try
             {
-                localJSONObject1.put("timeList", localJSONObject2);
+                json.put("timeList", timeList);
             }
-            catch (JSONException localJSONException)
+            catch (JSONException e)
             {
-                localJSONException.printStackTrace();
+                e.printStackTrace();
             }
-            instance.store.updateEvent(localEventTiming.getEventId(), localJSONObject1.toString());
+            instance.store.updateEvent(timing.getEventId(), json.toString());
             return true;
         }
       }
@@ -139,14 +139,14 @@ public class EventReporter
     return false;
   }
 
-  private void deleteStoredEvent(String paramString)
+  private void deleteStoredEvent(String eventName)
   {
-    EventTiming localEventTiming = (EventTiming)this.events.get(paramString);
-    if (localEventTiming != null)
+    EventTiming timing = (EventTiming)this.events.get(eventName);
+    if (timing != null)
     {
-      ArrayList localArrayList = new ArrayList();
-      localArrayList.add(String.valueOf(localEventTiming.getEventId()));
-      this.store.deleteEvents(localArrayList);
+      ArrayList eventIds = new ArrayList();
+      eventIds.add(String.valueOf(timing.getEventId()));
+      this.store.deleteEvents(eventIds);
     }
   }
 }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public abstract interface EventStore
 {
-  public abstract int deleteEvents(ArrayList<String> paramArrayList);
+  public abstract int deleteEvents(ArrayList<String> eventIds);
 
-  public abstract long insertEvent(String paramString1, String paramString2);
+  public abstract long insertEvent(String eventName, String params);
 
-  public abstract int updateEvent(long paramLong, String paramString);
+  public abstract int updateEvent(long eventId, String params);
 }

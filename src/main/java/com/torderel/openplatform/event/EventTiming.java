@@ -18,38 +18,38 @@ public class EventTiming
   }
 
   // 记录每个步骤所耗的时间
-  public long recordElapsed(String paramString)
+  public long recordElapsed(String method)
   {
-    long l1 = -1L;
-    if (this.lastTimes.containsKey(paramString))
+    long elapsed = -1L;
+    if (this.lastTimes.containsKey(method))
     {
-      long l2 = ((Long)this.lastTimes.get(paramString)).longValue();
-      long l3 = System.currentTimeMillis() - l2;
-      if (l3 < 10000000L)
+      long lastTime = ((Long)this.lastTimes.get(method)).longValue();
+      long passed = System.currentTimeMillis() - lastTime;
+      if (passed < 10000000L)
       {
-        l1 = l3;
-        this.lastTimes.put(paramString, Long.valueOf(l3));
+        elapsed = passed;
+        this.lastTimes.put(method, Long.valueOf(passed));
       }
       else
       {
-        this.lastTimes.put(paramString, Long.valueOf(System.currentTimeMillis()));
+        this.lastTimes.put(method, Long.valueOf(System.currentTimeMillis()));
       }
     }
     else
     {
-      this.lastTimes.put(paramString, Long.valueOf(System.currentTimeMillis()));
+      this.lastTimes.put(method, Long.valueOf(System.currentTimeMillis()));
     }
-    return l1;
+    return elapsed;
   }
 
-  public void setEventId(long paramLong)
+  public void setEventId(long eventId)
   {
-    this.eventId = paramLong;
+    this.eventId = eventId;
   }
 
-  public void setParams(JSONObject paramJSONObject)
+  public void setParams(JSONObject params)
   {
-    this.params = paramJSONObject;
+    this.params = params;
   }
 
   public Map<String, Long> getLastTimes()
@@ -57,8 +57,8 @@ public class EventTiming
     return this.lastTimes;
   }
 
-  public void setEventName(String paramString) {
-    this.eventName = paramString;
+  public void setEventName(String eventName) {
+    this.eventName = eventName;
   }
 
   public JSONObject getParams()
