@@ -29,13 +29,11 @@ public abstract class EventBean
         Object fieldValue = field.get(this);
         if ((fieldValue instanceof String))
         {
-          String text = (String)fieldValue;
-          value = text;
+          value = fieldValue;
         }
         else if ((fieldValue instanceof Boolean))
         {
-          String text = String.valueOf(fieldValue);
-          value = text;
+          value = String.valueOf(fieldValue);
         }
         else
         {

@@ -63,15 +63,15 @@ public class EventReporter
             /***
              * 第二次调用接口走这个
              */
-            EventTiming timing = (EventTiming)instance.events.get(eventName);
+            EventTiming timing = instance.events.get(eventName);
             JSONObject json = timing.getParams();
-            Iterator iterator = params.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
             while (true)
             {
                 if (!iterator.hasNext())
                     break;
-                Map.Entry entry = (Map.Entry)iterator.next();
-                json.put((String)entry.getKey(), (String)entry.getValue());
+                Map.Entry<String, String> entry = iterator.next();
+                json.put(entry.getKey(), entry.getValue());
             }
             JSONObject timeList = new JSONObject(timing.getLastTimes());
 
@@ -117,7 +117,7 @@ public class EventReporter
       {
         if (!instance.events.containsKey(eventName))
             recordEvent(eventName, new LinkedHashMap());
-        EventTiming timing = (EventTiming)instance.events.get(eventName);
+        EventTiming timing = instance.events.get(eventName);
         long elapsed = timing.recordElapsed(method);
         if (elapsed != -1L)
         {
@@ -141,7 +141,7 @@ public class EventReporter
 
   private void deleteStoredEvent(String eventName)
   {
-    EventTiming timing = (EventTiming)this.events.get(eventName);
+    EventTiming timing = this.events.get(eventName);
     if (timing != null)
     {
       ArrayList eventIds = new ArrayList();

@@ -23,7 +23,7 @@ public class EventTiming
     long elapsed = -1L;
     if (this.lastTimes.containsKey(method))
     {
-      long lastTime = ((Long)this.lastTimes.get(method)).longValue();
+      long lastTime = this.lastTimes.get(method).longValue();
       long passed = System.currentTimeMillis() - lastTime;
       if (passed < 10000000L)
       {
