@@ -10,27 +10,27 @@ import java.util.Map;
 public class EmvDataFilter
 {
   // Keeps only selected EMV tags and re-encodes them as tag + length + value
-  public static String filterEmvTags(String paramString)
+  public static String filterEmvTags(String tlvData)
   {
-    Map localMap1 = TlvCodec.decode(paramString);
-    HashMap localHashMap = new HashMap();
-    if (localMap1.containsKey("95"))
-      localHashMap.put("95", localMap1.get("95"));
-    if (localMap1.containsKey("9f1e"))
-      localHashMap.put("9f1e", localMap1.get("9f1e"));
-    if (localMap1.containsKey("9f10"))
-      localHashMap.put("9f10", localMap1.get("9f10"));
-    if (localMap1.containsKey("9f36"))
-      localHashMap.put("9f36", localMap1.get("9f36"));
-    if (localMap1.containsKey("df31"))
-      localHashMap.put("df31", localMap1.get("df31"));
-    StringBuffer localStringBuffer = new StringBuffer();
-    Iterator localIterator = localHashMap.keySet().iterator();
-    while (localIterator.hasNext())
+    Map tags = TlvCodec.decode(tlvData);
+    HashMap kept = new HashMap();
+    if (tags.containsKey("95"))
+      kept.put("95", tags.get("95"));
+    if (tags.containsKey("9f1e"))
+      kept.put("9f1e", tags.get("9f1e"));
+    if (tags.containsKey("9f10"))
+      kept.put("9f10", tags.get("9f10"));
+    if (tags.containsKey("9f36"))
+      kept.put("9f36", tags.get("9f36"));
+    if (tags.containsKey("df31"))
+      kept.put("df31", tags.get("df31"));
+    StringBuffer result = new StringBuffer();
+    Iterator iterator = kept.keySet().iterator();
+    while (iterator.hasNext())
     {
-      TlvEntry localTlvEntry = (TlvEntry)localMap1.get(localIterator.next());
-      localStringBuffer.append(localTlvEntry.getTag() + String.format("%02x", new Object[] { Integer.valueOf(localTlvEntry.getLength()) }) + localTlvEntry.getValue());
+      TlvEntry entry = (TlvEntry)tags.get(iterator.next());
+      result.append(entry.getTag() + String.format("%02x", new Object[] { Integer.valueOf(entry.getLength()) }) + entry.getValue());
     }
-    return localStringBuffer.toString();
+    return result.toString();
   }
 }

@@ -10,11 +10,11 @@ public class TagRecord
   private String tag;
   private String value;
 
-  public TagRecord(String paramString1, String paramString2, String paramString3)
+  public TagRecord(String tag, String value, String extra)
   {
-    this.tag = paramString1;
-    this.value = paramString2;
-    this.extra = paramString3;
+    this.tag = tag;
+    this.value = value;
+    this.extra = extra;
   }
 
   public String getExtra()
@@ -32,13 +32,13 @@ public class TagRecord
     return this.value;
   }
 
-  public void setTag(String paramString)
+  public void setTag(String tag)
   {
-    this.tag = paramString;
+    this.tag = tag;
   }
 
-  public void setValue(String paramString)
+  public void setValue(String value)
   {
-    this.value = paramString;
+    this.value = value;
   }
 }
