@@ -12,7 +12,7 @@ public class EmvDataFilter
   // Keeps only selected EMV tags and re-encodes them as tag + length + value
   public static String filterEmvTags(String tlvData)
   {
-    Map tags = TlvCodec.decode(tlvData);
+    Map<String, TlvEntry> tags = TlvCodec.decode(tlvData);
     HashMap kept = new HashMap();
     if (tags.containsKey("95"))
       kept.put("95", tags.get("95"));
@@ -28,8 +28,8 @@ public class EmvDataFilter
     Iterator iterator = kept.keySet().iterator();
     while (iterator.hasNext())
     {
-      TlvEntry entry = (TlvEntry)tags.get(iterator.next());
-      result.append(entry.getTag() + String.format("%02x", new Object[] { Integer.valueOf(entry.getLength()) }) + entry.getValue());
+      TlvEntry entry = tags.get(iterator.next());
+      result.append(entry.getTag() + String.format("%02x", entry.getLength()) + entry.getValue());
     }
     return result.toString();
   }
