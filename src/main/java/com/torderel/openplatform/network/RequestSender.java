@@ -50,9 +50,9 @@ public class RequestSender {
     // if sent less than 500 ms ago. Non-duplicates are remembered, keeping at most three entries.
     private synchronized boolean isDuplicateRequest(String url, ServiceRequest params) {
         boolean canceldFlag = false;
-        Iterator i$ = this.recentRequests.iterator();
-        while (i$.hasNext()) {
-            Map<String, Object> currentRequest = (Map) i$.next();
+        Iterator<Map<String, Object>> iterator = this.recentRequests.iterator();
+        while (iterator.hasNext()) {
+            Map<String, Object> currentRequest = iterator.next();
             if (!(currentRequest.get(url) == null || params == null)) {
                 Object cachedParams = currentRequest.get(url);
                 if (params != null && params.equals(cachedParams)) {
