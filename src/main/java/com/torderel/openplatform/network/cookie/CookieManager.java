@@ -33,9 +33,9 @@ public class CookieManager {
 	}
 
 	private void saveCookies(String cookie) {
-		Context ctx1 = BoxSessionManager.getInstance().getContext();
+		Context ctx = BoxSessionManager.getInstance().getContext();
 
-		Preferences.get(ctx1).edit().putString("cookie", cookie).commit();
+		Preferences.get(ctx).edit().putString("cookie", cookie).commit();
 	}
 
 	private void persistCookies() {
@@ -55,12 +55,12 @@ public class CookieManager {
 			String[] cookieArrays = cookie.split(";");
 
 			if (cookieArrays.length > 0) {
-				String[] temp1;
+				String[] keyValue;
 				for (String cookieStr : cookieArrays) {
 					if (Util.checkString(cookieStr)) {
-						temp1 = cookieStr.split("=", 2);
-						if (temp1.length == 2) {
-							cookies.put(temp1[0], temp1[1]);
+						keyValue = cookieStr.split("=", 2);
+						if (keyValue.length == 2) {
+							cookies.put(keyValue[0], keyValue[1]);
 						}
 					}
 				}
