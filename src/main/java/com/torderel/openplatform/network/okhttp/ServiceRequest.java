@@ -159,14 +159,14 @@ public class ServiceRequest {
 
 
         if (o != null && o instanceof ServiceRequest) {
-            ServiceRequest tmp = (ServiceRequest) o;
-            boolean typeeq = tmp.getDataType().equals(this.dataType);
-            boolean aeq = TextUtils.equals(tmp.getServiceId(), this.serviceId);
+            ServiceRequest other = (ServiceRequest) o;
+            boolean typeeq = other.getDataType().equals(this.dataType);
+            boolean serviceIdEq = TextUtils.equals(other.getServiceId(), this.serviceId);
 
             boolean paramsEq = false;
-            Map<String, Object> params2 = tmp.getParams();
+            Map<String, Object> otherParams = other.getParams();
 
-            if (params2 != null && this.params != null) {
+            if (otherParams != null && this.params != null) {
                 int size1 = 0;
                 int size2 = 0;
                 if (params.containsKey("_t")) {
@@ -174,14 +174,14 @@ public class ServiceRequest {
                 } else {
                     size1 = params.size();
                 }
-                if (params2.containsKey("_t")) {
-                    size2 = params2.size() - 1;
+                if (otherParams.containsKey("_t")) {
+                    size2 = otherParams.size() - 1;
                 } else {
-                    size2 = params2.size();
+                    size2 = otherParams.size();
                 }
                 paramsEq = size1 == size2;
                 if (paramsEq) {
-                    for (Map.Entry entry : params2.entrySet()) {
+                    for (Map.Entry entry : otherParams.entrySet()) {
                         if ("_t".equals(entry.getKey())) {
                             continue;
                         } else {
@@ -198,11 +198,11 @@ public class ServiceRequest {
                 paramsEq = true;
             }
 
-            boolean isNull = params2 == null && params2 == this.params;
+            boolean isNull = otherParams == null && otherParams == this.params;
             // JSON请求体和上传的文件也相同才算同一个请求
-            boolean bodyEq = jsonBody == null ? tmp.jsonBody == null : jsonBody.equals(tmp.jsonBody);
+            boolean bodyEq = jsonBody == null ? other.jsonBody == null : jsonBody.equals(other.jsonBody);
 
-            retValue = typeeq && aeq && (paramsEq || isNull) && bodyEq && files.equals(tmp.files);
+            retValue = typeeq && serviceIdEq && (paramsEq || isNull) && bodyEq && files.equals(other.files);
         }
         return retValue;
     }
