@@ -119,9 +119,8 @@ public class TordeRelDatabase {
 
 	public Cursor getAllUserInfo() {
 		SQLiteDatabase db = sDataBaseHelper.getReadableDatabase();
-		Cursor cursor = db.query("userInfoTable",
+		return db.query("userInfoTable",
 				UserInfoTable.TABLE_COLUMNS, null, null, null, null, null);
-		return cursor;
 	}
 
 	public Cursor getUserInfoByMememberId(int memberId) {

@@ -69,8 +69,7 @@ public class TlvCodec {
 				Log.e("tlv is null,tag is" + key);
 			}
 		}
-		String temp = buf.toString().toUpperCase();//转换字符串为大写
-		return temp;
+		return buf.toString().toUpperCase();//转换字符串为大写
 	}
 	
 	/*

@@ -45,8 +45,7 @@ public class ServiceRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String rawBody = jsonObject.toString();
-        return rawBody;
+        return jsonObject.toString();
     }
 
 
