@@ -26,22 +26,22 @@ public class TlvCodec {
 	 
 	private static TlvLength parseLength(String tlv, int index) {
 		String strLen = tlv.substring(index, index + 2);//先取长度域的第一个字节
-		int Int_strLen = Integer.parseInt(strLen, 16);//将16进制转换成整型
-		int int_bit8 = (Int_strLen >>> 7) & 0x01;//右移七位，取第八位，即b8，判断长度是否是占多个字节
-		int length_ = 0;//存储长度值
+		int firstByte = Integer.parseInt(strLen, 16);//将16进制转换成整型
+		int bit8 = (firstByte >>> 7) & 0x01;//右移七位，取第八位，即b8，判断长度是否是占多个字节
+		int length = 0;//存储长度值
 		int offset = 0;//开始读取域值的偏移量
 
-		if (int_bit8 == 0) {//如果不是多字节
-			length_ = Integer.parseInt(tlv.substring(index, index + 2), 16);//则直接取长度
+		if (bit8 == 0) {//如果不是多字节
+			length = Integer.parseInt(tlv.substring(index, index + 2), 16);//则直接取长度
 			offset = index + 2;
 		} else {//如果是多字节
-			int bit1_7 = Int_strLen & 0x7f;//将长度的最高一位置为零，取剩余长度，剩余的是长度占用的字节数
+			int bit1_7 = firstByte & 0x7f;//将长度的最高一位置为零，取剩余长度，剩余的是长度占用的字节数
 			int start = index + 2;
 			int end = start + 2 * bit1_7;
-			length_ = Integer.parseInt(tlv.substring(start, end), 16);//值的长度
+			length = Integer.parseInt(tlv.substring(start, end), 16);//值的长度
 			offset = end;//开始读取域的偏移量
 		}
-		return new TlvLength(length_, offset);
+		return new TlvLength(length, offset);
 	}
 	/*
 	 * encode 方法说明：
