@@ -2,7 +2,7 @@ package com.torderel.openplatform.box;
 
 import com.torderel.openplatform.event.EventReporter;
 import com.torderel.openplatform.box.protocol.BoxResponse;
-import com.torderel.openplatform.box.protocol.DeviceAuthResponse2;
+import com.torderel.openplatform.box.protocol.DeviceAuthMacResponse;
 import com.torderel.openplatform.box.protocol.ResponseFilter;
 import com.torderel.openplatform.util.Log;
 
@@ -15,10 +15,10 @@ class GetRandomResponseHandler implements ResponseFilter {
 
     @Override
     public boolean matches(BoxResponse response) {
-        if (DeviceAuthResponse2.matchesType(response)) {
-            if (response.status == 0 && response instanceof DeviceAuthResponse2) {
+        if (DeviceAuthMacResponse.matchesType(response)) {
+            if (response.status == 0 && response instanceof DeviceAuthMacResponse) {
                 EventReporter.recordTiming("device_auth", "getRandom");
-                DeviceAuthResponse2 res = (DeviceAuthResponse2) response;
+                DeviceAuthMacResponse res = (DeviceAuthMacResponse) response;
                 this.owner.messageSink.sendMessage(4121, res);
             } else {
                 Log.w("Device Auth error.");

@@ -14,9 +14,9 @@ public class DeviceAuthRsaResponseParser implements ResponseParser {
 
     @Override
     public BoxResponse parse(int cmdType, int cmd, int status, byte[] responseData) {
-        DeviceAuthResponse2 authResponse_3DES = null;
+        DeviceAuthMacResponse authResponse_3DES = null;
         if (cmdType == 0xE1 && cmd == 0x04) {
-            authResponse_3DES = new DeviceAuthResponse2();
+            authResponse_3DES = new DeviceAuthMacResponse();
             authResponse_3DES.status = status;
             if (status != 0x00) {
                 Log.e("Device Auth response error status = " +

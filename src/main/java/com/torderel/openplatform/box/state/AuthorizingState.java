@@ -3,7 +3,7 @@ package com.torderel.openplatform.box.state;
 import android.os.Message;
 
 import com.torderel.openplatform.box.BoxStatus;
-import com.torderel.openplatform.box.protocol.DeviceAuthResponse2;
+import com.torderel.openplatform.box.protocol.DeviceAuthMacResponse;
 import com.torderel.openplatform.util.Log;
 import com.torderel.openplatform.util.Util;
 
@@ -30,7 +30,7 @@ class AuthorizingState extends BoxBaseState {
             case 4121:
                 machine.dispatchEvent(BoxStatus.BOX_AUTHENNING);
                 // 获取后台交互鉴权结果后，发送到读卡器
-                DeviceAuthResponse2 deviceAuthResponse = (DeviceAuthResponse2) msg.obj;
+                DeviceAuthMacResponse deviceAuthResponse = (DeviceAuthMacResponse) msg.obj;
                 machine.authDevice(deviceAuthResponse);
                 break;
             case 4122:

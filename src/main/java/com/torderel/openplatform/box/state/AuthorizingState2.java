@@ -5,7 +5,7 @@ import android.os.Message;
 import com.torderel.openplatform.box.BoxStatus;
 import com.torderel.openplatform.box.WorkKeyInfo;
 import com.torderel.openplatform.box.WorkKeyManager;
-import com.torderel.openplatform.box.protocol.DeviceAuthResponse2;
+import com.torderel.openplatform.box.protocol.DeviceAuthMacResponse;
 import com.torderel.openplatform.util.Log;
 import com.torderel.openplatform.util.Util;
 
@@ -38,7 +38,7 @@ class AuthorizingState2 extends BoxBaseState {
                 break;
             case 4121:
                 stateMachine.dispatchEvent(BoxStatus.BOX_AUTHENNING);
-                DeviceAuthResponse2 response = (DeviceAuthResponse2) msg.obj;
+                DeviceAuthMacResponse response = (DeviceAuthMacResponse) msg.obj;
                 stateMachine.authDevice(response);
                 break;
             case 4122:

@@ -13,7 +13,7 @@ import com.torderel.openplatform.box.BoxResultCallback;
 import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.BoxStatus;
 import com.torderel.openplatform.box.protocol.CardInfoResponse;
-import com.torderel.openplatform.box.protocol.DeviceAuthResponse2;
+import com.torderel.openplatform.box.protocol.DeviceAuthMacResponse;
 import com.torderel.openplatform.box.protocol.DeviceInfoResponse;
 import com.torderel.openplatform.model.TradingData;
 import com.torderel.openplatform.model.UserModel;
@@ -109,7 +109,7 @@ public abstract class TradingState extends BoxTradingBase {
 
     abstract void getPayload();
 
-    protected void authDevice(DeviceAuthResponse2 authDeviceInfo) {
+    protected void authDevice(DeviceAuthMacResponse authDeviceInfo) {
         ServiceRequest params = new ServiceRequest(DataType.BODY);
         params.addParam("deviceId", this.deviceInfo.getDevUdid());
         params.addParam("randomNum", this.randomNum);

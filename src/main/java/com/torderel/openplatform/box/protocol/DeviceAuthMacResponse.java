@@ -4,11 +4,11 @@ package com.torderel.openplatform.box.protocol;
  * AMC类
  *
  */
-public class DeviceAuthResponse2 extends BoxResponse {
+public class DeviceAuthMacResponse extends BoxResponse {
     private String macResult;
     private String devSerial;
 
-    public DeviceAuthResponse2() {
+    public DeviceAuthMacResponse() {
         cmdType = 0xE1;
         cmd = 0x04;
         status = 0x00;
