@@ -18,7 +18,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 
 	private FilterPipeline pipeline;
 
-	private ToneSender sender;
+	private ByteDecoder byteDecoder;
 
 	private AudioJackConnection owner;
 
@@ -31,7 +31,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 		pcmQueue = pcmRecorderQueue;
 		owner = audioJackConnection;
 		pipeline = new FilterPipeline(this);
-		sender = new ToneSender(this);
+		byteDecoder = new ByteDecoder(this);
 		receiver = new FrameDecoder(this);
 	}
 
@@ -46,7 +46,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 	}
 
 	public void stopProcessing() {
-		sender.stop();
+		byteDecoder.reset();
 		receiver.reset();
 	}
 
@@ -78,7 +78,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 	@Override
 	public void startPlayback() {
 		try {
-			sender.startTone();
+			byteDecoder.onZeroBit();
 		} catch (SignalStateException e) {
 			e.printStackTrace();
 			stopProcessing();
@@ -88,7 +88,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 	@Override
 	public void stopPlayback() {
 		try {
-			sender.stopTone();
+			byteDecoder.onOneBit();
 		} catch (SignalStateException e) {
 			e.printStackTrace();
 			stopProcessing();

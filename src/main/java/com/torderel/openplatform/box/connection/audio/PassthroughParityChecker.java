@@ -2,9 +2,9 @@ package com.torderel.openplatform.box.connection.audio;
 
 class PassthroughParityChecker implements ParityChecker {
 
-    final ToneSender parser;
+    final ByteDecoder parser;
 
-    PassthroughParityChecker(ToneSender parser) {
+    PassthroughParityChecker(ByteDecoder parser) {
         this.parser = parser;
     }
 

@@ -4,9 +4,9 @@ import com.torderel.openplatform.util.Log;
 
 class StrictParityChecker implements ParityChecker {
 
-    final ToneSender parser;
+    final ByteDecoder parser;
 
-    StrictParityChecker(ToneSender parser) {
+    StrictParityChecker(ByteDecoder parser) {
         this.parser = parser;
     }
 

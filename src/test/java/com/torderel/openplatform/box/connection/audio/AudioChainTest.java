@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Audio-jack boxes 31/33 (job 11): the PCM AudioCmdDispatcher plays for a frame goes through the receive chain
- * (filters, DefaultDecoder, ToneSender with its parity check, FrameDecoder) back into the frame; an unanswered
+ * (filters, DefaultDecoder, ByteDecoder with its parity check, FrameDecoder) back into the frame; an unanswered
  * probe is sent once more, then the link fails.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -5,7 +5,7 @@ package com.torderel.openplatform.box.connection.audio;
  * <p>
  * 与 {@link AudioCmdDispatcher} 的发送格式相同：空闲时全是1，起始位0，8个数据位（低位在前），偶校验位，然后又是1
  */
-public class ToneSender {
+public class ByteDecoder {
 
     private static final int IDLE_STATE = 0;
     private static final int DATA_STATE = 1;
@@ -25,7 +25,7 @@ public class ToneSender {
     private final ByteSink sink;
     private final ParityChecker parityChecker = new StrictParityChecker(this);
 
-    public ToneSender(ByteSink sink) {
+    public ByteDecoder(ByteSink sink) {
         this.sink = sink;
     }
 
@@ -36,7 +36,7 @@ public class ToneSender {
     /**
      * 丢弃未完成的字节
      */
-    public void stop() {
+    public void reset() {
         state = IDLE_STATE;
         parityBits = 0;
         parityChecker.reset();
@@ -45,14 +45,14 @@ public class ToneSender {
     /**
      * 收到一个0比特
      */
-    public void startTone() throws SignalStateException {
+    public void onZeroBit() throws SignalStateException {
         onBit(0);
     }
 
     /**
      * 收到一个1比特
      */
-    public void stopTone() throws SignalStateException {
+    public void onOneBit() throws SignalStateException {
         onBit(1);
     }
 
