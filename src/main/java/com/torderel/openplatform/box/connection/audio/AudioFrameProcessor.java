@@ -7,7 +7,7 @@ import com.torderel.openplatform.util.Log;
 
 import java.util.concurrent.BlockingQueue;
 
-public class AudioFrameProcessor extends Thread implements PlaybackControl,
+public class AudioFrameProcessor extends Thread implements BitListener,
 		ByteSink, FrameSink {
 
 	private volatile boolean running = false;
@@ -76,7 +76,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 	}
 
 	@Override
-	public void startPlayback() {
+	public void onZeroBit() {
 		try {
 			byteDecoder.onZeroBit();
 		} catch (SignalStateException e) {
@@ -86,7 +86,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 	}
 
 	@Override
-	public void stopPlayback() {
+	public void onOneBit() {
 		try {
 			byteDecoder.onOneBit();
 		} catch (SignalStateException e) {

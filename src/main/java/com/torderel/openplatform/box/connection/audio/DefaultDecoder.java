@@ -7,7 +7,7 @@ package com.torderel.openplatform.box.connection.audio;
  */
 public class DefaultDecoder extends PulseDetector {
 
-    public DefaultDecoder(PlaybackControl pc) {
+    public DefaultDecoder(BitListener pc) {
         super(pc);
     }
 

@@ -12,7 +12,7 @@ public class FilterPipeline {
 
 	private AudioConfig config = BoxSessionManager.getInstance().getConnection();
 
-	public FilterPipeline(PlaybackControl owner) {
+	public FilterPipeline(BitListener owner) {
 		filterChain = new FilterChain();
 		String connectorName = config.getName();
 		if (TextUtils.equals(connectorName, "classifier")) {

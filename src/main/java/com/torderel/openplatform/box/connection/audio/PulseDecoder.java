@@ -5,14 +5,14 @@ import java.util.List;
 public class PulseDecoder implements AudioSink {
 
 	protected boolean pendingPulse = false;
-	protected PlaybackControl callback;
+	protected BitListener callback;
 	protected double positiveScale = 1;
 	protected double positiveOffset = 0;
 	protected double negativeScale = 1;
 	protected double negativeOffset = 0;
 	protected ZeroCrossSegmenter segmenter;
 
-	public PulseDecoder(PlaybackControl playback) {
+	public PulseDecoder(BitListener playback) {
 		super();
 		callback = playback;
 		segmenter = new ZeroCrossSegmenter();
@@ -110,11 +110,11 @@ public class PulseDecoder implements AudioSink {
 		for (List<Short> segment : segments) {
 			int type = classify(segment);
 			if (type == 1) {
-				callback.stopPlayback();
+				callback.onOneBit();
 				continue;
 			}
 			if (type == 0) {
-				callback.startPlayback();
+				callback.onZeroBit();
 				continue;
 			}
 		}

@@ -20,9 +20,9 @@ public class PulseDetector implements AudioSink {
     protected short unusedSample = 0;
     protected boolean toggled = false;
 
-    protected PlaybackControl listener;
+    protected BitListener listener;
 
-    public PulseDetector(PlaybackControl pc) {
+    public PulseDetector(BitListener pc) {
 
         lowThreshold = 0;
         highThreshold = 0;
@@ -86,13 +86,13 @@ public class PulseDetector implements AudioSink {
 
                     if (duration > lowMaxDuration) {
 
-                        listener.startPlayback();
+                        listener.onZeroBit();
 
                         toggled = false;
                     } else if (duration >= lowMinDuration) {
 
                         if (toggled == true) {
-                            listener.stopPlayback();
+                            listener.onOneBit();
                             toggled = false;
                         } else {
                             toggled = true;
@@ -101,12 +101,12 @@ public class PulseDetector implements AudioSink {
                 } else if (which == 2) {
 
                     if (duration > highMaxDuration) {
-                        listener.startPlayback();
+                        listener.onZeroBit();
                         toggled = false;
                     } else if (duration >= highMinDuration) {
 
                         if (toggled == true) {
-                            listener.stopPlayback();
+                            listener.onOneBit();
                             toggled = false;
                         } else {
                             toggled = true;

@@ -12,7 +12,7 @@ public class TimedPulseDetector extends PulseDetector {
     private long positiveResetLimit = 180000;
     private long negativeResetLimit = 180000;
 
-    public TimedPulseDetector(PlaybackControl pc) {
+    public TimedPulseDetector(BitListener pc) {
         super(pc);
         lowThreshold = 2500;
         highThreshold = -5000;
@@ -30,7 +30,7 @@ public class TimedPulseDetector extends PulseDetector {
 
 
     private void stopRecording() {
-        listener.startPlayback();
+        listener.onZeroBit();
         toggled = false;
     }
 
@@ -40,7 +40,7 @@ public class TimedPulseDetector extends PulseDetector {
 
     private void toggleRecording() {
         if (toggled) {
-            listener.stopPlayback();
+            listener.onOneBit();
             toggled = false;
         } else {
             toggled = true;
