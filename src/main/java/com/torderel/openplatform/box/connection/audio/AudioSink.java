@@ -2,14 +2,14 @@ package com.torderel.openplatform.box.connection.audio;
 
 public interface AudioSink {
     /**
-     * Prints Log lines to display
+     * 设置解调参数（配置中的 handleResponseParameter）
      *
-     * @param lines Lines of text to print
+     * @param params 解调参数
      */
-    void printLines(String... lines);
+    void setParameters(String... params);
 
     /**
-     * Writes sample data to DAC
+     * 解调一段录到的采样
      *
      * @param samples audio sample data
      */

@@ -22,15 +22,15 @@ public class FilterPipeline {
 				filterChain.addFilter(new MovingAverageFilter(rangeValue));
 			}
 			decoder = new PulseDecoder(owner);
-			decoder.printLines(outLines);
+			decoder.setParameters(outLines);
 		} else if (TextUtils.equals(connectorName, "sum_pattern")) {
 			filterChain.addFilter(new MeanFilter());
 			decoder = new TimedPulseDetector(owner);
-			decoder.printLines(config.getSupportedModes());
+			decoder.setParameters(config.getSupportedModes());
 		} else if (TextUtils.equals(connectorName, "tow_line")) {
 			filterChain.addFilter(new MeanFilter());
 			decoder = new PulseDetector(owner);
-			decoder.printLines(config.getSupportedModes());
+			decoder.setParameters(config.getSupportedModes());
 		} else {
 			filterChain.addFilter(new ValidRangeFilter());
 			filterChain.addFilter(new SquareFilter());

@@ -82,7 +82,7 @@ public class PulseDecoder implements AudioSink {
 	}
 
 	@Override
-	public void printLines(String... outLines) {
+	public void setParameters(String... outLines) {
 		if (outLines.length == 3) {
 			double positiveAReal = Double.parseDouble(outLines[1]);
 			double positiveAImag = Double.parseDouble(outLines[2]);

@@ -52,7 +52,7 @@ public class PulseDetector implements AudioSink {
     }
 
     @Override
-    public void printLines(String... params) {
+    public void setParameters(String... params) {
 
         if (params != null && params.length == 6) {
             try {

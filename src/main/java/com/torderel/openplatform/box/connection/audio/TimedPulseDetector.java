@@ -48,7 +48,7 @@ public class TimedPulseDetector extends PulseDetector {
     }
 
     @Override
-    public void printLines(String... params) {
+    public void setParameters(String... params) {
 
         if (params != null && params.length == 8) {
             try {
