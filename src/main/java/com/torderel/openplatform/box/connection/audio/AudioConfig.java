@@ -1,21 +1,21 @@
 package com.torderel.openplatform.box.connection.audio;
 
 public interface AudioConfig {
-    String getName();
+    String getDecoderName();
 
-    boolean isEnabled();
+    boolean isUseSine();
 
-    int getVolume();
+    int getMinValue();
 
     int getLeadInCount();
 
     int getTrailCount();
 
-    int getSampleRate();
+    int getWaitBeforeRecord();
 
-    int getBitDepth();
+    int getMaxValue();
 
-    String[] getSupportedModes();
+    String[] getDecoderParams();
 
-    int getChannelCount();
+    int getWaitAfterRecord();
 }

@@ -189,12 +189,12 @@ public class AudioDriverConfig implements AudioConfig {
     }
 
     @Override
-    public int getSampleRate() {
+    public int getWaitBeforeRecord() {
         return waitBeforeRecord;
     }
 
     @Override
-    public int getChannelCount() {
+    public int getWaitAfterRecord() {
         return waitAfterRecord;
     }
 
@@ -204,17 +204,17 @@ public class AudioDriverConfig implements AudioConfig {
     }
 
     @Override
-    public int getBitDepth() {
+    public int getMaxValue() {
         return maxValue;
     }
 
     @Override
-    public int getVolume() {
+    public int getMinValue() {
         return minValue;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isUseSine() {
         return useSine;
     }
 
@@ -224,12 +224,12 @@ public class AudioDriverConfig implements AudioConfig {
     }
 
     @Override
-    public String getName() {
+    public String getDecoderName() {
         return handleResponse;
     }
 
     @Override
-    public String[] getSupportedModes() {
+    public String[] getDecoderParams() {
         return handleParams;
     }
 }

@@ -164,7 +164,7 @@ public class AudioJackConnection implements BoxConnector {
         if (eventHandler.hasMessages(MESSAGE_PLUGIN_STRT)) {
             eventHandler.removeMessages(MESSAGE_PLUGIN_STRT);
         }
-        long delay = config.getSampleRate();
+        long delay = config.getWaitBeforeRecord();
         eventHandler.sendEmptyMessageDelayed(MESSAGE_PLUGIN_STRT, delay);
     }
 
@@ -187,7 +187,7 @@ public class AudioJackConnection implements BoxConnector {
             }
             byte[] inset_packets = new byte[] { 0x10, 0x10 };
             write(inset_packets);
-            long delay = config.getChannelCount();
+            long delay = config.getWaitAfterRecord();
             eventHandler.sendEmptyMessageDelayed(MESSAGE_RECORDING_STRT, delay);
         } else {
         	if(Constants.DEBUG){

@@ -14,9 +14,9 @@ public class FilterPipeline {
 
 	public FilterPipeline(BitListener owner) {
 		filterChain = new FilterChain();
-		String connectorName = config.getName();
+		String connectorName = config.getDecoderName();
 		if (TextUtils.equals(connectorName, "classifier")) {
-			String[] outLines = config.getSupportedModes();
+			String[] outLines = config.getDecoderParams();
 			if (outLines != null && outLines.length >= 1) {
 				int rangeValue = Integer.parseInt(outLines[0]);
 				filterChain.addFilter(new MovingAverageFilter(rangeValue));
@@ -26,11 +26,11 @@ public class FilterPipeline {
 		} else if (TextUtils.equals(connectorName, "sum_pattern")) {
 			filterChain.addFilter(new MeanFilter());
 			decoder = new TimedPulseDetector(owner);
-			decoder.setParameters(config.getSupportedModes());
+			decoder.setParameters(config.getDecoderParams());
 		} else if (TextUtils.equals(connectorName, "tow_line")) {
 			filterChain.addFilter(new MeanFilter());
 			decoder = new PulseDetector(owner);
-			decoder.setParameters(config.getSupportedModes());
+			decoder.setParameters(config.getDecoderParams());
 		} else {
 			filterChain.addFilter(new ValidRangeFilter());
 			filterChain.addFilter(new SquareFilter());

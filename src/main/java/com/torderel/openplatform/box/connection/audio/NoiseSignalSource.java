@@ -27,9 +27,9 @@ public class NoiseSignalSource implements SampleSource {
 	private void fillTableD() {
 		for (int i = 0; i < 20; i++) {
 			if (i < 10) {
-				tableD[i] = (short)config.getVolume();
+				tableD[i] = (short)config.getMinValue();
 			} else {
-				tableD[i] = (short)config.getBitDepth();
+				tableD[i] = (short)config.getMaxValue();
 			}
 		}
 	}
@@ -37,22 +37,22 @@ public class NoiseSignalSource implements SampleSource {
 	private void fillTableC() {
 		for (int i = 0; i < 20; i++) {
 			if (i < 10) {
-				tableC[i] = (short)config.getBitDepth();
+				tableC[i] = (short)config.getMaxValue();
 			} else {
-				tableC[i] = (short)config.getVolume();
+				tableC[i] = (short)config.getMinValue();
 			}
 		}
 	}
 
 	private void fillTableB() {
 		for (int i = 0; i < 20; i++) {
-			tableB[i] = (short)config.getVolume();
+			tableB[i] = (short)config.getMinValue();
 		}
 	}
 
 	private void fillTableA() {
 		for (int i = 0; i < 20; i++) {
-			tableA[i] = (short)config.getBitDepth();
+			tableA[i] = (short)config.getMaxValue();
 		}
 
 	}

@@ -9,7 +9,7 @@ public class SignalGenerator {
 	
 	public SignalGenerator() {
 		super();
-		if (config.isEnabled()) {
+		if (config.isUseSine()) {
 			source = new SineSignalSource();
 		} else {
 			source = new NoiseSignalSource();
