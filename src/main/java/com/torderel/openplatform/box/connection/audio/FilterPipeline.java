@@ -14,20 +14,20 @@ public class FilterPipeline {
 
 	public FilterPipeline(BitListener owner) {
 		filterChain = new FilterChain();
-		String connectorName = config.getDecoderName();
-		if (TextUtils.equals(connectorName, "classifier")) {
-			String[] outLines = config.getDecoderParams();
-			if (outLines != null && outLines.length >= 1) {
-				int rangeValue = Integer.parseInt(outLines[0]);
+		String decoderName = config.getDecoderName();
+		if (TextUtils.equals(decoderName, "classifier")) {
+			String[] params = config.getDecoderParams();
+			if (params != null && params.length >= 1) {
+				int rangeValue = Integer.parseInt(params[0]);
 				filterChain.addFilter(new MovingAverageFilter(rangeValue));
 			}
 			decoder = new PulseDecoder(owner);
-			decoder.setParameters(outLines);
-		} else if (TextUtils.equals(connectorName, "sum_pattern")) {
+			decoder.setParameters(params);
+		} else if (TextUtils.equals(decoderName, "sum_pattern")) {
 			filterChain.addFilter(new MeanFilter());
 			decoder = new TimedPulseDetector(owner);
 			decoder.setParameters(config.getDecoderParams());
-		} else if (TextUtils.equals(connectorName, "tow_line")) {
+		} else if (TextUtils.equals(decoderName, "tow_line")) {
 			filterChain.addFilter(new MeanFilter());
 			decoder = new PulseDetector(owner);
 			decoder.setParameters(config.getDecoderParams());
