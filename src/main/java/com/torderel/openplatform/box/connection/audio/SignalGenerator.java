@@ -12,7 +12,7 @@ public class SignalGenerator {
 		if (config.isUseSine()) {
 			source = new SineSignalSource();
 		} else {
-			source = new NoiseSignalSource();
+			source = new SquareSignalSource();
 		}
 	}
 

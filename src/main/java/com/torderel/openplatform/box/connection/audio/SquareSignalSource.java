@@ -2,7 +2,7 @@ package com.torderel.openplatform.box.connection.audio;
 
 import com.torderel.openplatform.box.BoxSessionManager;
 
-public class NoiseSignalSource implements SampleSource {
+public class SquareSignalSource implements SampleSource {
 	
 	private short[] tableA = new short[20];
 	private short[] tableB = new short[20];
@@ -12,7 +12,7 @@ public class NoiseSignalSource implements SampleSource {
 	
 	private AudioConfig config = BoxSessionManager.getInstance().getConnection();
 	
-	public NoiseSignalSource() {
+	public SquareSignalSource() {
 		super();
 		fillTables();
 	}
