@@ -159,7 +159,7 @@ public class AudioCmdDispatcher extends Thread {
             return;
         }
 
-        short[] data = toneGenerator.nextSignal();
+        short[] data = toneGenerator.nextZeroTone();
         audioTrack.write(data, 0, 20);
     }
 
@@ -172,7 +172,7 @@ public class AudioCmdDispatcher extends Thread {
             return;
         }
 
-        short[] data = toneGenerator.currentSignal();
+        short[] data = toneGenerator.nextOneTone();
         audioTrack.write(data, 0, 20);
     }
 

@@ -16,11 +16,11 @@ public class SignalGenerator {
 		}
 	}
 
-	public short[] nextSignal() {
+	public short[] nextZeroTone() {
 		return source.nextZeroTone();
 	}
 	
-	public short[] currentSignal() {
+	public short[] nextOneTone() {
 		return source.nextOneTone();
 	}
 
