@@ -10,7 +10,7 @@ import java.util.concurrent.BlockingQueue;
 public class AudioFrameProcessor extends Thread implements BitListener,
 		ByteSink, FrameSink {
 
-	private volatile boolean running = false;
+	private volatile boolean stopped = false;
 
 	private boolean sinkEnabled = false;
 
@@ -100,7 +100,7 @@ public class AudioFrameProcessor extends Thread implements BitListener,
 	 */
 	@Override
 	public void interrupt() {
-		running = true;
+		stopped = true;
 		super.interrupt();
 	}
 
@@ -115,7 +115,7 @@ public class AudioFrameProcessor extends Thread implements BitListener,
 				processPcm(pcmbuf);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				if (running) {
+				if (stopped) {
 					break;
 				}
 			}

@@ -11,7 +11,7 @@ import java.util.concurrent.BlockingQueue;
 
 public class AudioRecordCatcher extends Thread {
 
-	private volatile boolean running = false;
+	private volatile boolean stopped = false;
 	private int bufferSize = AudioRecord.getMinBufferSize(44100,
 			AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 	private AudioRecord recorder = new AudioRecord(
@@ -49,7 +49,7 @@ public class AudioRecordCatcher extends Thread {
 
 	public void quit() {
 		Log.v("quit AudioRecordCatcher threader");
-		running = true;
+		stopped = true;
 		interrupt();
 	}
 
@@ -60,7 +60,7 @@ public class AudioRecordCatcher extends Thread {
 		Log.v("-------- start Audio Record ----");
 		short[] localBuffer = new short[bufferSize];
 		startRecorder();
-		while (!running && recorder != null) {
+		while (!stopped && recorder != null) {
 			if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
 				Log.e("AudioRecord is not in initialized state.");
 				break;
@@ -97,7 +97,7 @@ public class AudioRecordCatcher extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				Log.v("AudioRecordCatcher get interrupted Exception.");
-				if (running) {
+				if (stopped) {
 					break;
 				}
 			}
