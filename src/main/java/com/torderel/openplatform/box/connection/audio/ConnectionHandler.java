@@ -11,9 +11,9 @@ class ConnectionHandler extends Handler {
 
 	final AudioJackConnection owner;
 
-	ConnectionHandler(AudioJackConnection aUDioJackConnection, Looper looper) {
+	ConnectionHandler(AudioJackConnection audioJackConnection, Looper looper) {
 		super(looper);
-		owner = aUDioJackConnection;
+		owner = audioJackConnection;
 	}
 
 	@Override

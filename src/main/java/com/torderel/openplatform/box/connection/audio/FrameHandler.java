@@ -12,8 +12,8 @@ class FrameHandler implements ConnectionListener {
 
 	final AudioJackConnection owner;
 
-	FrameHandler(AudioJackConnection aUDioJackConnection) {
-		owner = aUDioJackConnection;
+	FrameHandler(AudioJackConnection audioJackConnection) {
+		owner = audioJackConnection;
 	}
 
 	@Override
