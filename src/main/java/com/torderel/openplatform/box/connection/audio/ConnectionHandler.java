@@ -31,7 +31,7 @@ class ConnectionHandler extends Handler {
 			byte[] keyCommand = CommandBuilder.getKeyCommand();
 			byte[] keyFrame = owner.packetPacker.encrypt(keyCommand);
 			owner.write(keyFrame);
-			ConnectionHandler.this.sendMessageDelayed(
+			sendMessageDelayed(
 					obtainMessage(AudioJackConnection.MESSAGE_WAIT_CONNECT), 4000);
 			break;
 		}
@@ -41,7 +41,7 @@ class ConnectionHandler extends Handler {
 				byte[] keyCommand = CommandBuilder.getKeyCommand();
 				byte[] keyFrame = owner.packetPacker.encrypt(keyCommand);
 				owner.write(keyFrame);
-				ConnectionHandler.this.sendMessageDelayed(
+				sendMessageDelayed(
 						obtainMessage(AudioJackConnection.MESSAGE_WAIT_CONNECT_EXCEPTION), 4000);
 				removeMessages(AudioJackConnection.MESSAGE_WAIT_CONNECT);
 			} else {

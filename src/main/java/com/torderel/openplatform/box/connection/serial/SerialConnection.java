@@ -117,7 +117,7 @@ public class SerialConnection implements BoxConnector  {
 		Log.e("disconnect");
         
 		if (connected) {
-			if (SerialConnection.this.powerOffNative() == 1) {
+			if (powerOffNative() == 1) {
 
 				if (connectedThread != null) {
 					// 如果下电成功了，则关闭读取命令线程
@@ -158,11 +158,11 @@ public class SerialConnection implements BoxConnector  {
         
 		if (!connected) {
 
-			if (SerialConnection.this.powerOnNative() == 1) {
+			if (powerOnNative() == 1) {
 
 				// Start the thread to manage the connection and perform
 				// transmissions
-				connectedThread = new ConnectedThread(SerialConnection.this);
+				connectedThread = new ConnectedThread(this);
 				connectedThread.start();
 
 				
