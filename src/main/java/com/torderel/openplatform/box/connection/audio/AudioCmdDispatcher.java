@@ -2,7 +2,6 @@ package com.torderel.openplatform.box.connection.audio;
 
 import android.media.AudioFormat;
 import android.media.AudioManager;
-import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.os.Process;
 
@@ -106,7 +105,7 @@ public class AudioCmdDispatcher extends Thread {
 
     private boolean startTrack() {
         boolean flag = true;
-        if (audioTrack.getState() == AudioRecord.STATE_INITIALIZED) {
+        if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             Log.v("Start Audio Track");
             audioTrack.play();
         } else {
@@ -118,7 +117,7 @@ public class AudioCmdDispatcher extends Thread {
 
     private boolean stopTrack() {
         boolean flag = false;
-        if (audioTrack == null || audioTrack.getState() != AudioRecord.STATE_INITIALIZED) {
+        if (audioTrack == null || audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
             return flag;
         }
 
@@ -154,7 +153,7 @@ public class AudioCmdDispatcher extends Thread {
      * 每次写入 20 个采样
      */
     private void playZeroBit() {
-        if (audioTrack == null || audioTrack.getState() != AudioRecord.STATE_INITIALIZED) {
+        if (audioTrack == null || audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
             Log.e("AudioTrack is not ready!");
             return;
         }
@@ -167,7 +166,7 @@ public class AudioCmdDispatcher extends Thread {
      * 播放一个1比特
      */
     private void playOneBit() {
-        if (audioTrack == null || toneGenerator == null || audioTrack.getState() != AudioRecord.STATE_INITIALIZED) {
+        if (audioTrack == null || toneGenerator == null || audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
             Log.e("AudioTrack is not ready!");
             return;
         }
