@@ -5,7 +5,7 @@ import com.torderel.openplatform.box.connection.ConnectionManager;
 import com.torderel.openplatform.box.protocol.BoxException;
 import com.torderel.openplatform.box.protocol.BoxResponse;
 import com.torderel.openplatform.box.protocol.CardInfoParser;
-import com.torderel.openplatform.box.protocol.CipherProcessor;
+import com.torderel.openplatform.box.protocol.FrameCodec;
 import com.torderel.openplatform.box.protocol.DeviceAuth3DesResponseParser;
 import com.torderel.openplatform.box.protocol.DeviceAuthRsaResponseParser;
 import com.torderel.openplatform.box.protocol.DeviceInfoParser;
@@ -35,7 +35,7 @@ public abstract class BaseBox {
     protected final String stateTwo = "02";
     protected final String stateThree = "03";
     protected String udid;
-    protected CipherProcessor packetCodec;
+    protected FrameCodec packetCodec;
     protected ConnectionManager connection;
     private RetryingBoxWriter commandQueue;
     protected FrameParser handlerChain;
@@ -111,7 +111,7 @@ public abstract class BaseBox {
     }
 
     public void setPayload(byte[] data) {
-        this.connection.send(this.packetCodec.encrypt(data));
+        this.connection.send(this.packetCodec.pack(data));
     }
 
     public void removeListener(BoxEventListener listener) {
@@ -124,7 +124,7 @@ public abstract class BaseBox {
 
     public void receiveBytes(byte[] commands) {
         try {
-            byte[] packet = this.packetCodec.encrypt(commands);
+            byte[] packet = this.packetCodec.pack(commands);
             this.commandQueue.write(packet);
         } catch (BoxException ex) {
             // failures whose message mentions "expect" are not printed

@@ -34,7 +34,7 @@ public class UtilRulesTest {
         assertEquals(0x37, withCrc[9] & 0xFF);
         assertEquals(0x4B, withCrc[10] & 0xFF);
 
-        byte[] frame = new Crc16FrameCodec().encrypt(new byte[] {(byte) 0xE1, 0x01, 0x00, 0x00});
+        byte[] frame = new Crc16FrameCodec().pack(new byte[] {(byte) 0xE1, 0x01, 0x00, 0x00});
         assertEquals(11, frame.length);
         assertTrue(CRC16M.verifyCRC16Frame(frame));
         frame[5] ^= 0x01;

@@ -135,7 +135,7 @@ public class AudioJackBox implements ShadowAudioRecord.AudioRecordSource {
     private byte[] answerLrc(byte[] frame) {
         byte seq;
         try {
-            seq = new LrcPacker().checksum(frame);
+            seq = new LrcPacker().readSequence(frame);
         } catch (BoxException e) {
             return null;
         }

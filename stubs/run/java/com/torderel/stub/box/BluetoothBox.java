@@ -163,7 +163,7 @@ public class BluetoothBox extends Thread {
     byte[] answerFrame(byte[] frame) {
         byte seq;
         try {
-            seq = new Crc16FrameCodec().checksum(frame);
+            seq = new Crc16FrameCodec().readSequence(frame);
         } catch (BoxException e) {
             return null;
         }

@@ -28,7 +28,7 @@ import com.torderel.openplatform.box.Native602Box;
 import com.torderel.openplatform.box.connection.ConnectionListener;
 import com.torderel.openplatform.box.connection.audio.AudioJackCallback;
 import com.torderel.openplatform.box.connection.audio.AudioJackConnection;
-import com.torderel.openplatform.box.protocol.CipherProcessor;
+import com.torderel.openplatform.box.protocol.FrameCodec;
 import com.torderel.openplatform.box.protocol.Crc16FrameCodec;
 import com.torderel.openplatform.box.protocol.DeviceInfoParser;
 import com.torderel.openplatform.box.protocol.DeviceInfoResponse;
@@ -104,7 +104,7 @@ public class DeviceAuthFragment extends Fragment {
 
     BoxResultCallback boxListener = new BoxEventForwarder(this);
 
-    CipherProcessor requestBuilder;
+    FrameCodec requestBuilder;
 
     FrameParser responseParser;
 

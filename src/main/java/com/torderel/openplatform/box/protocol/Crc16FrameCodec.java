@@ -7,7 +7,7 @@ import com.torderel.openplatform.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class Crc16FrameCodec implements CipherProcessor {
+public class Crc16FrameCodec implements FrameCodec {
 
     private static byte sequence = 0;
 
@@ -16,7 +16,7 @@ public class Crc16FrameCodec implements CipherProcessor {
     private final ArrayList<byte[]> chunks = new ArrayList<>();
 
     @Override
-    public byte[] encrypt(byte[] data) {
+    public byte[] pack(byte[] data) {
         if (data == null || data.length == 0) {
             return null;
         } else {
@@ -35,7 +35,7 @@ public class Crc16FrameCodec implements CipherProcessor {
     }
 
     @Override
-    public byte[][] split(byte[] responseData) throws BoxDataException, BoxResponseException,
+    public byte[][] unpack(byte[] responseData) throws BoxDataException, BoxResponseException,
             BoxFrameException {
 
         if (appendChunk(responseData)) {
@@ -90,7 +90,7 @@ public class Crc16FrameCodec implements CipherProcessor {
     }
 
     @Override
-    public byte checksum(byte[] frameBuffer) throws BoxDataException, BoxResponseException,
+    public byte readSequence(byte[] frameBuffer) throws BoxDataException, BoxResponseException,
             BoxFrameException {
         if (!verifyFrame(frameBuffer)) {
             throw new BoxFrameException("failed");

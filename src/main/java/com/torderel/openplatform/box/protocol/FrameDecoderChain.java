@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 public class FrameDecoderChain {
 
-    private final ArrayList<CipherProcessor> codecs = new ArrayList<CipherProcessor>();
+    private final ArrayList<FrameCodec> codecs = new ArrayList<FrameCodec>();
 
     public FrameDecoderChain() {
         this.codecs.add(new LrcPacker());
@@ -16,10 +16,10 @@ public class FrameDecoderChain {
 
         byte[][] bytes = null;
         if (data != null && data.length != 0) {
-            for (CipherProcessor codec : this.codecs) {
+            for (FrameCodec codec : this.codecs) {
                 bytes = null;
                 try {
-                    bytes = codec.split(data);
+                    bytes = codec.unpack(data);
                 } catch (BoxResponseException e) {
                     if (e.getMessage() != null && !e.getMessage().contains("expect")) {
                         e.printStackTrace();
@@ -42,11 +42,11 @@ public class FrameDecoderChain {
 
     public byte readCommandByte(byte[] data) throws BoxException {
         byte command = 0;
-        Iterator<CipherProcessor> sIterator = this.codecs.iterator();
+        Iterator<FrameCodec> sIterator = this.codecs.iterator();
         while (sIterator.hasNext()) {
-            CipherProcessor codec = sIterator.next();
+            FrameCodec codec = sIterator.next();
             try {
-                command = codec.checksum(data);
+                command = codec.readSequence(data);
                 break;
             } catch (BoxResponseException e) {
                 if (!"type".equals(e.getMessage())) {

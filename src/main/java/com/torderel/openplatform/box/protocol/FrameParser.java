@@ -10,7 +10,7 @@ import java.util.Arrays;
 public class FrameParser {
 
     private final ArrayList<ResponseParser> parsers = new ArrayList<>();
-    private final ArrayList<CipherProcessor> codecs = new ArrayList<>();
+    private final ArrayList<FrameCodec> codecs = new ArrayList<>();
     private byte[] received = new byte[0];
 
     public FrameParser() {
@@ -163,9 +163,9 @@ public class FrameParser {
             throw new NullFrameException();
         }
         byte[][] splitFrames = null;
-        for (CipherProcessor codec : codecs) {
+        for (FrameCodec codec : codecs) {
             try {
-                splitFrames = codec.split(responseData);
+                splitFrames = codec.unpack(responseData);
                 if (splitFrames != null) {
                     break;
                 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * 添加验证的编码器
  */
-public class LrcPacker implements CipherProcessor {
+public class LrcPacker implements FrameCodec {
     /** sequence number for each the session command. */
     private static byte sessionId = 0;
 
@@ -17,7 +17,7 @@ public class LrcPacker implements CipherProcessor {
     private final byte frameEnd = 0x40;
 
     @Override
-    public byte[] encrypt(byte[] payload) {
+    public byte[] pack(byte[] payload) {
         byte[] frame = null;
         if (payload != null && payload.length != 0) {
             frame = new byte[payload.length + 6];
@@ -103,7 +103,7 @@ public class LrcPacker implements CipherProcessor {
     }
 
     @Override
-    public byte checksum(byte[] frame) throws BoxException {
+    public byte readSequence(byte[] frame) throws BoxException {
         if (!verifyFrame(frame)) {
             throw new BoxException("session id");
         }
@@ -111,7 +111,7 @@ public class LrcPacker implements CipherProcessor {
     }
 
     @Override
-    public byte[][] split(byte[] response) throws BoxException {
+    public byte[][] unpack(byte[] response) throws BoxException {
         boolean frameComplete = appendAndCheck(response);
         if (!frameComplete) {
             Log.d("LRC frame unPackFrame return null.");

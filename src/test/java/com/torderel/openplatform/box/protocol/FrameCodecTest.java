@@ -44,7 +44,7 @@ public class FrameCodecTest {
 
     @Test
     public void lrcFrameOfTheDeviceInfoCommand() {
-        byte[] frame = new LrcPacker().encrypt(CommandBuilder.getKeyCommand());
+        byte[] frame = new LrcPacker().pack(CommandBuilder.getKeyCommand());
         assertEquals(2, frame[0]);
         // LEN, payload, LRC = XOR of LEN and payload, end byte
         assertEquals("0004e1010000e440", ByteUtils.byteArray2HexString(Arrays.copyOfRange(frame, 2, frame.length)));
@@ -52,28 +52,28 @@ public class FrameCodecTest {
 
     @Test
     public void codecsReassembleSplitAndJoinedReads() throws Exception {
-        for (CipherProcessor codec : new CipherProcessor[] {new LrcPacker(), new Crc16FrameCodec()}) {
-            byte[] info = codec.encrypt(DEVICE_INFO);
-            byte[] card = codec.encrypt(CARD);
-            byte[] pin = codec.encrypt(PIN);
+        for (FrameCodec codec : new FrameCodec[] {new LrcPacker(), new Crc16FrameCodec()}) {
+            byte[] info = codec.pack(DEVICE_INFO);
+            byte[] card = codec.pack(CARD);
+            byte[] pin = codec.pack(PIN);
 
-            assertNull(codec.split(Arrays.copyOfRange(info, 0, 3)));
-            assertNull(codec.split(Arrays.copyOfRange(info, 3, 20)));
-            assertArrayEquals(new byte[][] {DEVICE_INFO}, codec.split(Arrays.copyOfRange(info, 20, info.length)));
+            assertNull(codec.unpack(Arrays.copyOfRange(info, 0, 3)));
+            assertNull(codec.unpack(Arrays.copyOfRange(info, 3, 20)));
+            assertArrayEquals(new byte[][] {DEVICE_INFO}, codec.unpack(Arrays.copyOfRange(info, 20, info.length)));
 
             // two frames and the head of a third in one read
-            assertArrayEquals(new byte[][] {CARD, PIN}, codec.split(join(card, pin, Arrays.copyOfRange(info, 0, 5))));
-            assertArrayEquals(new byte[][] {DEVICE_INFO}, codec.split(Arrays.copyOfRange(info, 5, info.length)));
+            assertArrayEquals(new byte[][] {CARD, PIN}, codec.unpack(join(card, pin, Arrays.copyOfRange(info, 0, 5))));
+            assertArrayEquals(new byte[][] {DEVICE_INFO}, codec.unpack(Arrays.copyOfRange(info, 5, info.length)));
         }
     }
 
     @Test
     public void corruptedFramesAreRejected() throws Exception {
-        for (CipherProcessor codec : new CipherProcessor[] {new LrcPacker(), new Crc16FrameCodec()}) {
-            byte[] frame = codec.encrypt(PIN);
+        for (FrameCodec codec : new FrameCodec[] {new LrcPacker(), new Crc16FrameCodec()}) {
+            byte[] frame = codec.pack(PIN);
             frame[7] ^= 0x10;
             try {
-                codec.split(frame);
+                codec.unpack(frame);
                 fail("checksum not verified by " + codec);
             } catch (BoxFrameException expected) {
             }
@@ -89,9 +89,9 @@ public class FrameCodecTest {
         parser.addParser(new PinpadResponseParser());
         parser.addParser(new NullDataParser());
         Crc16FrameCodec codec = new Crc16FrameCodec();
-        byte[] info = codec.encrypt(DEVICE_INFO);
-        byte[] card = codec.encrypt(CARD);
-        byte[] pin = codec.encrypt(PIN);
+        byte[] info = codec.pack(DEVICE_INFO);
+        byte[] card = codec.pack(CARD);
+        byte[] pin = codec.pack(PIN);
 
         try {
             parser.parseFrames(Arrays.copyOfRange(info, 0, 12));
@@ -117,19 +117,19 @@ public class FrameCodecTest {
         assertEquals(pin[1] & 0xFF, pinpad.type);
 
         // a whole frame and the head of the next in one read: the next keeps its own SEQ
-        info = codec.encrypt(DEVICE_INFO);
+        info = codec.pack(DEVICE_INFO);
         assertEquals(card[1] & 0xFF, parser.parseFrames(join(card, Arrays.copyOfRange(info, 0, 12)))[0].type);
         assertEquals(info[1] & 0xFF, parser.parseFrames(Arrays.copyOfRange(info, 12, info.length))[0].type);
 
         // an answer garbled in its CRC is dropped; the next answer with the same data keeps its own SEQ
-        byte[] garbled = codec.encrypt(PIN);
+        byte[] garbled = codec.pack(PIN);
         garbled[garbled.length - 2] ^= 0x10;
         try {
             parser.parseFrames(garbled);
             fail("garbled frame parsed");
         } catch (BoxFrameException expected) {
         }
-        pin = codec.encrypt(PIN);
+        pin = codec.pack(PIN);
         assertEquals(pin[1] & 0xFF, parser.parseFrames(pin)[0].type);
     }
 

@@ -12,7 +12,7 @@ import com.torderel.openplatform.box.connection.BoxConnector;
 import com.torderel.openplatform.box.connection.ConnectionListener;
 import com.torderel.openplatform.box.protocol.FrameParser;
 import com.torderel.openplatform.box.protocol.LrcPacker;
-import com.torderel.openplatform.box.protocol.CipherProcessor;
+import com.torderel.openplatform.box.protocol.FrameCodec;
 import com.torderel.openplatform.util.Constants;
 import com.torderel.openplatform.util.Log;
 
@@ -28,7 +28,7 @@ public class AudioJackConnection implements BoxConnector {
 
     FrameParser packetParser = new FrameParser();
 
-    CipherProcessor packetPacker;
+    FrameCodec packetPacker;
 
     private LinkedBlockingQueue<byte[]> outgoingBytes;
 
@@ -72,7 +72,7 @@ public class AudioJackConnection implements BoxConnector {
 
     static final int MESSAGE_WAIT_CONNECT_EXCEPTION = 533;
 
-    private AudioJackConnection(CipherProcessor packer) {
+    private AudioJackConnection(FrameCodec packer) {
     	jackCallbacks = new ArrayList<AudioJackCallback>();
     	connectionListeners = new ArrayList<ConnectionListener>();
     	outgoingBytes = new LinkedBlockingQueue<byte[]>();
@@ -101,7 +101,7 @@ public class AudioJackConnection implements BoxConnector {
     }
 
 	public static synchronized AudioJackConnection getInstance(
-            CipherProcessor packager) {
+            FrameCodec packager) {
         if (instance == null) {
             Log.d("new instance");
             instance = new AudioJackConnection(packager);

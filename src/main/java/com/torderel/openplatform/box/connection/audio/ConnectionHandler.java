@@ -29,7 +29,7 @@ class ConnectionHandler extends Handler {
 			}
 			owner.setCallback(owner.frameListener);
 			byte[] keyCommand = CommandBuilder.getKeyCommand();
-			byte[] keyFrame = owner.packetPacker.encrypt(keyCommand);
+			byte[] keyFrame = owner.packetPacker.pack(keyCommand);
 			owner.write(keyFrame);
 			sendMessageDelayed(
 					obtainMessage(AudioJackConnection.MESSAGE_WAIT_CONNECT), 4000);
@@ -39,7 +39,7 @@ class ConnectionHandler extends Handler {
 			if (!owner.connected) {
 				Log.d("没有收到回应,重写一次");
 				byte[] keyCommand = CommandBuilder.getKeyCommand();
-				byte[] keyFrame = owner.packetPacker.encrypt(keyCommand);
+				byte[] keyFrame = owner.packetPacker.pack(keyCommand);
 				owner.write(keyFrame);
 				sendMessageDelayed(
 						obtainMessage(AudioJackConnection.MESSAGE_WAIT_CONNECT_EXCEPTION), 4000);

@@ -112,7 +112,7 @@ public class AudioChainTest {
         BlockingQueue<short[]> recorder = new LinkedBlockingQueue<short[]>();
         new AudioFrameProcessor(recorder, jack).start();
 
-        byte[] frame = new LrcPacker().encrypt(ByteUtils.hexString2ByteArray("e101000004" + "12345678"));
+        byte[] frame = new LrcPacker().pack(ByteUtils.hexString2ByteArray("e101000004" + "12345678"));
         short[] pcm = play(frame);
 
         // bit 1 of the payload's first byte (e1) turned from 0 into 1, later cells keep their polarity flips:

@@ -1,9 +1,0 @@
-package com.torderel.openplatform.box.protocol;
-
-public interface CipherProcessor {
-    byte[] encrypt(byte[] data);
-
-    byte[][] split(byte[] data) throws BoxException;
-
-    byte checksum(byte[] data) throws BoxException;
-}
