@@ -73,7 +73,7 @@ public class RetryingBoxWriter {
 			return;
 		}
 		byte[] arrayOfByte2 = arrayOfByte[0];
-		byte session = localFrameDecoderChain.readCommandByte((paramArrayOfByte));
+		byte session = localFrameDecoderChain.readSequence((paramArrayOfByte));
 		if ((arrayOfByte2 == null) || (arrayOfByte2.length <= 2)) {
 			writeSink.writeBytes(paramArrayOfByte);
 			return;

@@ -40,13 +40,13 @@ public class FrameDecoderChain {
         }
     }
 
-    public byte readCommandByte(byte[] data) throws BoxException {
-        byte command = 0;
+    public byte readSequence(byte[] data) throws BoxException {
+        byte sequence = 0;
         Iterator<FrameCodec> sIterator = this.codecs.iterator();
         while (sIterator.hasNext()) {
             FrameCodec codec = sIterator.next();
             try {
-                command = codec.readSequence(data);
+                sequence = codec.readSequence(data);
                 break;
             } catch (BoxResponseException e) {
                 if (!"type".equals(e.getMessage())) {
@@ -57,6 +57,6 @@ public class FrameDecoderChain {
                 }
             }
         }
-        return command;
+        return sequence;
     }
 }
