@@ -16,7 +16,7 @@ class IcCardResponseHandler implements ResponseFilter {
 
     @Override
     public boolean matches(BoxResponse response) {
-        if (ICCardResponse.dispatchResponse(response)) {
+        if (ICCardResponse.matchesType(response)) {
             if (response.status == 0 && response instanceof ICCardResponse) {
                 ICCardResponse icCardResponse = (ICCardResponse) response;
 

@@ -9,15 +9,15 @@ public class ICCardResponse extends BoxResponse {
         status = 0;
     }
 
-    public static boolean dispatchResponse(BoxResponse response) {
+    public static boolean matchesType(BoxResponse response) {
         return response.cmdType == 227;
     }
 
-    public void sendCommand(String data) {
+    public void setData(String data) {
         mData = data;
     }
 
-    public String isConnected() {
+    public String getData() {
         return mData;
     }
 

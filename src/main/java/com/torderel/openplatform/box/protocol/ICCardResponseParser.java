@@ -17,7 +17,7 @@ public class ICCardResponseParser implements ResponseParser {
             if (response.status != 0) {
                 Log.e("IC Card repsonse status = " + ByteUtils.toHex(Integer.valueOf(response.status)));
             } else {
-                response.sendCommand(ByteUtils.byteArray2HexString(data));
+                response.setData(ByteUtils.byteArray2HexString(data));
             }
         }
 

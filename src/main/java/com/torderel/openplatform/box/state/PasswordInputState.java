@@ -32,7 +32,7 @@ class PasswordInputState extends BoxBaseState {
                 ICCardResponse icCardResponse = (ICCardResponse) msg.obj;
                 Log.d("password input state");
 
-                Map<String, TlvEntry> tlvMap = TlvCodec.decode(icCardResponse.isConnected());
+                Map<String, TlvEntry> tlvMap = TlvCodec.decode(icCardResponse.getData());
                 TlvEntry serialEntry = tlvMap.get("5f34");
                 TlvEntry trackEntry = tlvMap.get("57");
                 TlvEntry tlvData99 = tlvMap.get("99");

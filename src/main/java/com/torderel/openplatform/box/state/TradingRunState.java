@@ -35,7 +35,7 @@ class TradingRunState extends BoxBaseState {
                 break;
             // 55域数据
             case 4136:
-                if (device.parseIcData(((ICCardResponse) msg.obj).isConnected())) {
+                if (device.parseIcData(((ICCardResponse) msg.obj).getData())) {
                     device.transitionTo(device.pinState);
                     device.connect();
                 }
