@@ -21,12 +21,12 @@ class ProgressResponseHandler implements ResponseFilter {
 		boolean matches = (resp instanceof StatusResponse);
 		if (matches) {
 			StatusResponse pinInfo = (StatusResponse) resp;
-			if (pinInfo.connect() == 0) {
+			if (pinInfo.getFlag() == 0) {
 				box.messageSink.sendMessage(4170,
-						pinInfo.isConnected() + 1);
-			} else if (pinInfo.connect() == 90) {
+						pinInfo.getValue() + 1);
+			} else if (pinInfo.getFlag() == 90) {
 				box.messageSink.sendMessage(4169);
-			} else if (pinInfo.connect() == -91) {
+			} else if (pinInfo.getFlag() == -91) {
 				box.messageSink.sendMessage(4171);
 			}
 		}

@@ -2,7 +2,7 @@ package com.torderel.openplatform.box.protocol;
 
 public class StatusResponse extends BoxResponse {
     private int value = 1;
-    private byte status2 = 0;
+    private byte flag = 0;
 
     StatusResponse() {
         this.cmdType = 226;
@@ -10,19 +10,19 @@ public class StatusResponse extends BoxResponse {
         this.status = 0;
     }
 
-    public void setStatus(byte status) {
-        this.status2 = status;
+    public void setFlag(byte flag) {
+        this.flag = flag;
     }
 
     public void setValue(int value) {
         this.value = value;
     }
 
-    public int isConnected() {
+    public int getValue() {
         return value;
     }
 
-    public byte connect() {
-        return status2;
+    public byte getFlag() {
+        return flag;
     }
 }

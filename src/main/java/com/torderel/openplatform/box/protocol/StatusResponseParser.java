@@ -12,9 +12,9 @@ public class StatusResponseParser implements ResponseParser {
 
             // byte 3 carries the flag; bytes 0-1 hold a big-endian value when the flag is 0
             if (null != data && data.length >= 4) {
-                byte connect = data[3];
-                response.setStatus(connect);
-                if (connect == 0) {
+                byte flag = data[3];
+                response.setFlag(flag);
+                if (flag == 0) {
                     int value = (data[0] & 0xFF) << 8 | (data[1] & 0xFF);
                     response.setValue(value);
                 }
