@@ -60,7 +60,7 @@ public class BoxConnection implements BoxConnector, ConnectionListener {
             onConnectionFailed();
             return;
         }
-        open();
+        release();
         connectedThread = new SppConnectedThread(this, device.getDevice());
         connectedThread.start();
     }
@@ -69,7 +69,7 @@ public class BoxConnection implements BoxConnector, ConnectionListener {
      * 释放当前的连接
      */
     @Override
-    public synchronized void open() {
+    public synchronized void release() {
         if (connectedThread != null) {
             connectedThread.cancel();
             connectedThread = null;
@@ -79,7 +79,7 @@ public class BoxConnection implements BoxConnector, ConnectionListener {
     @Override
     public void close() {
         boolean wasConnected = connected;
-        open();
+        release();
         connected = false;
         if (wasConnected) {
             onDisconnected();

@@ -8,9 +8,9 @@ package com.torderel.openplatform.box.connection;
 public interface BoxConnector {
 
     /**
-     * 打开设备的连接
+     * 释放设备的连接
      */
-    void open();
+    void release();
 
     /**
      * 关闭连接

@@ -163,13 +163,13 @@ public class ConnectionManager {
     }
 
     /**
-     * 开启所有连接的状态
+     * 释放所有连接
      */
-    public void connectAll() {
+    public void releaseAll() {
         synchronized (connections) {
             for (BoxConnector connection : connections) {
                 if (connection != null) {
-                    connection.open();
+                    connection.release();
                 }
             }
         }
@@ -203,7 +203,7 @@ public class ConnectionManager {
         }
         //disconnect all connection first, and then reconnected it.
         disconnectConnected();
-        connectAll();
+        releaseAll();
 
         activeConnection = null;
         //reset all the connections.

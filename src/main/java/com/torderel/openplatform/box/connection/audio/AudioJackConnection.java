@@ -150,7 +150,7 @@ public class AudioJackConnection implements BoxConnector {
         Log.v("audio jack plug out");
         plugged = false;
         connected = false;
-        open();
+        release();
         resetRecording();
         notifyPlugOut();
 
@@ -265,7 +265,7 @@ public class AudioJackConnection implements BoxConnector {
     }
 
     @Override
-    public void open() {
+    public void release() {
         Log.d("release audio connection ============= ");
         if (!isPlugged()) {
             releaseResources();

@@ -64,7 +64,7 @@ public class SerialConnection implements BoxConnector  {
 	}
 
 	@Override
-	public void open() {
+	public void release() {
 
 		Log.e("release Serial connection ============= ");
 
