@@ -51,7 +51,7 @@ public abstract class BoxCommandBase extends BaseBox implements
 
 	@Override
 	public void queryState() {
-		receiveBytes(CommandBuilder.getKeyCommand());
+		receiveBytes(CommandBuilder.buildDeviceInfoCommand());
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class Native31Box extends BaseBox implements BoxRegisterCallback {
 
     @Override
     public void queryState() {
-        this.receiveBytes(CommandBuilder.getKeyCommand());
+        this.receiveBytes(CommandBuilder.buildDeviceInfoCommand());
     }
 
     @Override

@@ -80,7 +80,7 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
 
     @Override
     public void queryState() {
-        this.receiveBytes(CommandBuilder.getKeyCommand());
+        this.receiveBytes(CommandBuilder.buildDeviceInfoCommand());
     }
 
     public void setUdid(String udid) {

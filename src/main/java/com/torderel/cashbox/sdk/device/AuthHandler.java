@@ -163,7 +163,7 @@ class AuthHandler extends Handler {
                     } else {
                         fragment.scanRetryCount++;
                         Log.e("write get box info again");
-                        fragment.connectionManager.write(fragment.requestBuilder.pack(CommandBuilder.getKeyCommand()));
+                        fragment.connectionManager.write(fragment.requestBuilder.pack(CommandBuilder.buildDeviceInfoCommand()));
                         fragment.uiHandler.sendMessageDelayed(fragment.uiHandler.obtainMessage(MESSAGE_FIND_AUDIO_RESPONSE),
                                 5000L);
 

@@ -33,7 +33,7 @@ class BoxConnectionListener implements ConnectionListener {
         if (fragment.connectedBox == null) {
             Log.e("write get box info");
             fragment.scanRetryCount = 0;
-            fragment.connectionManager.write(fragment.requestBuilder.pack(CommandBuilder.getKeyCommand()));
+            fragment.connectionManager.write(fragment.requestBuilder.pack(CommandBuilder.buildDeviceInfoCommand()));
             fragment.uiHandler.sendMessageDelayed(fragment.uiHandler.obtainMessage(AuthHandler.MESSAGE_FIND_AUDIO_RESPONSE),
                 5000L);
         } else if (fragment.deviceAdapter.contains(CashBoxUtils.getShortSNFromUDID(fragment.connectedBox.getDevUdid()))) {

@@ -16,8 +16,8 @@ import java.util.Date;
  */
 public class CommandBuilder {
 
-    public static byte[] getKeyCommand() {
-        return FixedHeaderOne.buildHeader();
+    public static byte[] buildDeviceInfoCommand() {
+        return DeviceInfoRequest.buildHeader();
     }
 
     public static byte[] buildAckCommand(int sessionId) {

@@ -44,7 +44,7 @@ public class FrameCodecTest {
 
     @Test
     public void lrcFrameOfTheDeviceInfoCommand() {
-        byte[] frame = new LrcPacker().pack(CommandBuilder.getKeyCommand());
+        byte[] frame = new LrcPacker().pack(CommandBuilder.buildDeviceInfoCommand());
         assertEquals(2, frame[0]);
         // LEN, payload, LRC = XOR of LEN and payload, end byte
         assertEquals("0004e1010000e440", ByteUtils.byteArray2HexString(Arrays.copyOfRange(frame, 2, frame.length)));

@@ -28,9 +28,9 @@ class ConnectionHandler extends Handler {
 				owner.boxCallback.disconnect();
 			}
 			owner.setCallback(owner.frameListener);
-			byte[] keyCommand = CommandBuilder.getKeyCommand();
-			byte[] keyFrame = owner.packetPacker.pack(keyCommand);
-			owner.write(keyFrame);
+			byte[] infoCommand = CommandBuilder.buildDeviceInfoCommand();
+			byte[] infoFrame = owner.packetPacker.pack(infoCommand);
+			owner.write(infoFrame);
 			sendMessageDelayed(
 					obtainMessage(AudioJackConnection.MESSAGE_WAIT_CONNECT), 4000);
 			break;
@@ -38,9 +38,9 @@ class ConnectionHandler extends Handler {
 		case AudioJackConnection.MESSAGE_WAIT_CONNECT:
 			if (!owner.connected) {
 				Log.d("没有收到回应,重写一次");
-				byte[] keyCommand = CommandBuilder.getKeyCommand();
-				byte[] keyFrame = owner.packetPacker.pack(keyCommand);
-				owner.write(keyFrame);
+				byte[] infoCommand = CommandBuilder.buildDeviceInfoCommand();
+				byte[] infoFrame = owner.packetPacker.pack(infoCommand);
+				owner.write(infoFrame);
 				sendMessageDelayed(
 						obtainMessage(AudioJackConnection.MESSAGE_WAIT_CONNECT_EXCEPTION), 4000);
 				removeMessages(AudioJackConnection.MESSAGE_WAIT_CONNECT);

@@ -3,7 +3,7 @@ package com.torderel.openplatform.box.protocol;
 /**
  * The fixed head, frame header and length field, totally 4 bytes
  */
-public class FixedHeaderOne {
+public class DeviceInfoRequest {
     private static byte header = (byte) 0xE1;
     private static byte command = (byte) 0x01;
     private static byte[] length = {(byte) 0x00, (byte) 0x00};
