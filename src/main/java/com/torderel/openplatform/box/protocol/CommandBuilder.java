@@ -51,8 +51,7 @@ public class CommandBuilder {
 
     public static byte[] buildRandomCommand(String str) {
         Log.d("random = " + str);
-        byte[] random = RandomRequestBuilder.buildRandomFrame((byte) 0x01, str);
-        return random;
+        return RandomRequestBuilder.buildRandomFrame((byte) 0x01, str);
     }
 
     /**

@@ -9,8 +9,7 @@ public class FixedHeaderTwo {
     private static byte[] length = {(byte) 0x00, (byte) 0x00};
 
     public static byte[] buildHeader() {
-        byte[] baReturn = {FixedHeaderTwo.header, FixedHeaderTwo.command,
+        return new byte[]{FixedHeaderTwo.header, FixedHeaderTwo.command,
                 FixedHeaderTwo.length[0], FixedHeaderTwo.length[1]};
-        return baReturn;
     }
 }

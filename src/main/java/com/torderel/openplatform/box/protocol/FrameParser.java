@@ -154,8 +154,7 @@ public class FrameParser {
         }
         // 最后一帧之后的字节可能是下一帧的开头：留着，下次在里面找它的帧号
         received = Arrays.copyOfRange(responseData, rest, responseData.length);
-        BoxResponse[] responses = arrayList.toArray(new BoxResponse[arrayList.size()]);
-        return responses;
+        return arrayList.toArray(new BoxResponse[arrayList.size()]);
     }
 
     public byte[][] splitFrames(byte[] responseData) throws BoxException {
