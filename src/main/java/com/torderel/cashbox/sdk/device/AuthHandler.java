@@ -157,7 +157,7 @@ class AuthHandler extends Handler {
             case MESSAGE_FIND_AUDIO_RESPONSE:
                 Log.d("Cash box find audio response.");
                 if (fragment.connectedBox == null && AudioJackConnection
-                    .isWiredHeadsetOn2(fragment.getActivity())) {
+                    .isWiredHeadsetOn(fragment.getActivity())) {
                     if (fragment.scanRetryCount > 0) {
                         sendEmptyMessage(MESSAGE_AUDIO_UNCOMPITIBLE);
                     } else {

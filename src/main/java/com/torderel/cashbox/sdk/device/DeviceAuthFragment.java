@@ -298,7 +298,7 @@ public class DeviceAuthFragment extends Fragment {
         Log.d("onAttach");
 
         //如果已经插入耳机显示插入状态
-        if (AudioJackConnection.isWiredHeadsetOn2(activity)) {
+        if (AudioJackConnection.isWiredHeadsetOn(activity)) {
             uiHandler.sendMessage(uiHandler.obtainMessage(AuthHandler.MESSAGE_PLUGGED));
         }
     }

@@ -118,7 +118,7 @@ public class AudioJackConnection implements BoxConnector {
         }
     }
 
-    public static boolean isWiredHeadsetOn2(Context context) {
+    public static boolean isWiredHeadsetOn(Context context) {
         boolean result = false;
         if (context == null) {
             Log.e("NullPointException", new Throwable());
@@ -357,7 +357,7 @@ public class AudioJackConnection implements BoxConnector {
     
 	public void initialize() {
 		packetParser.addParser(new com.torderel.openplatform.box.protocol.DeviceInfoParser());
-        plugged = isWiredHeadsetOn2(boxManager.getContext());
+        plugged = isWiredHeadsetOn(boxManager.getContext());
     }
     
 	public boolean isPlugged() {
