@@ -32,7 +32,7 @@ public class FrameDecoder {
         frameNumberState = new FrameNumberState(this);
         lengthState = new LengthState(this);
         dataState = new DataState(this);
-        typeTwoBodyState = new ParityBitState(this);
+        typeTwoBodyState = new LrcState(this);
         typeThreeBodyState = new ChecksumState(this);
         endState = new EndOfFrameState(this);
 

@@ -1,11 +1,11 @@
 package com.torderel.openplatform.box.connection.audio;
 
-class ParityBitState implements DecoderState {
+class LrcState implements DecoderState {
 
 
     final FrameDecoder decoder;
 
-    ParityBitState(FrameDecoder decoder) {
+    LrcState(FrameDecoder decoder) {
         this.decoder = decoder;
     }
 
