@@ -1,10 +1,12 @@
 package com.torderel.openplatform.box.connection.audio;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.telephony.TelephonyManager;
 
 import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.connection.BoxChannel;
@@ -87,9 +89,9 @@ public class AudioJackConnection implements BoxConnector {
         eventHandler = new ConnectionHandler(this,eventThread.getLooper());
         
         IntentFilter headsetFilter = new IntentFilter();
-        headsetFilter.addAction("android.intent.action.HEADSET_PLUG");
-        headsetFilter.addAction("android.media.AUDIO_BECOMING_NOISY");
-        headsetFilter.addAction("android.intent.action.PHONE_STATE");
+        headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+        headsetFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        headsetFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         headsetReceiver = new HeadsetReceiver(this);
         boxManager.registerReceiver(headsetReceiver, headsetFilter);
         boxManager.raiseVolume();

@@ -3,6 +3,8 @@ package com.torderel.openplatform.box.connection.audio;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 
 import com.torderel.openplatform.util.Log;
 
@@ -17,7 +19,7 @@ public class HeadsetReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equalsIgnoreCase(
-                "android.intent.action.HEADSET_PLUG")) {
+                Intent.ACTION_HEADSET_PLUG)) {
             if (intent.hasExtra("state")) {
                 if (intent.getIntExtra("state", 0) == 0) {
                     Log.v("Recieve Unplug");
@@ -34,10 +36,10 @@ public class HeadsetReceiver extends BroadcastReceiver {
                 }
             }
         } else if (intent.getAction().equalsIgnoreCase(
-                "android.intent.action.PHONE_STATE")) {
+                TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
             owner.resetRecording();
         } else if (intent.getAction().equalsIgnoreCase(
-                "android.media.AUDIO_BECOMING_NOISY")) {
+                AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
             Log.v("Action audio becoming noisy.");
             owner.onJackUnplugged();
         }
