@@ -23,8 +23,8 @@ public class AudioDriverConfig implements AudioConfig {
     private int waitBeforeRecord = 500;
     private int waitAfterRecord = 500;
     private int leadingNumber = 1600;
-    private int maxValue = 32767 - 6000;
-    private int minValue = -32768 + 6000;
+    private int maxValue = Short.MAX_VALUE - 6000;
+    private int minValue = Short.MIN_VALUE + 6000;
     private boolean useSine = false;
     private int redundance = 132;
     private String handleResponse = "default";
@@ -141,14 +141,14 @@ public class AudioDriverConfig implements AudioConfig {
         }
         if (obj.has("max")) {
             try {
-                maxValue = 32767 - obj.getInt("max");
+                maxValue = Short.MAX_VALUE - obj.getInt("max");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         if (obj.has("min")) {
             try {
-                minValue = obj.getInt("min") - 32768;
+                minValue = obj.getInt("min") + Short.MIN_VALUE;
 
             } catch (JSONException e) {
                 e.printStackTrace();
