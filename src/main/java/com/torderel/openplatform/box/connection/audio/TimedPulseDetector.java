@@ -29,7 +29,7 @@ public class TimedPulseDetector extends PulseDetector {
     }
 
 
-    private void stopRecording() {
+    private void emitZeroBit() {
         listener.onZeroBit();
         toggled = false;
     }
@@ -38,7 +38,7 @@ public class TimedPulseDetector extends PulseDetector {
         System.out.print(s);
     }
 
-    private void toggleRecording() {
+    private void countShortPulse() {
         if (toggled) {
             listener.onOneBit();
             toggled = false;
@@ -111,18 +111,18 @@ public class TimedPulseDetector extends PulseDetector {
 
                         if (newAccum < positiveLimit) {
                             print("L>>0，但是S<<0，处理为1  S:" + newAccum + " L:" + duration + " ");
-                            toggleRecording();
+                            countShortPulse();
                         } else {
-                            stopRecording();
+                            emitZeroBit();
                         }
 
                     } else if (duration >= lowMinDuration) {
 
                         if (newAccum > positiveResetLimit) {
                             print("L>>0，S>>1，处理为0  S:" + newAccum + " L:" + duration + " ");
-                            stopRecording();
+                            emitZeroBit();
                         } else {
-                            toggleRecording();
+                            countShortPulse();
                         }
                     } else {
                         print("其它Top:" + duration);
@@ -133,18 +133,18 @@ public class TimedPulseDetector extends PulseDetector {
 
                         if (newAccum < negativeLimit) {
                             print("L>>0，S<<0，处理为1  S:" + newAccum + " L:" + duration + " ");
-                            toggleRecording();
+                            countShortPulse();
                         } else {
-                            stopRecording();
+                            emitZeroBit();
                         }
 
                     } else if (duration >= highMinDuration) {
 
                         if (newAccum > negativeResetLimit) {
                             print("L<<0，S>>1，处理为0 S:" + newAccum + " L:" + duration + " ");
-                            stopRecording();
+                            emitZeroBit();
                         } else {
-                            toggleRecording();
+                            countShortPulse();
                         }
                     } else {
                         print("\n其它Bottom清空:" + duration);
