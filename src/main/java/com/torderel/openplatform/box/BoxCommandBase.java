@@ -30,7 +30,7 @@ public abstract class BoxCommandBase extends BaseBox implements
 	@Override
 	public void onRegister(String amount, String cryptrandom, short keyidx,
 			String UDID) {
-		setPayload(CommandBuilder.buildTrackCommand1(amount, cryptrandom,
+		setPayload(CommandBuilder.buildTrackCommandWithExtra(amount, cryptrandom,
 				keyidx, UDID));
 	}
 

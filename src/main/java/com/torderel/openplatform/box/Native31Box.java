@@ -36,7 +36,7 @@ public class Native31Box extends BaseBox implements BoxRegisterCallback {
 
     @Override
     public void onRegister(String deviceIndex, String salt, short errorCode, String ack) {
-        this.setPayload(CommandBuilder.buildTrackCommand2(deviceIndex, salt));
+        this.setPayload(CommandBuilder.buildTrackCommand(deviceIndex, salt));
     }
 
     public void setUdid(String udid) {

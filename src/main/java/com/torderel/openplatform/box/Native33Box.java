@@ -39,7 +39,7 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
 
     @Override
     public void onRegister(String deviceIndex, String salt, short errorCode, String ack) {
-        this.setPayload(CommandBuilder.buildTrackCommand1(deviceIndex, salt, errorCode, ack));
+        this.setPayload(CommandBuilder.buildTrackCommandWithExtra(deviceIndex, salt, errorCode, ack));
     }
 
     @Override

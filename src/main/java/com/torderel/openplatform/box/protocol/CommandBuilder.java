@@ -92,7 +92,7 @@ public class CommandBuilder {
      * @param checksum 检验和
      * @return 命令帧
      */
-    public static byte[] buildTrackCommand1(String platformOrderNo, String customerPan, short checksum, String extras) {
+    public static byte[] buildTrackCommandWithExtra(String platformOrderNo, String customerPan, short checksum, String extras) {
         if (platformOrderNo == null) {
             throw new IllegalArgumentException("platformSeri is null");
         }
@@ -155,7 +155,7 @@ public class CommandBuilder {
         return success;
     }
 
-    public static byte[] buildTrackCommand2(String platformSeri, String customerPan) {
+    public static byte[] buildTrackCommand(String platformSeri, String customerPan) {
         if (platformSeri == null) {
             throw new IllegalArgumentException("platformSeri is null");
         }
