@@ -14,7 +14,7 @@ public abstract class BoxCommandBase extends BaseBox implements
 	}
 
 	private void sendAbortCommand(String orderNo) {
-		setPayload(CommandBuilder.buildPaddedCommand(orderNo));
+		setPayload(CommandBuilder.buildPinpadCommand(orderNo));
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
 
     @Override
     public void onCardData(String data) {
-        this.receiveBytes(CommandBuilder.buildPaddedCommand(data));
+        this.receiveBytes(CommandBuilder.buildPinpadCommand(data));
     }
 
     @Override

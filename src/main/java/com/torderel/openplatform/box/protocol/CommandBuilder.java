@@ -185,7 +185,7 @@ public class CommandBuilder {
         return ByteUtils.hexString2ByteArray(s);
     }
 
-    public static byte[] buildPaddedCommand(String str) {
+    public static byte[] buildPinpadCommand(String str) {
         String s = "";
         if (!TextUtils.isEmpty(str)) {
             if (str.length() > 24) {
