@@ -3,7 +3,7 @@ package com.torderel.openplatform.box.connection.audio;
 public class ValidRangeFilter implements AudioFilter {
 
     private final String name = "Valid Filter";
-    private final short maxAmplitude = 4000;
+    private final short threshold = 4000;
 
     @Override
     public short[] applyFilter(short[] audioBuffer) {
@@ -12,7 +12,7 @@ public class ValidRangeFilter implements AudioFilter {
         for (i = 0; i < audioBuffer.length; i++) {
             int sValue = Math.abs(audioBuffer[i]);
 
-            if (sValue > maxAmplitude)
+            if (sValue > threshold)
                 break;
         }
 
