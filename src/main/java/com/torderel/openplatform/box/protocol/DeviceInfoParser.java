@@ -47,7 +47,7 @@ public class DeviceInfoParser implements ResponseParser {
                 response.setDevHwId(strBuf.toString());
                 strBuf.setLength(0);
                 response.setDevPerStatus(ByteUtils.toHex(Integer.valueOf(data[6])));
-                response.setAppEdition(ByteUtils.toHex((int) data[7]));
+                response.setAppEdition(ByteUtils.toHex(data[7]));
 
                 for (int i = 8; i < 18; i++) {
                     strBuf.append(ByteUtils.toHex(Integer.valueOf(data[i])));
@@ -55,7 +55,7 @@ public class DeviceInfoParser implements ResponseParser {
                 response.setDevUdid(strBuf.toString());
                 strBuf.setLength(0);
 
-                response.setDevState(ByteUtils.toHex((int) data[18]));
+                response.setDevState(ByteUtils.toHex(data[18]));
 
                 for (int i = 19; i < 24; i++) {
                     strBuf.append(ByteUtils.toHex(Integer.valueOf(data[i])));
