@@ -14,10 +14,10 @@ public class DeviceAuthRsaResponseParser implements ResponseParser {
 
     @Override
     public BoxResponse parse(int cmdType, int cmd, int status, byte[] responseData) {
-        DeviceAuthMacResponse authResponse_3DES = null;
+        DeviceAuthMacResponse authResponse = null;
         if (cmdType == 0xE1 && cmd == 0x04) {
-            authResponse_3DES = new DeviceAuthMacResponse();
-            authResponse_3DES.status = status;
+            authResponse = new DeviceAuthMacResponse();
+            authResponse.status = status;
             if (status != 0x00) {
                 Log.e("Device Auth response error status = " +
                         ByteUtils.toHex(status));
@@ -25,23 +25,23 @@ public class DeviceAuthRsaResponseParser implements ResponseParser {
                 if (responseData.length != expectedLength) {
                     Log.v("device auth RSA response length error, length = " +
                             responseData.length);
-                    authResponse_3DES = null;
+                    authResponse = null;
                 } else {
                     StringBuilder sBuilder = new StringBuilder();
                     for (int i = 0; i < 0x80; ++i) {
                         sBuilder.append(ByteUtils.toHex(Integer.valueOf(responseData[i])));
                     }
 
-                    authResponse_3DES.setMacResult(sBuilder.toString());
+                    authResponse.setMacResult(sBuilder.toString());
                     sBuilder.setLength(0);
                     for (int i = 0x80; i < 0x86; i++) {
                         sBuilder.append(ByteUtils.toHex(Integer.valueOf(responseData[i])));
                     }
-                    authResponse_3DES.setDevSerial(sBuilder.toString());
+                    authResponse.setDevSerial(sBuilder.toString());
                     sBuilder.setLength(0);
                 }
             }
         }
-        return authResponse_3DES;
+        return authResponse;
     }
 }
