@@ -26,10 +26,10 @@ public class Crc16FrameCodec implements FrameCodec {
             finalData[1] = (byte) data.length;
             finalData = CRC16M.appendCRC16Check(finalData);
             data = new byte[finalData.length + 3];
-            data[0] = 0x03;
+            data[0] = startByte;
             data[1] = sequence++;
             System.arraycopy(finalData, 0, data, 2, finalData.length);
-            data[data.length - 1] = 0x40;
+            data[data.length - 1] = endByte;
             return data;
         }
     }
@@ -129,7 +129,7 @@ public class Crc16FrameCodec implements FrameCodec {
             return false;
         } else {
             Log.v("received data is " + ByteUtils.byteArray2HexString(responseData));
-            if ((chunks.size() == 0) && (responseData[0] != 0x03)) {
+            if ((chunks.size() == 0) && (responseData[0] != startByte)) {
                 throw new BoxResponseException("expect 0x03, but received "
                         + Integer.toHexString(responseData[0] & 0xFF));
             } else {
@@ -154,7 +154,7 @@ public class Crc16FrameCodec implements FrameCodec {
         if ((frameBuffer == null) || (frameBuffer.length < 7)) {
             return false;
         }
-        if (frameBuffer[0] != 0x03) {
+        if (frameBuffer[0] != startByte) {
             throw new BoxResponseException("type");
         }
         if (!CRC16M.verifyCRC16Frame(frameBuffer)) {

@@ -22,7 +22,7 @@ public class LrcPacker implements FrameCodec {
         if (payload != null && payload.length != 0) {
             frame = new byte[payload.length + 6];
 
-            frame[0] = 0x02;
+            frame[0] = frameStart;
             frame[1] = sessionId++;
 
             frame[2] = (byte) (payload.length >> 8);
@@ -36,7 +36,7 @@ public class LrcPacker implements FrameCodec {
             }
 
             frame[payload.length + 4] = checksum;
-            frame[payload.length + 5] = 0x40;
+            frame[payload.length + 5] = frameEnd;
         }
         return frame;
     }
@@ -70,7 +70,7 @@ public class LrcPacker implements FrameCodec {
         boolean lengthOk = false;
         if (data != null && data.length != 0) {
             Log.v("unPackage data is " + ByteUtils.byteArray2HexString(data));
-            if (dataPack.size() == 0 && data[0] != 2) {
+            if (dataPack.size() == 0 && data[0] != frameStart) {
                 throw new BoxResponseException("expect 0x02, but received " + Integer.toHexString(data[0] & 0xFF));
             }
             dataPack.add(data);
@@ -87,7 +87,7 @@ public class LrcPacker implements FrameCodec {
     private boolean verifyFrame(byte[] frame) throws BoxException {
         if (frame == null || frame.length < 7)
             throw new BoxException("length");
-        if (frame[0] != 2)
+        if (frame[0] != frameStart)
             throw new BoxResponseException("type");
         if (((((frame[2] & 0xFF) << 8) + (frame[3] & 0xFF)) + 6) != frame.length)
             throw new BoxDataException("length");
