@@ -45,7 +45,7 @@ public class AudioFrameProcessor extends Thread implements BitListener,
 		}
 	}
 
-	public void stopProcessing() {
+	public void resetDecoders() {
 		byteDecoder.reset();
 		receiver.reset();
 	}
@@ -56,7 +56,7 @@ public class AudioFrameProcessor extends Thread implements BitListener,
 			receiver.feed(b);
 		} catch (SignalFormatException e) {
 			e.printStackTrace();
-			stopProcessing();
+			resetDecoders();
 		}
 	}
 
@@ -81,7 +81,7 @@ public class AudioFrameProcessor extends Thread implements BitListener,
 			byteDecoder.onZeroBit();
 		} catch (SignalStateException e) {
 			e.printStackTrace();
-			stopProcessing();
+			resetDecoders();
 		}
 	}
 
@@ -91,7 +91,7 @@ public class AudioFrameProcessor extends Thread implements BitListener,
 			byteDecoder.onOneBit();
 		} catch (SignalStateException e) {
 			e.printStackTrace();
-			stopProcessing();
+			resetDecoders();
 		}
 	}
 

@@ -58,7 +58,7 @@ public class AudioJackConnection implements BoxConnector {
     
     BoxChannel boxCallback;
 
-    private Callback stopListener = new RecorderStopAdapter(this);
+    private Callback resetListener = new DecoderResetAdapter(this);
 
     private static AudioJackConnection instance = null;
 
@@ -96,7 +96,7 @@ public class AudioJackConnection implements BoxConnector {
         boxManager.registerReceiver(headsetReceiver, headsetFilter);
         boxManager.raiseVolume();
         
-        sender = new AudioCmdDispatcher(outgoingBytes, stopListener);
+        sender = new AudioCmdDispatcher(outgoingBytes, resetListener);
         frameProcessor = new AudioFrameProcessor(pcmQueue,this);
         frameProcessor.start();
         sender.start();

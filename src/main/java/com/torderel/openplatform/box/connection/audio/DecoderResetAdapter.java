@@ -1,14 +1,14 @@
 package com.torderel.openplatform.box.connection.audio;
 
-class RecorderStopAdapter implements Callback {
+class DecoderResetAdapter implements Callback {
 	final AudioJackConnection owner;
 
-	RecorderStopAdapter(AudioJackConnection owner) {
+	DecoderResetAdapter(AudioJackConnection owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onTrigger() {
-		owner.frameProcessor.stopProcessing();
+		owner.frameProcessor.resetDecoders();
 	}
 }
