@@ -14,7 +14,7 @@ public abstract class BoxCommandBase extends BaseBox implements
 	}
 
 	private void sendAbortCommand(String orderNo) {
-		setPayload(CommandBuilder.buildPaddedCommand(orderNo));
+		setPayload(CommandBuilder.buildPinpadCommand(orderNo));
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public abstract class BoxCommandBase extends BaseBox implements
 	@Override
 	public void onRegister(String amount, String cryptrandom, short keyidx,
 			String UDID) {
-		setPayload(CommandBuilder.buildTrackCommand1(amount, cryptrandom,
+		setPayload(CommandBuilder.buildTrackCommandWithExtra(amount, cryptrandom,
 				keyidx, UDID));
 	}
 
@@ -51,7 +51,7 @@ public abstract class BoxCommandBase extends BaseBox implements
 
 	@Override
 	public void queryState() {
-		receiveBytes(CommandBuilder.getKeyCommand());
+		receiveBytes(CommandBuilder.buildDeviceInfoCommand());
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
 
     @Override
     public void onRegister(String deviceIndex, String salt, short errorCode, String ack) {
-        this.setPayload(CommandBuilder.buildTrackCommand1(deviceIndex, salt, errorCode, ack));
+        this.setPayload(CommandBuilder.buildTrackCommandWithExtra(deviceIndex, salt, errorCode, ack));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
 
     @Override
     public void onCardData(String data) {
-        this.receiveBytes(CommandBuilder.buildPaddedCommand(data));
+        this.receiveBytes(CommandBuilder.buildPinpadCommand(data));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
 
     @Override
     public void queryState() {
-        this.receiveBytes(CommandBuilder.getKeyCommand());
+        this.receiveBytes(CommandBuilder.buildDeviceInfoCommand());
     }
 
     public void setUdid(String udid) {

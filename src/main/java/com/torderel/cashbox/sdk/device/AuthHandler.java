@@ -157,13 +157,13 @@ class AuthHandler extends Handler {
             case MESSAGE_FIND_AUDIO_RESPONSE:
                 Log.d("Cash box find audio response.");
                 if (fragment.connectedBox == null && AudioJackConnection
-                    .isWiredHeadsetOn2(fragment.getActivity())) {
+                    .isWiredHeadsetOn(fragment.getActivity())) {
                     if (fragment.scanRetryCount > 0) {
                         sendEmptyMessage(MESSAGE_AUDIO_UNCOMPITIBLE);
                     } else {
                         fragment.scanRetryCount++;
                         Log.e("write get box info again");
-                        fragment.connectionManager.write(fragment.requestBuilder.encrypt(CommandBuilder.getKeyCommand()));
+                        fragment.connectionManager.write(fragment.requestBuilder.pack(CommandBuilder.buildDeviceInfoCommand()));
                         fragment.uiHandler.sendMessageDelayed(fragment.uiHandler.obtainMessage(MESSAGE_FIND_AUDIO_RESPONSE),
                                 5000L);
 

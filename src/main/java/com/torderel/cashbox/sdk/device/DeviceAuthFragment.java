@@ -28,7 +28,7 @@ import com.torderel.openplatform.box.Native602Box;
 import com.torderel.openplatform.box.connection.ConnectionListener;
 import com.torderel.openplatform.box.connection.audio.AudioJackCallback;
 import com.torderel.openplatform.box.connection.audio.AudioJackConnection;
-import com.torderel.openplatform.box.protocol.CipherProcessor;
+import com.torderel.openplatform.box.protocol.FrameCodec;
 import com.torderel.openplatform.box.protocol.Crc16FrameCodec;
 import com.torderel.openplatform.box.protocol.DeviceInfoParser;
 import com.torderel.openplatform.box.protocol.DeviceInfoResponse;
@@ -104,7 +104,7 @@ public class DeviceAuthFragment extends Fragment {
 
     BoxResultCallback boxListener = new BoxEventForwarder(this);
 
-    CipherProcessor requestBuilder;
+    FrameCodec requestBuilder;
 
     FrameParser responseParser;
 
@@ -298,7 +298,7 @@ public class DeviceAuthFragment extends Fragment {
         Log.d("onAttach");
 
         //如果已经插入耳机显示插入状态
-        if (AudioJackConnection.isWiredHeadsetOn2(activity)) {
+        if (AudioJackConnection.isWiredHeadsetOn(activity)) {
             uiHandler.sendMessage(uiHandler.obtainMessage(AuthHandler.MESSAGE_PLUGGED));
         }
     }

@@ -16,8 +16,8 @@ import java.util.Date;
  */
 public class CommandBuilder {
 
-    public static byte[] getKeyCommand() {
-        return FixedHeaderOne.buildHeader();
+    public static byte[] buildDeviceInfoCommand() {
+        return DeviceInfoRequest.buildHeader();
     }
 
     public static byte[] buildAckCommand(int sessionId) {
@@ -51,8 +51,7 @@ public class CommandBuilder {
 
     public static byte[] buildRandomCommand(String str) {
         Log.d("random = " + str);
-        byte[] random = RandomRequestBuilder.buildRandomFrame((byte) 0x01, str);
-        return random;
+        return RandomRequestBuilder.buildRandomFrame((byte) 0x01, str);
     }
 
     /**
@@ -93,7 +92,7 @@ public class CommandBuilder {
      * @param checksum 检验和
      * @return 命令帧
      */
-    public static byte[] buildTrackCommand1(String platformOrderNo, String customerPan, short checksum, String extras) {
+    public static byte[] buildTrackCommandWithExtra(String platformOrderNo, String customerPan, short checksum, String extras) {
         if (platformOrderNo == null) {
             throw new IllegalArgumentException("platformSeri is null");
         }
@@ -156,7 +155,7 @@ public class CommandBuilder {
         return success;
     }
 
-    public static byte[] buildTrackCommand2(String platformSeri, String customerPan) {
+    public static byte[] buildTrackCommand(String platformSeri, String customerPan) {
         if (platformSeri == null) {
             throw new IllegalArgumentException("platformSeri is null");
         }
@@ -186,7 +185,7 @@ public class CommandBuilder {
         return ByteUtils.hexString2ByteArray(s);
     }
 
-    public static byte[] buildPaddedCommand(String str) {
+    public static byte[] buildPinpadCommand(String str) {
         String s = "";
         if (!TextUtils.isEmpty(str)) {
             if (str.length() > 24) {

@@ -7,7 +7,7 @@ import com.torderel.openplatform.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class Crc16FrameCodec implements CipherProcessor {
+public class Crc16FrameCodec implements FrameCodec {
 
     private static byte sequence = 0;
 
@@ -16,7 +16,7 @@ public class Crc16FrameCodec implements CipherProcessor {
     private final ArrayList<byte[]> chunks = new ArrayList<>();
 
     @Override
-    public byte[] encrypt(byte[] data) {
+    public byte[] pack(byte[] data) {
         if (data == null || data.length == 0) {
             return null;
         } else {
@@ -26,16 +26,16 @@ public class Crc16FrameCodec implements CipherProcessor {
             finalData[1] = (byte) data.length;
             finalData = CRC16M.appendCRC16Check(finalData);
             data = new byte[finalData.length + 3];
-            data[0] = 0x03;
+            data[0] = startByte;
             data[1] = sequence++;
             System.arraycopy(finalData, 0, data, 2, finalData.length);
-            data[data.length - 1] = 0x40;
+            data[data.length - 1] = endByte;
             return data;
         }
     }
 
     @Override
-    public byte[][] split(byte[] responseData) throws BoxDataException, BoxResponseException,
+    public byte[][] unpack(byte[] responseData) throws BoxDataException, BoxResponseException,
             BoxFrameException {
 
         if (appendChunk(responseData)) {
@@ -90,7 +90,7 @@ public class Crc16FrameCodec implements CipherProcessor {
     }
 
     @Override
-    public byte checksum(byte[] frameBuffer) throws BoxDataException, BoxResponseException,
+    public byte readSequence(byte[] frameBuffer) throws BoxDataException, BoxResponseException,
             BoxFrameException {
         if (!verifyFrame(frameBuffer)) {
             throw new BoxFrameException("failed");
@@ -129,7 +129,7 @@ public class Crc16FrameCodec implements CipherProcessor {
             return false;
         } else {
             Log.v("received data is " + ByteUtils.byteArray2HexString(responseData));
-            if ((chunks.size() == 0) && (responseData[0] != 0x03)) {
+            if ((chunks.size() == 0) && (responseData[0] != startByte)) {
                 throw new BoxResponseException("expect 0x03, but received "
                         + Integer.toHexString(responseData[0] & 0xFF));
             } else {
@@ -154,7 +154,7 @@ public class Crc16FrameCodec implements CipherProcessor {
         if ((frameBuffer == null) || (frameBuffer.length < 7)) {
             return false;
         }
-        if (frameBuffer[0] != 0x03) {
+        if (frameBuffer[0] != startByte) {
             throw new BoxResponseException("type");
         }
         if (!CRC16M.verifyCRC16Frame(frameBuffer)) {

@@ -10,7 +10,7 @@ import java.util.Arrays;
 public class FrameParser {
 
     private final ArrayList<ResponseParser> parsers = new ArrayList<>();
-    private final ArrayList<CipherProcessor> codecs = new ArrayList<>();
+    private final ArrayList<FrameCodec> codecs = new ArrayList<>();
     private byte[] received = new byte[0];
 
     public FrameParser() {
@@ -154,8 +154,7 @@ public class FrameParser {
         }
         // 最后一帧之后的字节可能是下一帧的开头：留着，下次在里面找它的帧号
         received = Arrays.copyOfRange(responseData, rest, responseData.length);
-        BoxResponse[] responses = arrayList.toArray(new BoxResponse[arrayList.size()]);
-        return responses;
+        return arrayList.toArray(new BoxResponse[arrayList.size()]);
     }
 
     public byte[][] splitFrames(byte[] responseData) throws BoxException {
@@ -163,9 +162,9 @@ public class FrameParser {
             throw new NullFrameException();
         }
         byte[][] splitFrames = null;
-        for (CipherProcessor codec : codecs) {
+        for (FrameCodec codec : codecs) {
             try {
-                splitFrames = codec.split(responseData);
+                splitFrames = codec.unpack(responseData);
                 if (splitFrames != null) {
                     break;
                 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * 添加验证的编码器
  */
-public class LrcPacker implements CipherProcessor {
+public class LrcPacker implements FrameCodec {
     /** sequence number for each the session command. */
     private static byte sessionId = 0;
 
@@ -17,12 +17,12 @@ public class LrcPacker implements CipherProcessor {
     private final byte frameEnd = 0x40;
 
     @Override
-    public byte[] encrypt(byte[] payload) {
+    public byte[] pack(byte[] payload) {
         byte[] frame = null;
         if (payload != null && payload.length != 0) {
             frame = new byte[payload.length + 6];
 
-            frame[0] = 0x02;
+            frame[0] = frameStart;
             frame[1] = sessionId++;
 
             frame[2] = (byte) (payload.length >> 8);
@@ -36,7 +36,7 @@ public class LrcPacker implements CipherProcessor {
             }
 
             frame[payload.length + 4] = checksum;
-            frame[payload.length + 5] = 0x40;
+            frame[payload.length + 5] = frameEnd;
         }
         return frame;
     }
@@ -70,7 +70,7 @@ public class LrcPacker implements CipherProcessor {
         boolean lengthOk = false;
         if (data != null && data.length != 0) {
             Log.v("unPackage data is " + ByteUtils.byteArray2HexString(data));
-            if (dataPack.size() == 0 && data[0] != 2) {
+            if (dataPack.size() == 0 && data[0] != frameStart) {
                 throw new BoxResponseException("expect 0x02, but received " + Integer.toHexString(data[0] & 0xFF));
             }
             dataPack.add(data);
@@ -87,7 +87,7 @@ public class LrcPacker implements CipherProcessor {
     private boolean verifyFrame(byte[] frame) throws BoxException {
         if (frame == null || frame.length < 7)
             throw new BoxException("length");
-        if (frame[0] != 2)
+        if (frame[0] != frameStart)
             throw new BoxResponseException("type");
         if (((((frame[2] & 0xFF) << 8) + (frame[3] & 0xFF)) + 6) != frame.length)
             throw new BoxDataException("length");
@@ -103,7 +103,7 @@ public class LrcPacker implements CipherProcessor {
     }
 
     @Override
-    public byte checksum(byte[] frame) throws BoxException {
+    public byte readSequence(byte[] frame) throws BoxException {
         if (!verifyFrame(frame)) {
             throw new BoxException("session id");
         }
@@ -111,7 +111,7 @@ public class LrcPacker implements CipherProcessor {
     }
 
     @Override
-    public byte[][] split(byte[] response) throws BoxException {
+    public byte[][] unpack(byte[] response) throws BoxException {
         boolean frameComplete = appendAndCheck(response);
         if (!frameComplete) {
             Log.d("LRC frame unPackFrame return null.");

@@ -23,8 +23,8 @@ public class AudioDriverConfig implements AudioConfig {
     private int waitBeforeRecord = 500;
     private int waitAfterRecord = 500;
     private int leadingNumber = 1600;
-    private int maxValue = 32767 - 6000;
-    private int minValue = -32768 + 6000;
+    private int maxValue = Short.MAX_VALUE - 6000;
+    private int minValue = Short.MIN_VALUE + 6000;
     private boolean useSine = false;
     private int redundance = 132;
     private String handleResponse = "default";
@@ -141,14 +141,14 @@ public class AudioDriverConfig implements AudioConfig {
         }
         if (obj.has("max")) {
             try {
-                maxValue = 32767 - obj.getInt("max");
+                maxValue = Short.MAX_VALUE - obj.getInt("max");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         if (obj.has("min")) {
             try {
-                minValue = obj.getInt("min") - 32768;
+                minValue = obj.getInt("min") + Short.MIN_VALUE;
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -189,12 +189,12 @@ public class AudioDriverConfig implements AudioConfig {
     }
 
     @Override
-    public int getSampleRate() {
+    public int getWaitBeforeRecord() {
         return waitBeforeRecord;
     }
 
     @Override
-    public int getChannelCount() {
+    public int getWaitAfterRecord() {
         return waitAfterRecord;
     }
 
@@ -204,17 +204,17 @@ public class AudioDriverConfig implements AudioConfig {
     }
 
     @Override
-    public int getBitDepth() {
+    public int getMaxValue() {
         return maxValue;
     }
 
     @Override
-    public int getVolume() {
+    public int getMinValue() {
         return minValue;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isUseSine() {
         return useSine;
     }
 
@@ -224,12 +224,12 @@ public class AudioDriverConfig implements AudioConfig {
     }
 
     @Override
-    public String getName() {
+    public String getDecoderName() {
         return handleResponse;
     }
 
     @Override
-    public String[] getSupportedModes() {
+    public String[] getDecoderParams() {
         return handleParams;
     }
 }

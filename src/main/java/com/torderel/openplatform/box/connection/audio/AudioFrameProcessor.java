@@ -7,10 +7,10 @@ import com.torderel.openplatform.util.Log;
 
 import java.util.concurrent.BlockingQueue;
 
-public class AudioFrameProcessor extends Thread implements PlaybackControl,
+public class AudioFrameProcessor extends Thread implements BitListener,
 		ByteSink, FrameSink {
 
-	private volatile boolean running = false;
+	private volatile boolean stopped = false;
 
 	private boolean sinkEnabled = false;
 
@@ -18,7 +18,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 
 	private FilterPipeline pipeline;
 
-	private ToneSender sender;
+	private ByteDecoder byteDecoder;
 
 	private AudioJackConnection owner;
 
@@ -31,7 +31,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 		pcmQueue = pcmRecorderQueue;
 		owner = audioJackConnection;
 		pipeline = new FilterPipeline(this);
-		sender = new ToneSender(this);
+		byteDecoder = new ByteDecoder(this);
 		receiver = new FrameDecoder(this);
 	}
 
@@ -45,8 +45,8 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 		}
 	}
 
-	public void stopProcessing() {
-		sender.stop();
+	public void resetDecoders() {
+		byteDecoder.reset();
 		receiver.reset();
 	}
 
@@ -56,7 +56,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 			receiver.feed(b);
 		} catch (SignalFormatException e) {
 			e.printStackTrace();
-			stopProcessing();
+			resetDecoders();
 		}
 	}
 
@@ -76,22 +76,22 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 	}
 
 	@Override
-	public void startPlayback() {
+	public void onZeroBit() {
 		try {
-			sender.startTone();
+			byteDecoder.onZeroBit();
 		} catch (SignalStateException e) {
 			e.printStackTrace();
-			stopProcessing();
+			resetDecoders();
 		}
 	}
 
 	@Override
-	public void stopPlayback() {
+	public void onOneBit() {
 		try {
-			sender.stopTone();
+			byteDecoder.onOneBit();
 		} catch (SignalStateException e) {
 			e.printStackTrace();
-			stopProcessing();
+			resetDecoders();
 		}
 	}
 
@@ -100,7 +100,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 	 */
 	@Override
 	public void interrupt() {
-		running = true;
+		stopped = true;
 		super.interrupt();
 	}
 
@@ -115,7 +115,7 @@ public class AudioFrameProcessor extends Thread implements PlaybackControl,
 				processPcm(pcmbuf);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				if (running) {
+				if (stopped) {
 					break;
 				}
 			}

@@ -1,10 +1,12 @@
 package com.torderel.openplatform.box.connection.audio;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.telephony.TelephonyManager;
 
 import com.torderel.openplatform.box.BoxSessionManager;
 import com.torderel.openplatform.box.connection.BoxChannel;
@@ -12,7 +14,7 @@ import com.torderel.openplatform.box.connection.BoxConnector;
 import com.torderel.openplatform.box.connection.ConnectionListener;
 import com.torderel.openplatform.box.protocol.FrameParser;
 import com.torderel.openplatform.box.protocol.LrcPacker;
-import com.torderel.openplatform.box.protocol.CipherProcessor;
+import com.torderel.openplatform.box.protocol.FrameCodec;
 import com.torderel.openplatform.util.Constants;
 import com.torderel.openplatform.util.Log;
 
@@ -28,7 +30,7 @@ public class AudioJackConnection implements BoxConnector {
 
     FrameParser packetParser = new FrameParser();
 
-    CipherProcessor packetPacker;
+    FrameCodec packetPacker;
 
     private LinkedBlockingQueue<byte[]> outgoingBytes;
 
@@ -56,7 +58,7 @@ public class AudioJackConnection implements BoxConnector {
     
     BoxChannel boxCallback;
 
-    private Callback stopListener = new RecorderStopAdapter(this);
+    private Callback resetListener = new DecoderResetAdapter(this);
 
     private static AudioJackConnection instance = null;
 
@@ -72,7 +74,7 @@ public class AudioJackConnection implements BoxConnector {
 
     static final int MESSAGE_WAIT_CONNECT_EXCEPTION = 533;
 
-    private AudioJackConnection(CipherProcessor packer) {
+    private AudioJackConnection(FrameCodec packer) {
     	jackCallbacks = new ArrayList<AudioJackCallback>();
     	connectionListeners = new ArrayList<ConnectionListener>();
     	outgoingBytes = new LinkedBlockingQueue<byte[]>();
@@ -87,21 +89,21 @@ public class AudioJackConnection implements BoxConnector {
         eventHandler = new ConnectionHandler(this,eventThread.getLooper());
         
         IntentFilter headsetFilter = new IntentFilter();
-        headsetFilter.addAction("android.intent.action.HEADSET_PLUG");
-        headsetFilter.addAction("android.media.AUDIO_BECOMING_NOISY");
-        headsetFilter.addAction("android.intent.action.PHONE_STATE");
+        headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+        headsetFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        headsetFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         headsetReceiver = new HeadsetReceiver(this);
         boxManager.registerReceiver(headsetReceiver, headsetFilter);
         boxManager.raiseVolume();
         
-        sender = new AudioCmdDispatcher(outgoingBytes, stopListener);
+        sender = new AudioCmdDispatcher(outgoingBytes, resetListener);
         frameProcessor = new AudioFrameProcessor(pcmQueue,this);
         frameProcessor.start();
         sender.start();
     }
 
 	public static synchronized AudioJackConnection getInstance(
-            CipherProcessor packager) {
+            FrameCodec packager) {
         if (instance == null) {
             Log.d("new instance");
             instance = new AudioJackConnection(packager);
@@ -118,7 +120,7 @@ public class AudioJackConnection implements BoxConnector {
         }
     }
 
-    public static boolean isWiredHeadsetOn2(Context context) {
+    public static boolean isWiredHeadsetOn(Context context) {
         boolean result = false;
         if (context == null) {
             Log.e("NullPointException", new Throwable());
@@ -150,7 +152,7 @@ public class AudioJackConnection implements BoxConnector {
         Log.v("audio jack plug out");
         plugged = false;
         connected = false;
-        open();
+        release();
         resetRecording();
         notifyPlugOut();
 
@@ -164,7 +166,7 @@ public class AudioJackConnection implements BoxConnector {
         if (eventHandler.hasMessages(MESSAGE_PLUGIN_STRT)) {
             eventHandler.removeMessages(MESSAGE_PLUGIN_STRT);
         }
-        long delay = config.getSampleRate();
+        long delay = config.getWaitBeforeRecord();
         eventHandler.sendEmptyMessageDelayed(MESSAGE_PLUGIN_STRT, delay);
     }
 
@@ -187,7 +189,7 @@ public class AudioJackConnection implements BoxConnector {
             }
             byte[] inset_packets = new byte[] { 0x10, 0x10 };
             write(inset_packets);
-            long delay = config.getChannelCount();
+            long delay = config.getWaitAfterRecord();
             eventHandler.sendEmptyMessageDelayed(MESSAGE_RECORDING_STRT, delay);
         } else {
         	if(Constants.DEBUG){
@@ -265,7 +267,7 @@ public class AudioJackConnection implements BoxConnector {
     }
 
     @Override
-    public void open() {
+    public void release() {
         Log.d("release audio connection ============= ");
         if (!isPlugged()) {
             releaseResources();
@@ -357,7 +359,7 @@ public class AudioJackConnection implements BoxConnector {
     
 	public void initialize() {
 		packetParser.addParser(new com.torderel.openplatform.box.protocol.DeviceInfoParser());
-        plugged = isWiredHeadsetOn2(boxManager.getContext());
+        plugged = isWiredHeadsetOn(boxManager.getContext());
     }
     
 	public boolean isPlugged() {

@@ -11,9 +11,9 @@ class ConnectionHandler extends Handler {
 
 	final AudioJackConnection owner;
 
-	ConnectionHandler(AudioJackConnection aUDioJackConnection, Looper looper) {
+	ConnectionHandler(AudioJackConnection audioJackConnection, Looper looper) {
 		super(looper);
-		owner = aUDioJackConnection;
+		owner = audioJackConnection;
 	}
 
 	@Override
@@ -28,20 +28,20 @@ class ConnectionHandler extends Handler {
 				owner.boxCallback.disconnect();
 			}
 			owner.setCallback(owner.frameListener);
-			byte[] keyCommand = CommandBuilder.getKeyCommand();
-			byte[] keyFrame = owner.packetPacker.encrypt(keyCommand);
-			owner.write(keyFrame);
-			ConnectionHandler.this.sendMessageDelayed(
+			byte[] infoCommand = CommandBuilder.buildDeviceInfoCommand();
+			byte[] infoFrame = owner.packetPacker.pack(infoCommand);
+			owner.write(infoFrame);
+			sendMessageDelayed(
 					obtainMessage(AudioJackConnection.MESSAGE_WAIT_CONNECT), 4000);
 			break;
 		}
 		case AudioJackConnection.MESSAGE_WAIT_CONNECT:
 			if (!owner.connected) {
 				Log.d("没有收到回应,重写一次");
-				byte[] keyCommand = CommandBuilder.getKeyCommand();
-				byte[] keyFrame = owner.packetPacker.encrypt(keyCommand);
-				owner.write(keyFrame);
-				ConnectionHandler.this.sendMessageDelayed(
+				byte[] infoCommand = CommandBuilder.buildDeviceInfoCommand();
+				byte[] infoFrame = owner.packetPacker.pack(infoCommand);
+				owner.write(infoFrame);
+				sendMessageDelayed(
 						obtainMessage(AudioJackConnection.MESSAGE_WAIT_CONNECT_EXCEPTION), 4000);
 				removeMessages(AudioJackConnection.MESSAGE_WAIT_CONNECT);
 			} else {

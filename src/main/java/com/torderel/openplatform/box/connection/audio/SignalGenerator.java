@@ -9,18 +9,18 @@ public class SignalGenerator {
 	
 	public SignalGenerator() {
 		super();
-		if (config.isEnabled()) {
+		if (config.isUseSine()) {
 			source = new SineSignalSource();
 		} else {
-			source = new NoiseSignalSource();
+			source = new SquareSignalSource();
 		}
 	}
 
-	public short[] nextSignal() {
+	public short[] nextZeroTone() {
 		return source.nextZeroTone();
 	}
 	
-	public short[] currentSignal() {
+	public short[] nextOneTone() {
 		return source.nextOneTone();
 	}
 

@@ -2,7 +2,7 @@ package com.torderel.openplatform.box.connection.audio;
 
 import com.torderel.openplatform.box.BoxSessionManager;
 
-public class NoiseSignalSource implements SampleSource {
+public class SquareSignalSource implements SampleSource {
 	
 	private short[] tableA = new short[20];
 	private short[] tableB = new short[20];
@@ -12,7 +12,7 @@ public class NoiseSignalSource implements SampleSource {
 	
 	private AudioConfig config = BoxSessionManager.getInstance().getConnection();
 	
-	public NoiseSignalSource() {
+	public SquareSignalSource() {
 		super();
 		fillTables();
 	}
@@ -27,9 +27,9 @@ public class NoiseSignalSource implements SampleSource {
 	private void fillTableD() {
 		for (int i = 0; i < 20; i++) {
 			if (i < 10) {
-				tableD[i] = (short)config.getVolume();
+				tableD[i] = (short)config.getMinValue();
 			} else {
-				tableD[i] = (short)config.getBitDepth();
+				tableD[i] = (short)config.getMaxValue();
 			}
 		}
 	}
@@ -37,22 +37,22 @@ public class NoiseSignalSource implements SampleSource {
 	private void fillTableC() {
 		for (int i = 0; i < 20; i++) {
 			if (i < 10) {
-				tableC[i] = (short)config.getBitDepth();
+				tableC[i] = (short)config.getMaxValue();
 			} else {
-				tableC[i] = (short)config.getVolume();
+				tableC[i] = (short)config.getMinValue();
 			}
 		}
 	}
 
 	private void fillTableB() {
 		for (int i = 0; i < 20; i++) {
-			tableB[i] = (short)config.getVolume();
+			tableB[i] = (short)config.getMinValue();
 		}
 	}
 
 	private void fillTableA() {
 		for (int i = 0; i < 20; i++) {
-			tableA[i] = (short)config.getBitDepth();
+			tableA[i] = (short)config.getMaxValue();
 		}
 
 	}
