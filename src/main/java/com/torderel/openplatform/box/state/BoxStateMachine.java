@@ -30,7 +30,7 @@ public class BoxStateMachine extends TradingState {
         connectedState = new ConnectedState(this);
         connectFailState = new ConnectFailState(this);
         authorizingState = new AuthorizingState(this);
-        tradingState = new TradingState2(this);
+        tradingState = new SwipeWaitState(this);
         paymentState = new PaymentState(this);
 
         addState(idleState);

@@ -16,13 +16,13 @@ import org.json.JSONObject;
 /**
  * 等待刷卡
  */
-class TradingState2 extends BoxBaseState {
+class SwipeWaitState extends BoxBaseState {
     final BoxStateMachine machine;
     private int pinTimerStage = 0;
     private boolean tradingActive;
     private String pendingOrderNo;
 
-    TradingState2(BoxStateMachine boxStateMachine) {
+    SwipeWaitState(BoxStateMachine boxStateMachine) {
         machine = boxStateMachine;
     }
 
