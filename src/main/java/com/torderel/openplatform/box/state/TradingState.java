@@ -297,7 +297,7 @@ public abstract class TradingState extends BoxTradingBase {
             params.addParam("boxId", boxId);
             params.addParam("appCode", tradingData.getAppCode());
             params.addParam("source", tradingData.getBoxRandomsSource());
-            RequestSender.request("convenient/getBoxRandoms.htm", params, new GenerateOrderHandler2(this));
+            RequestSender.request("convenient/getBoxRandoms.htm", params, new ConvenientRandomsHandler(this));
             return;
         }
 

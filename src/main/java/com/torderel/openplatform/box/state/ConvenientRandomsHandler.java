@@ -9,10 +9,10 @@ import java.util.Map;
 /**
  * 便民业务：获取盒子随机数与流水号随机数
  */
-class GenerateOrderHandler2 extends BaseHttpRequestCallback<ConvRandomResponse> {
+class ConvenientRandomsHandler extends BaseHttpRequestCallback<ConvRandomResponse> {
     final TradingState machine;
 
-    GenerateOrderHandler2(TradingState machine) {
+    ConvenientRandomsHandler(TradingState machine) {
         this.machine = machine;
     }
 
