@@ -22,7 +22,7 @@ public class DeviceBox implements BoxApi {
     private final int bufferLimit = 100;
 
     private final ArrayList<BoxResultCallback> listeners = new ArrayList<>();
-    private final BoxEventListener connectionListener = new BoxConnectionListener2(this);
+    private final BoxEventListener connectionListener = new BoxEventRelay(this);
 
     private final ResponseFilter errorHandler = new ErrorResponseHandler(this);
     private final ResponseFilter progressHandler = new ReadBoxResponseHandler(this);

@@ -6,11 +6,11 @@ import com.torderel.openplatform.util.Log;
 /**
  * 监听器，处理数据连接状态和数据
  */
-class BoxConnectionListener2 implements BoxEventListener {
+class BoxEventRelay implements BoxEventListener {
 
 	final DeviceBox box;
 
-	BoxConnectionListener2(DeviceBox box) {
+	BoxEventRelay(DeviceBox box) {
 		this.box = box;
 	}
 
