@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Creating a box for a UDID and reporting its Bluetooth link through the box state machine (BoxStateMachine2). */
+/** Creating a box for a UDID and reporting its Bluetooth link through the box state machine (IcBoxStateMachine). */
 @RunWith(RobolectricTestRunner.class)
 public class BoxLinkStateTest {
 

@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 class AuthorizingState2 extends BoxBaseState {
 
-    final BoxStateMachine2 stateMachine;
+    final IcBoxStateMachine stateMachine;
 
-    AuthorizingState2(BoxStateMachine2 stateMachine) {
+    AuthorizingState2(IcBoxStateMachine stateMachine) {
         this.stateMachine = stateMachine;
     }
 

@@ -8,9 +8,9 @@ import com.torderel.openplatform.box.BoxStatus;
  * 已读卡(IC卡已在盒子上输入密码)，开始支付
  */
 class CardReadState extends BoxBaseState {
-    final BoxStateMachine2 device;
+    final IcBoxStateMachine device;
 
-    CardReadState(BoxStateMachine2 device) {
+    CardReadState(IcBoxStateMachine device) {
         this.device = device;
     }
 

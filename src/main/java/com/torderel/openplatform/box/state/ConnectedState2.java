@@ -14,9 +14,9 @@ import com.torderel.openplatform.util.Util;
 
 class ConnectedState2 extends BoxBaseState {
 
-    final BoxStateMachine2 stateMachine;
+    final IcBoxStateMachine stateMachine;
 
-    ConnectedState2(BoxStateMachine2 stateMachine) {
+    ConnectedState2(IcBoxStateMachine stateMachine) {
         this.stateMachine = stateMachine;
     }
 

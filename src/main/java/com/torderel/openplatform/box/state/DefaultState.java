@@ -7,9 +7,9 @@ import com.torderel.openplatform.util.Log;
 
 class DefaultState extends BoxBaseState {
 
-    final BoxStateMachine2 stateMachine;
+    final IcBoxStateMachine stateMachine;
 
-    DefaultState(BoxStateMachine2 stateMachine) {
+    DefaultState(IcBoxStateMachine stateMachine) {
         this.stateMachine = stateMachine;
     }
 

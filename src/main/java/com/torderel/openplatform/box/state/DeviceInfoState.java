@@ -6,9 +6,9 @@ import android.os.Message;
  * 获取交易流水号中，状态为交易中
  */
 class DeviceInfoState extends BoxBaseState {
-    final BoxStateMachine2 device;
+    final IcBoxStateMachine device;
 
-    DeviceInfoState(BoxStateMachine2 device) {
+    DeviceInfoState(IcBoxStateMachine device) {
         this.device = device;
     }
 

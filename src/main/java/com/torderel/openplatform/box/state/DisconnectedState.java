@@ -7,9 +7,9 @@ import com.torderel.openplatform.util.Log;
 
 class DisconnectedState extends BoxBaseState {
 
-    final BoxStateMachine2 stateMachine;
+    final IcBoxStateMachine stateMachine;
 
-    DisconnectedState(BoxStateMachine2 stateMachine) {
+    DisconnectedState(IcBoxStateMachine stateMachine) {
         this.stateMachine = stateMachine;
     }
 

@@ -20,14 +20,14 @@ import org.json.JSONObject;
  */
 
 class FirmwareUpdateState extends BoxBaseState {
-    final BoxStateMachine2 device;
+    final IcBoxStateMachine device;
     private boolean cancelled = false;
 
     private InputStream firmwareStream;
     private int firmwareSize;
 
 
-    FirmwareUpdateState(BoxStateMachine2 device) {
+    FirmwareUpdateState(IcBoxStateMachine device) {
         this.device = device;
     }
 

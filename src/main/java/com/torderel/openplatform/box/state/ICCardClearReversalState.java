@@ -11,9 +11,9 @@ import com.torderel.openplatform.util.Log;
 
 class ICCardClearReversalState extends BoxBaseState {
 
-    final BoxStateMachine2 device;
+    final IcBoxStateMachine device;
 
-    ICCardClearReversalState(BoxStateMachine2 device) {
+    ICCardClearReversalState(IcBoxStateMachine device) {
         this.device = device;
     }
 

@@ -16,9 +16,9 @@ import java.util.Map;
  */
 
 class PasswordInputState extends BoxBaseState {
-    final BoxStateMachine2 device;
+    final IcBoxStateMachine device;
 
-    PasswordInputState(BoxStateMachine2 device) {
+    PasswordInputState(IcBoxStateMachine device) {
         this.device = device;
     }
 

@@ -11,7 +11,7 @@ import com.torderel.openplatform.box.protocol.PinpadResponse;
 import com.torderel.openplatform.tlv.TlvEntry;
 import com.torderel.openplatform.util.Log;
 
-public class PinEntryAltState extends BoxStateMachine2 {
+public class PinEntryAltState extends IcBoxStateMachine {
 
     private BaseBox box;
     private BoxSecurityListener tradeHandler;

@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * 已注册状态，等待交易
  */
 class RegisteredState extends BoxBaseState {
-    final BoxStateMachine2 device;
+    final IcBoxStateMachine device;
     private int pinTimerStage = 0;
     private boolean tradingActive;
     private String pendingOrderNo;
 
-    RegisteredState(BoxStateMachine2 device) {
+    RegisteredState(IcBoxStateMachine device) {
         this.device = device;
     }
 

@@ -13,7 +13,7 @@ import com.torderel.openplatform.util.PinUtil;
 import com.torderel.openplatform.util.RSAUtil;
 import com.torderel.openplatform.util.Util;
 
-public class SixDigitPinState extends BoxStateMachine2 {
+public class SixDigitPinState extends IcBoxStateMachine {
 
     private BaseBox box;
     private BoxRegisterCallback connector;

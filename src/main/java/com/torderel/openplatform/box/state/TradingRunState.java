@@ -11,9 +11,9 @@ import com.torderel.openplatform.util.Log;
  * 等待刷卡/插卡
  */
 class TradingRunState extends BoxBaseState {
-    final BoxStateMachine2 device;
+    final IcBoxStateMachine device;
 
-    TradingRunState(BoxStateMachine2 device) {
+    TradingRunState(IcBoxStateMachine device) {
         this.device = device;
     }
 

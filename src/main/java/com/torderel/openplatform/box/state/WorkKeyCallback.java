@@ -15,10 +15,10 @@ import java.util.List;
 
 class WorkKeyCallback extends BaseHttpRequestCallback {
 
-    final BoxStateMachine2 stateMachine;
+    final IcBoxStateMachine stateMachine;
     final String deviceId;
 
-    WorkKeyCallback(BoxStateMachine2 stateMachine, String deviceId) {
+    WorkKeyCallback(IcBoxStateMachine stateMachine, String deviceId) {
         this.stateMachine = stateMachine;
         this.deviceId = deviceId;
     }

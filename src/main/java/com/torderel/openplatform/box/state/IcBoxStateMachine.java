@@ -19,7 +19,7 @@ import com.torderel.openplatform.util.Util;
 
 import java.util.Map;
 
-public abstract class BoxStateMachine2 extends TradingState {
+public abstract class IcBoxStateMachine extends TradingState {
 
     BoxBaseState disconnectedState;
     BoxBaseState authorizingState;
@@ -38,7 +38,7 @@ public abstract class BoxStateMachine2 extends TradingState {
     private BoxOperationListener icCardIo;
     private BoxRegisterCallback commander;
 
-    public BoxStateMachine2(String tag, BaseBox baseBox, BoxRegisterCallback commander, BoxOperationListener icCardIo) {
+    public IcBoxStateMachine(String tag, BaseBox baseBox, BoxRegisterCallback commander, BoxOperationListener icCardIo) {
         super(tag, baseBox);
         Log.d("---- after XXXBoxStateMachine init ---");
         box = baseBox;
