@@ -46,9 +46,9 @@ public abstract class IcBoxStateMachine extends TradingState {
         this.icCardIo = icCardIo;
 
         defaultState = new DefaultState(this);
-        connectedState = new ConnectedState2(this);
+        connectedState = new IcConnectedState(this);
         disconnectedState = new DisconnectedState(this);
-        authorizingState = new AuthorizingState2(this);
+        authorizingState = new IcAuthorizingState(this);
         registeredState = new RegisteredState(this);
         deviceInfoState = new DeviceInfoState(this);
         tradingState = new TradingRunState(this);

@@ -12,11 +12,11 @@ import com.torderel.openplatform.model.UserModel;
 import com.torderel.openplatform.util.Log;
 import com.torderel.openplatform.util.Util;
 
-class ConnectedState2 extends BoxBaseState {
+class IcConnectedState extends BoxBaseState {
 
     final IcBoxStateMachine stateMachine;
 
-    ConnectedState2(IcBoxStateMachine stateMachine) {
+    IcConnectedState(IcBoxStateMachine stateMachine) {
         this.stateMachine = stateMachine;
     }
 

@@ -16,11 +16,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AuthorizingState2 extends BoxBaseState {
+class IcAuthorizingState extends BoxBaseState {
 
     final IcBoxStateMachine stateMachine;
 
-    AuthorizingState2(IcBoxStateMachine stateMachine) {
+    IcAuthorizingState(IcBoxStateMachine stateMachine) {
         this.stateMachine = stateMachine;
     }
 
