@@ -1,9 +1,9 @@
 package com.torderel.openplatform.box;
 
 import com.torderel.openplatform.box.state.BoxStateMachine;
-import com.torderel.openplatform.box.state.PinEntryAltState;
-import com.torderel.openplatform.box.state.PinEntryState;
-import com.torderel.openplatform.box.state.SixDigitPinState;
+import com.torderel.openplatform.box.state.Box602StateMachine;
+import com.torderel.openplatform.box.state.Box600StateMachine;
+import com.torderel.openplatform.box.state.SixDigitPinStateMachine;
 import com.torderel.openplatform.util.Log;
 
 public class BoxFactory {
@@ -11,7 +11,7 @@ public class BoxFactory {
 		Native600Box localBox = Native600Box.getInstance();
 		localBox.setUdid(paramString);
 
-		PinEntryState localTradeManager = new PinEntryState(paramString, localBox, localBox, localBox, localBox);
+		Box600StateMachine localTradeManager = new Box600StateMachine(paramString, localBox, localBox, localBox, localBox);
         return new DeviceBox(localBox, localTradeManager);
 	}
 	
@@ -19,7 +19,7 @@ public class BoxFactory {
 		Native602Box localBox = Native602Box.getInstance();
 		localBox.setUdid(paramString);
 
-		PinEntryAltState localTradeManager = new PinEntryAltState(paramString, localBox, localBox, localBox, localBox);
+		Box602StateMachine localTradeManager = new Box602StateMachine(paramString, localBox, localBox, localBox, localBox);
         return new DeviceBox(localBox, localTradeManager);
 	}
 
@@ -35,7 +35,7 @@ public class BoxFactory {
 		Native33Box localBox = Native33Box.getInstance();
 		localBox.setUdid(paramString);
 
-		SixDigitPinState localTradeManager = new SixDigitPinState(paramString, localBox, localBox, localBox, localBox);
+		SixDigitPinStateMachine localTradeManager = new SixDigitPinStateMachine(paramString, localBox, localBox, localBox, localBox);
         return new DeviceBox(localBox, localTradeManager);
 	}
 	
@@ -43,7 +43,7 @@ public class BoxFactory {
 		S300Box localBox = S300Box.getInstance();
 		localBox.setUdid(paramString);
 
-		SixDigitPinState localTradeManager = new SixDigitPinState(paramString, localBox, localBox, localBox, localBox);
+		SixDigitPinStateMachine localTradeManager = new SixDigitPinStateMachine(paramString, localBox, localBox, localBox, localBox);
         return new DeviceBox(localBox, localTradeManager);
 	}
 

@@ -73,7 +73,7 @@ public class AudioBoxJobTest {
     }
 
     /**
-     * A 33 box (SixDigitPinState, CRC frames): authorised, its work keys loaded; the PIN typed on the shuffled keyboard
+     * A 33 box (SixDigitPinStateMachine, CRC frames): authorised, its work keys loaded; the PIN typed on the shuffled keyboard
      * reaches the platform RSA-encrypted.
      */
     @Test

@@ -13,14 +13,14 @@ import com.torderel.openplatform.util.PinUtil;
 import com.torderel.openplatform.util.RSAUtil;
 import com.torderel.openplatform.util.Util;
 
-public class SixDigitPinState extends IcBoxStateMachine {
+public class SixDigitPinStateMachine extends IcBoxStateMachine {
 
     private BaseBox box;
     private BoxRegisterCallback connector;
     private BoxOperationListener paymentHelper;
     private BoxSecurityListener tradeHandler;
 
-    public SixDigitPinState(String name, BaseBox box, BoxRegisterCallback connector, BoxOperationListener paymentHelper, BoxSecurityListener tradeHandler) {
+    public SixDigitPinStateMachine(String name, BaseBox box, BoxRegisterCallback connector, BoxOperationListener paymentHelper, BoxSecurityListener tradeHandler) {
         super(name, box, connector, paymentHelper);
         this.box = box;
         this.connector = connector;

@@ -11,23 +11,19 @@ import com.torderel.openplatform.box.protocol.PinpadResponse;
 import com.torderel.openplatform.tlv.TlvEntry;
 import com.torderel.openplatform.util.Log;
 
-public class PinEntryAltState extends IcBoxStateMachine {
+public class Box600StateMachine extends IcBoxStateMachine {
 
     private BaseBox box;
     private BoxSecurityListener tradeHandler;
 
-    public PinEntryAltState(String name, BaseBox box, BoxRegisterCallback connector, BoxOperationListener paymentHelper, BoxSecurityListener tradeHandler) {
+    public Box600StateMachine(String name, BaseBox box, BoxRegisterCallback connector, BoxOperationListener paymentHelper, BoxSecurityListener tradeHandler) {
         super(name, box, connector, paymentHelper);
-        Log.v("P02BoxStateMachine init.");
         this.box = box;
         this.tradeHandler = tradeHandler;
     }
 
     @Override
     protected void handleMessage(Message msg) {
-
-        // password input has finished, store the encrypted pin data
-
         PinpadResponse pinpadResponse = (PinpadResponse) msg.obj;
 
         Log.d("get encrypted pin " + pinpadResponse.getData());
@@ -56,4 +52,5 @@ public class PinEntryAltState extends IcBoxStateMachine {
 
         tradeHandler.onCardData(orderNo);
     }
+
 }
