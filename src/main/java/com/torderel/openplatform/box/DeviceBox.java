@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.torderel.openplatform.box.protocol.ResponseFilter;
 import com.torderel.openplatform.box.protocol.ResponseFilterChain;
-import com.torderel.openplatform.box.state.TradingState;
+import com.torderel.openplatform.box.state.TradingStateMachine;
 import com.torderel.openplatform.model.TradingData;
 import com.torderel.openplatform.util.Log;
 
@@ -42,7 +42,7 @@ public class DeviceBox implements BoxApi {
     /**
      * state machine for trading.
      */
-    TradingState messageSink;
+    TradingStateMachine messageSink;
 
     /**
      * the filter chain for received protocol packet handling.
@@ -56,7 +56,7 @@ public class DeviceBox implements BoxApi {
     /**
      * 初始化boxServer
      */
-    public DeviceBox(BaseBox h, TradingState impl) {
+    public DeviceBox(BaseBox h, TradingStateMachine impl) {
         box = h;
         messageSink = impl;
 

@@ -46,7 +46,7 @@ public class TradingDataTest {
         String des3msg = data.getDes3msg();
         assertEquals(CryptUtil.encryptToMD5(des3msg + WK16), data.getMac());
 
-        // reversal: TradingState switches the trade type and resets the message
+        // reversal: TradingStateMachine switches the trade type and resets the message
         data.setTradeType("2");
         assertEquals(des3msg, data.getDes3msg());
         data.restDes3msg();

@@ -8,7 +8,7 @@ import com.torderel.openplatform.box.BoxRegisterCallback;
 import com.torderel.openplatform.box.BoxStatus;
 import com.torderel.openplatform.util.Log;
 
-public class BoxStateMachine extends TradingState {
+public class BoxStateMachine extends TradingStateMachine {
 
     BaseBox box;
 

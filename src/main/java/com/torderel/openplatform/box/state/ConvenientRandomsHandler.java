@@ -10,9 +10,9 @@ import java.util.Map;
  * 便民业务：获取盒子随机数与流水号随机数
  */
 class ConvenientRandomsHandler extends BaseHttpRequestCallback<ConvRandomResponse> {
-    final TradingState machine;
+    final TradingStateMachine machine;
 
-    ConvenientRandomsHandler(TradingState machine) {
+    ConvenientRandomsHandler(TradingStateMachine machine) {
         this.machine = machine;
     }
 

@@ -9,9 +9,9 @@ import java.util.Map;
  * 设备鉴权结果
  */
 class DeviceAuthHandler implements DeviceAuthCallback {
-    final TradingState machine;
+    final TradingStateMachine machine;
 
-    DeviceAuthHandler(TradingState machine) {
+    DeviceAuthHandler(TradingStateMachine machine) {
         this.machine = machine;
     }
 

@@ -7,9 +7,9 @@ import com.torderel.openplatform.network.model.PaymentGenerateOrderResponse;
  * 生成交易流水号
  */
 class GenerateOrderHandler extends BaseHttpRequestCallback<PaymentGenerateOrderResponse> {
-    final TradingState machine;
+    final TradingStateMachine machine;
 
-    GenerateOrderHandler(TradingState machine) {
+    GenerateOrderHandler(TradingStateMachine machine) {
         this.machine = machine;
     }
 

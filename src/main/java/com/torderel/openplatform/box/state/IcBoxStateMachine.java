@@ -19,7 +19,7 @@ import com.torderel.openplatform.util.Util;
 
 import java.util.Map;
 
-public abstract class IcBoxStateMachine extends TradingState {
+public abstract class IcBoxStateMachine extends TradingStateMachine {
 
     BoxBaseState disconnectedState;
     BoxBaseState authorizingState;

@@ -9,9 +9,9 @@ import com.torderel.openplatform.network.callback.PreTradeCallback;
  * 预交易结果
  */
 class PreTradeHandler implements PreTradeCallback {
-    final TradingState machine;
+    final TradingStateMachine machine;
 
-    PreTradeHandler(TradingState machine) {
+    PreTradeHandler(TradingStateMachine machine) {
         this.machine = machine;
     }
 

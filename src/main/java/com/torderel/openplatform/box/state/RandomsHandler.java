@@ -6,9 +6,9 @@ import com.torderel.openplatform.network.callback.GetRandomsCallback;
  * 获取随机数结果（未使用）
  */
 class RandomsHandler implements GetRandomsCallback {
-    final TradingState machine;
+    final TradingStateMachine machine;
 
-    RandomsHandler(TradingState machine) {
+    RandomsHandler(TradingStateMachine machine) {
         this.machine = machine;
     }
 

@@ -7,9 +7,9 @@ import com.torderel.openplatform.network.model.NormalTradingCallbackResponse;
  * 冲正结果：成功则交易失败，否则交易状态未知
  */
 class ReversalHandler extends BaseHttpRequestCallback<NormalTradingCallbackResponse> {
-    final TradingState machine;
+    final TradingStateMachine machine;
 
-    ReversalHandler(TradingState machine) {
+    ReversalHandler(TradingStateMachine machine) {
         this.machine = machine;
     }
 

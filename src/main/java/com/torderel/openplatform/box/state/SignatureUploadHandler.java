@@ -7,9 +7,9 @@ import com.torderel.openplatform.network.model.ImageUploadResponse;
  * 签名上传结果
  */
 class SignatureUploadHandler extends ImageUploadRequestCallback {
-    final TradingState machine;
+    final TradingStateMachine machine;
 
-    SignatureUploadHandler(TradingState machine) {
+    SignatureUploadHandler(TradingStateMachine machine) {
         this.machine = machine;
     }
 

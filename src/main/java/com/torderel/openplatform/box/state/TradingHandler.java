@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * 交易结果，超时则冲正
  */
 class TradingHandler extends BaseHttpRequestCallback<NormalTradingCallbackResponse> {
-    final TradingState machine;
+    final TradingStateMachine machine;
     private String result;
 
-    TradingHandler(TradingState machine) {
+    TradingHandler(TradingStateMachine machine) {
         this.machine = machine;
     }
 

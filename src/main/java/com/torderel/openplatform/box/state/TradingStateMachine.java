@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class TradingState extends BoxTradingBase {
+public abstract class TradingStateMachine extends BoxTradingBase {
     protected TradingData tradingData;
     protected BaseBox boxDevice;
     protected DeviceInfoResponse deviceInfo;
@@ -62,7 +62,7 @@ public abstract class TradingState extends BoxTradingBase {
 
     protected int retryCount;
 
-    protected TradingState(String name, BaseBox box) {
+    protected TradingStateMachine(String name, BaseBox box) {
         super(name);
         this.boxDevice = box;
         this.boxManager = BoxSessionManager.getInstance();
