@@ -13,11 +13,11 @@ public interface BoxApi {
 
     void startTrade();
 
-    void cancelTrade();
+    void startSwipe();
 
     void finishTrade();
 
-    void resetBox();
+    void startPinEntry();
 
     boolean isRunning();
 
@@ -29,9 +29,9 @@ public interface BoxApi {
 
     void removeCallback(BoxResultCallback callback);
 
-    void showImage(Bitmap bitmap);
+    void setSignature(Bitmap bitmap);
 
-    void showLoading();
+    void cancelTrading();
 
     void setExtras(Map<String, String> extras);
 

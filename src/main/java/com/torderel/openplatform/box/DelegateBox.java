@@ -27,9 +27,9 @@ public class  DelegateBox implements BoxApi {
 	}
 	
 	@Override
-	public void showImage(Bitmap bitmap) {
+	public void setSignature(Bitmap bitmap) {
 		if(delegate != null){
-			delegate.showImage(bitmap);
+			delegate.setSignature(bitmap);
 		}
 	}
 
@@ -92,16 +92,16 @@ public class  DelegateBox implements BoxApi {
 	}
 	
 	@Override
-	public void cancelTrade() {
+	public void startSwipe() {
 		if(delegate != null){
-			delegate.cancelTrade();
+			delegate.startSwipe();
 		}
 	}
 	
 	@Override
-	public void resetBox() {
+	public void startPinEntry() {
 		if(delegate != null){
-			delegate.resetBox();
+			delegate.startPinEntry();
 		}
 	}
 
@@ -115,9 +115,9 @@ public class  DelegateBox implements BoxApi {
 	}
 
 	@Override
-	public void showLoading() {
+	public void cancelTrading() {
 		if(delegate != null){
-			delegate.showLoading();
+			delegate.cancelTrading();
 		}
 	}
 

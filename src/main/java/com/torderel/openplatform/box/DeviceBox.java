@@ -75,7 +75,7 @@ public class DeviceBox implements BoxApi {
     }
 
     @Override
-    public void showImage(Bitmap bitmap) {
+    public void setSignature(Bitmap bitmap) {
         if (messageSink != null) {
             messageSink.sendMessage(4145, bitmap);
         }
@@ -156,10 +156,10 @@ public class DeviceBox implements BoxApi {
     }
 
     /**
-     * 取消交易
+     * 开始刷卡
      */
     @Override
-    public void cancelTrade() {
+    public void startSwipe() {
         if (messageSink != null) {
             Message msg = messageSink.obtainMessage(4128);
             messageSink.sendMessage(msg);
@@ -167,7 +167,7 @@ public class DeviceBox implements BoxApi {
     }
 
     @Override
-    public void resetBox() {
+    public void startPinEntry() {
         if (messageSink != null) {
             messageSink.sendMessage(4143);
         }
@@ -181,7 +181,7 @@ public class DeviceBox implements BoxApi {
     }
 
     @Override
-    public void showLoading() {
+    public void cancelTrading() {
         if (messageSink != null) {
             messageSink.notifyCancelled();
         }

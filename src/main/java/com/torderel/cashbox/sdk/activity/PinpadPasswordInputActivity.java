@@ -266,7 +266,7 @@ public class PinpadPasswordInputActivity
         {
             if (tradeManager.getTradingData().isICCardTrading())
             {
-                tradeManager.showLoading();
+                tradeManager.cancelTrading();
                 PayService.sendPayError(asBaseActivity(),
                                         getString(R.string.trading_canceled));
                 finish();
@@ -339,7 +339,7 @@ public class PinpadPasswordInputActivity
         if (tradeManager != null)
         {
             tradeManager.addCallback(boxListener);
-            tradeManager.resetBox();
+            tradeManager.startPinEntry();
         }
     }
 

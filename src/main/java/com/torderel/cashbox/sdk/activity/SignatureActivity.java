@@ -218,7 +218,7 @@ public class SignatureActivity
     {
         if (tradeManager.getTradingData().isICCardTrading())
         {
-            tradeManager.showLoading();
+            tradeManager.cancelTrading();
             DialogUtils.showMessage(this, getString(R.string.trading_canceled));
             PayService.sendPayError(asBaseActivity(),
                     getString(R.string.trading_canceled));

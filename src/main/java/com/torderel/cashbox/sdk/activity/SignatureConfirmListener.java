@@ -25,7 +25,7 @@ class SignatureConfirmListener implements View.OnClickListener {
         this.activity.bridge.start();
         Bitmap signature = this.activity.scaleBitmap(this.activity.signView.getBitmap());
         if (this.activity.tradeManager != null) {
-            this.activity.tradeManager.showImage(signature);
+            this.activity.tradeManager.setSignature(signature);
         }
 
     }

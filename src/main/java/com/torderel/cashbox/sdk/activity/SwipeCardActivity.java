@@ -121,7 +121,7 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
 
     final void exitSwipe() {
         if (boxSession != null) {
-            boxSession.showLoading();
+            boxSession.cancelTrading();
         }
         dismissDialogs();
         finish();
@@ -172,7 +172,7 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
         if (boxSession == null || !boxSession.isRunning())
             return;
 
-        boxSession.cancelTrade();
+        boxSession.startSwipe();
     }
 
     @Override
