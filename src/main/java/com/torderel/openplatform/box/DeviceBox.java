@@ -25,14 +25,14 @@ public class DeviceBox implements BoxApi {
     private final BoxEventListener connectionListener = new BoxEventRelay(this);
 
     private final ResponseFilter errorHandler = new ErrorResponseHandler(this);
-    private final ResponseFilter progressHandler = new ReadBoxResponseHandler(this);
-    private final ResponseFilter lrcHandler = new GetRandomResponseHandler(this);
-    private final ResponseFilter cardHandler = new DeviceRegistResponseHandler(this);
-    private final ResponseFilter nullDataHandler = new MagneticCardResponseHandler(this);
-    private final ResponseFilter commandHandler = new TradeResponseHandler(this);
-    private final ResponseFilter sessionHandler = new IcCardResponseHandler(this);
-    private final ResponseFilter statusHandler = new BoxAckFilter(this);
-    private final ResponseFilter pinHandler = new ProgressResponseHandler(this);
+    private final ResponseFilter readBoxHandler = new ReadBoxResponseHandler(this);
+    private final ResponseFilter randomHandler = new GetRandomResponseHandler(this);
+    private final ResponseFilter registHandler = new DeviceRegistResponseHandler(this);
+    private final ResponseFilter magneticCardHandler = new MagneticCardResponseHandler(this);
+    private final ResponseFilter tradeHandler = new TradeResponseHandler(this);
+    private final ResponseFilter icCardHandler = new IcCardResponseHandler(this);
+    private final ResponseFilter ackFilter = new BoxAckFilter(this);
+    private final ResponseFilter progressHandler = new ProgressResponseHandler(this);
 
     /**
      * box device handle.
@@ -62,14 +62,14 @@ public class DeviceBox implements BoxApi {
 
         packetCodec = new ResponseFilterChain();
         packetCodec.addFilter(errorHandler);
+        packetCodec.addFilter(readBoxHandler);
+        packetCodec.addFilter(randomHandler);
+        packetCodec.addFilter(registHandler);
+        packetCodec.addFilter(magneticCardHandler);
+        packetCodec.addFilter(tradeHandler);
+        packetCodec.addFilter(icCardHandler);
+        packetCodec.addFilter(ackFilter);
         packetCodec.addFilter(progressHandler);
-        packetCodec.addFilter(lrcHandler);
-        packetCodec.addFilter(cardHandler);
-        packetCodec.addFilter(nullDataHandler);
-        packetCodec.addFilter(commandHandler);
-        packetCodec.addFilter(sessionHandler);
-        packetCodec.addFilter(statusHandler);
-        packetCodec.addFilter(pinHandler);
 
         h.addListener(connectionListener);
     }
