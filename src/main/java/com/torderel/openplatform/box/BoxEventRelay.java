@@ -18,7 +18,7 @@ class BoxEventRelay implements BoxEventListener {
 	public void onPacket(BoxResponse p) {
 		Log.d("Get Box response " + p);
 
-		if (!box.packetCodec.matchesAny(p)) {
+		if (!box.filterChain.matchesAny(p)) {
 			Log.w("Un handled BoxResponse : " + p);
 		}
 	}

@@ -47,7 +47,7 @@ public class DeviceBox implements BoxApi {
     /**
      * the filter chain for received protocol packet handling.
      */
-    ResponseFilterChain packetCodec;
+    ResponseFilterChain filterChain;
 
     public BaseBox getBoxHandle() {
         return box;
@@ -60,16 +60,16 @@ public class DeviceBox implements BoxApi {
         box = h;
         messageSink = impl;
 
-        packetCodec = new ResponseFilterChain();
-        packetCodec.addFilter(errorHandler);
-        packetCodec.addFilter(readBoxHandler);
-        packetCodec.addFilter(randomHandler);
-        packetCodec.addFilter(registHandler);
-        packetCodec.addFilter(magneticCardHandler);
-        packetCodec.addFilter(tradeHandler);
-        packetCodec.addFilter(icCardHandler);
-        packetCodec.addFilter(ackFilter);
-        packetCodec.addFilter(progressHandler);
+        filterChain = new ResponseFilterChain();
+        filterChain.addFilter(errorHandler);
+        filterChain.addFilter(readBoxHandler);
+        filterChain.addFilter(randomHandler);
+        filterChain.addFilter(registHandler);
+        filterChain.addFilter(magneticCardHandler);
+        filterChain.addFilter(tradeHandler);
+        filterChain.addFilter(icCardHandler);
+        filterChain.addFilter(ackFilter);
+        filterChain.addFilter(progressHandler);
 
         h.addListener(connectionListener);
     }
@@ -230,7 +230,7 @@ public class DeviceBox implements BoxApi {
         Log.d("TorderelBox destroy");
 
         listeners.clear();
-        packetCodec.clearFilters();
+        filterChain.clearFilters();
         messageSink.terminate();
         box.removeListener(connectionListener);
         box.destroy();
