@@ -97,7 +97,7 @@ public abstract class BaseBox {
 
     public abstract void queryInfo();
 
-    public String getPayload() {
+    public String getUdid() {
         return this.udid;
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseBox {
         return this.connection != null && this.connection.hasConnected();
     }
 
-    public void connect() {
+    public void disconnect() {
         if (this.connection != null) {
             this.connection.disconnectConnected();
         }

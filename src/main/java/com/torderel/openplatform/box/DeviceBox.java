@@ -127,7 +127,7 @@ public class DeviceBox implements BoxApi {
      */
     @Override
     public String getSerial() {
-        return box.getPayload();
+        return box.getUdid();
     }
 
     /**

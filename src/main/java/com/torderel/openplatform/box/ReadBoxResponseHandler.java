@@ -18,11 +18,11 @@ class ReadBoxResponseHandler implements ResponseFilter {
         if (DeviceInfoResponse.matchesType(response)) {
             if (response.status == 0 && response instanceof DeviceInfoResponse) {
                 DeviceInfoResponse deviceInfoResponse = (DeviceInfoResponse) response;
-                if (this.owner.box.getPayload().equals(deviceInfoResponse.getDevUdid())) {
+                if (this.owner.box.getUdid().equals(deviceInfoResponse.getDevUdid())) {
                     EventReporter.recordTiming("device_auth", "readBox");
                     this.owner.messageSink.sendMessageDelayed(4113, deviceInfoResponse, 100L);
                 } else {
-                    this.owner.box.connect();
+                    this.owner.box.disconnect();
                 }
             } else {
                 Log.d("do nothing");
