@@ -93,7 +93,7 @@ public abstract class BaseBox {
 
     public abstract void sendCommand(String commands);
 
-    public abstract void queryState();
+    public abstract void readDeviceInfo();
 
     public abstract void queryInfo();
 

@@ -50,7 +50,7 @@ public abstract class BoxCommandBase extends BaseBox implements
 	}
 
 	@Override
-	public void queryState() {
+	public void readDeviceInfo() {
 		receiveBytes(CommandBuilder.getKeyCommand());
 	}
 

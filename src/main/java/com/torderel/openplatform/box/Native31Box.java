@@ -53,7 +53,7 @@ public class Native31Box extends BaseBox implements BoxRegisterCallback {
     }
 
     @Override
-    public void queryState() {
+    public void readDeviceInfo() {
         this.receiveBytes(CommandBuilder.getKeyCommand());
     }
 

@@ -79,7 +79,7 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
     }
 
     @Override
-    public void queryState() {
+    public void readDeviceInfo() {
         this.receiveBytes(CommandBuilder.getKeyCommand());
     }
 

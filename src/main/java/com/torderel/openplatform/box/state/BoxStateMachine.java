@@ -46,9 +46,9 @@ public class BoxStateMachine extends TradingStateMachine {
     }
 
     @Override
-    void getPayload() {
+    void readDeviceInfo() {
         EventReporter.recordTiming("device_auth", "readBox");
-        box.queryState();
+        box.readDeviceInfo();
 
     }
 

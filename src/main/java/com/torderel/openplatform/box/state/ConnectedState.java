@@ -26,7 +26,7 @@ class ConnectedState extends BoxBaseState {
         switch (msg.what) {
             case 4120:
                 Log.v("Box Get Device Info CMD.");
-                machine.getPayload();
+                machine.readDeviceInfo();
                 machine.dispatchEvent(BoxStatus.BOX_GET_DEVICE_INFO);
                 break;
             case 4113:

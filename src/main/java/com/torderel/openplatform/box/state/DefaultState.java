@@ -43,7 +43,7 @@ class DefaultState extends BoxBaseState {
             case 4120:
                 Log.d("device info get");
                 stateMachine.transitionTo(stateMachine.connectedState);
-                stateMachine.getPayload();
+                stateMachine.readDeviceInfo();
                 break;
             case 4166:
                 // move to the wait state, then ask for the device info again

@@ -120,7 +120,7 @@ class FirmwareUpdateState extends BoxBaseState {
                 device.transitionTo(device.defaultState);
                 break;
             case 4120:
-                device.box.queryState();
+                device.box.readDeviceInfo();
                 break;
             case 4111:
                 Log.d("receive connected message");

@@ -140,10 +140,10 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
     }
 
     @Override
-    void getPayload() {
+    void readDeviceInfo() {
         Log.d("P60XBoxStateMachine get Box info");
         EventReporter.recordTiming("device_auth", "readBox");
-        box.queryState();
+        box.readDeviceInfo();
     }
 
     @Override

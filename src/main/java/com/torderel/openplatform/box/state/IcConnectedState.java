@@ -71,7 +71,7 @@ class IcConnectedState extends BoxBaseState {
             case 4120:
                 Log.d("Box Get Device Info CMD.");
                 stateMachine.dispatchEvent(BoxStatus.BOX_GET_DEVICE_INFO);
-                stateMachine.getPayload();
+                stateMachine.readDeviceInfo();
                 break;
             case 4125:
                 Log.d("Box register success.");

@@ -33,7 +33,7 @@ class IdleState extends BoxBaseState {
             case 4120:
                 Log.d("device info get");
                 machine.transitionTo(machine.connectedState);
-                machine.getPayload();
+                machine.readDeviceInfo();
                 break;
             case 4110:
                 machine.tradingData.resetTrading();

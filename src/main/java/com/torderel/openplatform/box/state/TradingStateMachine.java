@@ -107,7 +107,7 @@ public abstract class TradingStateMachine extends BoxTradingBase {
         }
     }
 
-    abstract void getPayload();
+    abstract void readDeviceInfo();
 
     protected void authDevice(DeviceAuthResponse2 authDeviceInfo) {
         ServiceRequest params = new ServiceRequest(DataType.BODY);
