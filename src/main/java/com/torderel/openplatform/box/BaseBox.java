@@ -110,7 +110,7 @@ public abstract class BaseBox {
         }
     }
 
-    public void setPayload(byte[] data) {
+    public void send(byte[] data) {
         this.connection.send(this.packetCodec.encrypt(data));
     }
 
@@ -122,7 +122,7 @@ public abstract class BaseBox {
         }
     }
 
-    public void receiveBytes(byte[] commands) {
+    public void sendWithRetry(byte[] commands) {
         try {
             byte[] packet = this.packetCodec.encrypt(commands);
             this.commandQueue.write(packet);

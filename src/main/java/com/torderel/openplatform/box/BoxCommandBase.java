@@ -10,38 +10,38 @@ public abstract class BoxCommandBase extends BaseBox implements
 	}
 
 	private void sendInitCommand() {
-		setPayload(CommandBuilder.buildEmptyCommand());
+		send(CommandBuilder.buildEmptyCommand());
 	}
 
 	private void sendAbortCommand(String orderNo) {
-		setPayload(CommandBuilder.buildPaddedCommand(orderNo));
+		send(CommandBuilder.buildPaddedCommand(orderNo));
 	}
 
 	@Override
 	public void sendCommand(String cmdData) {
-		setPayload(CommandBuilder.buildRandomCommand(cmdData));
+		send(CommandBuilder.buildRandomCommand(cmdData));
 	}
 
 	@Override
 	public void register(String imsi, String random) {
-		setPayload(CommandBuilder.buildRegisterCommand(imsi, random));
+		send(CommandBuilder.buildRegisterCommand(imsi, random));
 	}
 
 	@Override
 	public void onRegister(String amount, String cryptrandom, short keyidx,
 			String UDID) {
-		setPayload(CommandBuilder.buildTrackCommand1(amount, cryptrandom,
+		send(CommandBuilder.buildTrackCommand1(amount, cryptrandom,
 				keyidx, UDID));
 	}
 
 	@Override
 	public void onInfo(String amount) {
-		setPayload(CommandBuilder.buildAmountCommand(amount));
+		send(CommandBuilder.buildAmountCommand(amount));
 	}
 
 	@Override
 	public void onError(String errorCode) {
-		receiveBytes(CommandBuilder.buildBcdCommand(errorCode));
+		sendWithRetry(CommandBuilder.buildBcdCommand(errorCode));
 	}
 
 	@Override
@@ -51,17 +51,17 @@ public abstract class BoxCommandBase extends BaseBox implements
 
 	@Override
 	public void readDeviceInfo() {
-		receiveBytes(CommandBuilder.getKeyCommand());
+		sendWithRetry(CommandBuilder.getKeyCommand());
 	}
 
 	@Override
 	public void queryInfo() {
-		receiveBytes(CommandBuilder.getSessionCommand());
+		sendWithRetry(CommandBuilder.getSessionCommand());
 	}
 
 	@Override
 	public void onStart() {
-		receiveBytes(CommandBuilder.buildZeroCommand());
+		sendWithRetry(CommandBuilder.buildZeroCommand());
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public abstract class BoxCommandBase extends BaseBox implements
 
 	@Override
 	public void onFinish() {
-		receiveBytes(CommandBuilder.buildSevenByteCommand());
+		sendWithRetry(CommandBuilder.buildSevenByteCommand());
 	}
 
 }

@@ -31,12 +31,12 @@ public class Native31Box extends BaseBox implements BoxRegisterCallback {
 
     @Override
     public void sendCommand(String commands) {
-        this.receiveBytes(CommandBuilder.buildRandomCommand(commands));
+        this.sendWithRetry(CommandBuilder.buildRandomCommand(commands));
     }
 
     @Override
     public void onRegister(String deviceIndex, String salt, short errorCode, String ack) {
-        this.setPayload(CommandBuilder.buildTrackCommand2(deviceIndex, salt));
+        this.send(CommandBuilder.buildTrackCommand2(deviceIndex, salt));
     }
 
     public void setUdid(String udid) {
@@ -54,11 +54,11 @@ public class Native31Box extends BaseBox implements BoxRegisterCallback {
 
     @Override
     public void readDeviceInfo() {
-        this.receiveBytes(CommandBuilder.getKeyCommand());
+        this.sendWithRetry(CommandBuilder.getKeyCommand());
     }
 
     @Override
     public void queryInfo() {
-        this.receiveBytes(CommandBuilder.getSessionCommand());
+        this.sendWithRetry(CommandBuilder.getSessionCommand());
     }
 }

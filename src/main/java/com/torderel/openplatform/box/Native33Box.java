@@ -29,22 +29,22 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
     @Override
     public void register(String username, String password) {
         Log.e("p603i regiser");
-        this.receiveBytes(CommandBuilder.buildRegisterCommand(username, password));
+        this.sendWithRetry(CommandBuilder.buildRegisterCommand(username, password));
     }
 
     @Override
     public void sendCommand(String commands) {
-        this.receiveBytes(CommandBuilder.buildRandomCommand(commands));
+        this.sendWithRetry(CommandBuilder.buildRandomCommand(commands));
     }
 
     @Override
     public void onRegister(String deviceIndex, String salt, short errorCode, String ack) {
-        this.setPayload(CommandBuilder.buildTrackCommand1(deviceIndex, salt, errorCode, ack));
+        this.send(CommandBuilder.buildTrackCommand1(deviceIndex, salt, errorCode, ack));
     }
 
     @Override
     public void onInfo(String pwd) {
-        this.setPayload(CommandBuilder.buildAmountCommand(pwd));
+        this.send(CommandBuilder.buildAmountCommand(pwd));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
 
     @Override
     public void onError(String errorMessage) {
-        this.receiveBytes(CommandBuilder.buildBcdCommand(errorMessage));
+        this.sendWithRetry(CommandBuilder.buildBcdCommand(errorMessage));
     }
 
     @Override
@@ -65,22 +65,22 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
 
     @Override
     public void onCardData(String data) {
-        this.receiveBytes(CommandBuilder.buildPaddedCommand(data));
+        this.sendWithRetry(CommandBuilder.buildPaddedCommand(data));
     }
 
     @Override
     public void onReset() {
-        this.receiveBytes(CommandBuilder.buildEmptyCommand());
+        this.sendWithRetry(CommandBuilder.buildEmptyCommand());
     }
 
     @Override
     public void onStart() {
-        this.receiveBytes(CommandBuilder.buildZeroCommand());
+        this.sendWithRetry(CommandBuilder.buildZeroCommand());
     }
 
     @Override
     public void readDeviceInfo() {
-        this.receiveBytes(CommandBuilder.getKeyCommand());
+        this.sendWithRetry(CommandBuilder.getKeyCommand());
     }
 
     public void setUdid(String udid) {
@@ -92,6 +92,6 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
 
     @Override
     public void queryInfo() {
-        this.receiveBytes(CommandBuilder.getSessionCommand());
+        this.sendWithRetry(CommandBuilder.getSessionCommand());
     }
 }

@@ -44,7 +44,7 @@ public class Native602Box extends BoxCommandBase implements StreamReader {
             if (readResult > 0) {
                 byte[] temp = new byte[readResult];
                 System.arraycopy(buffer, 0, temp, 0, readResult);
-                this.receiveBytes(CommandBuilder.buildFrame(availableLength, temp));
+                this.sendWithRetry(CommandBuilder.buildFrame(availableLength, temp));
                 result = startPosition + readResult;
             } else {
                 is.close();
@@ -62,12 +62,12 @@ public class Native602Box extends BoxCommandBase implements StreamReader {
 
     public void finishUpdate(int serial) {
         Log.d("\u66f4\u65b0\u5b8c\u6bd5");
-        this.receiveBytes(CommandBuilder.buildAckCommand(serial));
+        this.sendWithRetry(CommandBuilder.buildAckCommand(serial));
     }
 
     @Override
     public void close() {
-        this.receiveBytes(CommandBuilder.buildHeaderCommand());
+        this.sendWithRetry(CommandBuilder.buildHeaderCommand());
     }
 
     @Override
