@@ -26,7 +26,7 @@ public class BluetoothEventManager
     {
       String str = paramIntent.getAction();
       BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-      BluetoothEventManager.EventHandler localEventHandler = (BluetoothEventManager.EventHandler)BluetoothEventManager.this.mHandlerMap.get(str);
+      BluetoothEventManager.EventHandler localEventHandler = BluetoothEventManager.this.mHandlerMap.get(str);
       if (localEventHandler != null)
         localEventHandler.onReceive(paramContext, paramIntent, localBluetoothDevice);
     }
@@ -282,7 +282,7 @@ public class BluetoothEventManager
         {
           if (i >= this.manager.mCallbacks.size())
             return;
-          ((BluetoothEventListener)this.manager.mCallbacks.get(i)).onScanningStateChanged(this.mStarted);
+          this.manager.mCallbacks.get(i).onScanningStateChanged(this.mStarted);
           i++;
         }
       }

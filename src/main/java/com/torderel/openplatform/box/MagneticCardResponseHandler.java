@@ -41,7 +41,7 @@ class MagneticCardResponseHandler implements ResponseFilter {
                 this.owner.messageSink.sendMessage(4133);
             } else if (response.status == 88) {
                 if (this.owner.getExtras() != null) {
-                    String allowDownGrade = (String) this.owner.getExtras().get("allowDownGrade");
+                    String allowDownGrade = this.owner.getExtras().get("allowDownGrade");
                     if (TextUtils.equals(String.valueOf(true), allowDownGrade)) {
                         if (response instanceof CardInfoResponse) {
                             try {

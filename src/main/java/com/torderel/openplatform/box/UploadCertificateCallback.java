@@ -34,7 +34,7 @@ class UploadCertificateCallback extends
             }
         }
 
-        sessionManager.storage.deleteDcData((String[]) localArrayList
+        sessionManager.storage.deleteDcData(localArrayList
                 .toArray(new String[localArrayList.size()]));
 
     }

@@ -59,7 +59,7 @@ class PaymentState extends BoxBaseState {
                 JSONObject joData = new JSONObject();
                 try {
                     if (msg.obj != null && msg.obj instanceof String) {
-                        joData.put("resultCode", (String) msg.obj);
+                        joData.put("resultCode", msg.obj);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

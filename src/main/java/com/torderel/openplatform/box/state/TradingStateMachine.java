@@ -81,7 +81,7 @@ public abstract class TradingStateMachine extends BoxTradingBase {
         Log.d("PreTrade: type: " + type);
 
         dispatchEvent(BoxStatus.BOX_PRETRADING);
-        String preConditionType = (String) data.getTradingParams().get("preConditionType");
+        String preConditionType = data.getTradingParams().get("preConditionType");
 
         if (TextUtils.equals("1", preConditionType) || !Util.checkString(preConditionType)) {
             ServiceRequest request = new ServiceRequest(DataType.BODY);
