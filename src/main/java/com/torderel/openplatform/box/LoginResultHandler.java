@@ -16,7 +16,7 @@ class LoginResultHandler implements LoginCallback {
 	@Override
 	public void checkPhoneLogin(String checkPhone, String loginName) {
 		if (callback != null)
-			callback.onStatus(445, loginName);
+			callback.onStatus(UserModel.CHECKPHONE_LOGIN, loginName);
 	}
 
 	@Override
