@@ -1,6 +1,7 @@
 package com.torderel.openplatform.bluetooth;
 
 import android.annotation.TargetApi;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -151,7 +152,7 @@ public class BluetoothEventManager
 
     public void onReceive(Context paramContext, Intent paramIntent, BluetoothDevice paramBluetoothDevice)
     {
-      int i = paramIntent.getIntExtra("android.bluetooth.adapter.extra.STATE", -2147483648);
+      int i = paramIntent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.ERROR);
       Log.d("AdapterSateChangedHandler: state = " + i + ", device = " + paramBluetoothDevice);
       synchronized (this.manager.mCallbacks)
       {
@@ -189,7 +190,7 @@ public class BluetoothEventManager
         Log.d("BluetoothDevice is nulll");
         return;
       }
-      int i = paramIntent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -2147483648);
+      int i = paramIntent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.ERROR);
       Log.d("Bonding State Changed, : " + paramBluetoothDevice.getName() + ": " + i);
       CachedBluetoothDevice localCachedBluetoothDevice = this.manager.mDeviceManager.findDevice(paramBluetoothDevice);
       if (localCachedBluetoothDevice == null)
@@ -222,7 +223,7 @@ public class BluetoothEventManager
     public void onReceive(Context paramContext, Intent paramIntent, BluetoothDevice paramBluetoothDevice)
     {
       Log.d("DeviceFound, name = " + paramBluetoothDevice.getName() + "; device = " + paramBluetoothDevice);
-      short s = paramIntent.getShortExtra("android.bluetooth.device.extra.RSSI", (short) -32768);
+      short s = paramIntent.getShortExtra("android.bluetooth.device.extra.RSSI", Short.MIN_VALUE);
       BluetoothClass localBluetoothClass = (BluetoothClass)paramIntent.getParcelableExtra("android.bluetooth.device.extra.CLASS");
       String str = paramIntent.getStringExtra("android.bluetooth.device.extra.NAME");
       if (!this.manager.isBoxSn(paramBluetoothDevice.getName()))
