@@ -25,9 +25,9 @@ public class BluetoothEventManager
   {
     public void onReceive(Context paramContext, Intent paramIntent)
     {
-      String str = paramIntent.getAction();
+      String action = paramIntent.getAction();
       BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-      BluetoothEventManager.EventHandler localEventHandler = BluetoothEventManager.this.mHandlerMap.get(str);
+      BluetoothEventManager.EventHandler localEventHandler = BluetoothEventManager.this.mHandlerMap.get(action);
       if (localEventHandler != null)
         localEventHandler.onReceive(paramContext, paramIntent, localBluetoothDevice);
     }
@@ -152,8 +152,8 @@ public class BluetoothEventManager
 
     public void onReceive(Context paramContext, Intent paramIntent, BluetoothDevice paramBluetoothDevice)
     {
-      int i = paramIntent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.ERROR);
-      Log.d("AdapterSateChangedHandler: state = " + i + ", device = " + paramBluetoothDevice);
+      int state = paramIntent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.ERROR);
+      Log.d("AdapterSateChangedHandler: state = " + state + ", device = " + paramBluetoothDevice);
       synchronized (this.manager.mCallbacks)
       {
         Iterator localIterator = this.manager.mCallbacks.iterator();
@@ -162,7 +162,7 @@ public class BluetoothEventManager
           if (!localIterator.hasNext())
             return;
           BluetoothEventListener localBluetoothEventListener = (BluetoothEventListener)localIterator.next();
-          localBluetoothEventListener.onBluetoothStateChanged(i);
+          localBluetoothEventListener.onBluetoothStateChanged(state);
         }
       }
     }
@@ -190,8 +190,8 @@ public class BluetoothEventManager
         Log.d("BluetoothDevice is nulll");
         return;
       }
-      int i = paramIntent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.ERROR);
-      Log.d("Bonding State Changed, : " + paramBluetoothDevice.getName() + ": " + i);
+      int bondState = paramIntent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.ERROR);
+      Log.d("Bonding State Changed, : " + paramBluetoothDevice.getName() + ": " + bondState);
       CachedBluetoothDevice localCachedBluetoothDevice = this.manager.mDeviceManager.findDevice(paramBluetoothDevice);
       if (localCachedBluetoothDevice == null)
         return;
@@ -203,7 +203,7 @@ public class BluetoothEventManager
           if (!localIterator.hasNext())
             return;
           BluetoothEventListener localBluetoothEventListener = (BluetoothEventListener)localIterator.next();
-          localBluetoothEventListener.onDeviceBondStateChanged(localCachedBluetoothDevice, i);
+          localBluetoothEventListener.onDeviceBondStateChanged(localCachedBluetoothDevice, bondState);
         }
       }
     }
@@ -223,9 +223,9 @@ public class BluetoothEventManager
     public void onReceive(Context paramContext, Intent paramIntent, BluetoothDevice paramBluetoothDevice)
     {
       Log.d("DeviceFound, name = " + paramBluetoothDevice.getName() + "; device = " + paramBluetoothDevice);
-      short s = paramIntent.getShortExtra("android.bluetooth.device.extra.RSSI", Short.MIN_VALUE);
+      short rssi = paramIntent.getShortExtra("android.bluetooth.device.extra.RSSI", Short.MIN_VALUE);
       BluetoothClass localBluetoothClass = (BluetoothClass)paramIntent.getParcelableExtra("android.bluetooth.device.extra.CLASS");
-      String str = paramIntent.getStringExtra("android.bluetooth.device.extra.NAME");
+      String name = paramIntent.getStringExtra("android.bluetooth.device.extra.NAME");
       if (!this.manager.isBoxSn(paramBluetoothDevice.getName()))
       {
         Log.d("### Bluetooth Device scanned, but it is not a cashbox.");
@@ -235,8 +235,8 @@ public class BluetoothEventManager
       if (localCachedBluetoothDevice == null)
       {
         localCachedBluetoothDevice = new CachedBluetoothDevice(paramBluetoothDevice);
-        localCachedBluetoothDevice.setName(str);
-        localCachedBluetoothDevice.setRssi(s);
+        localCachedBluetoothDevice.setName(name);
+        localCachedBluetoothDevice.setRssi(rssi);
         localCachedBluetoothDevice.setBtClass(localBluetoothClass);
         this.manager.mDeviceManager.addDevice(localCachedBluetoothDevice);
       }
