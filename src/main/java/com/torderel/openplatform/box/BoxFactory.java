@@ -7,7 +7,7 @@ import com.torderel.openplatform.box.state.SixDigitPinStateMachine;
 import com.torderel.openplatform.util.Log;
 
 public class BoxFactory {
-	private static DeviceBox newDeviceBox(String paramString) {
+	private static DeviceBox newDeviceBox600(String paramString) {
 		Native600Box localBox = Native600Box.getInstance();
 		localBox.setUdid(paramString);
 
@@ -15,7 +15,7 @@ public class BoxFactory {
         return new DeviceBox(localBox, localTradeManager);
 	}
 	
-	private static DeviceBox newDeviceBoxAlt(String paramString) {
+	private static DeviceBox newDeviceBox602(String paramString) {
 		Native602Box localBox = Native602Box.getInstance();
 		localBox.setUdid(paramString);
 
@@ -23,7 +23,7 @@ public class BoxFactory {
         return new DeviceBox(localBox, localTradeManager);
 	}
 
-	private static DeviceBox newDeviceBoxIC(String paramString) {
+	private static DeviceBox newDeviceBox31(String paramString) {
 		Native31Box localBox = Native31Box.getInstance();
 		localBox.setUdid(paramString);
 		BoxStateMachine localPasswordInputState = new BoxStateMachine(
@@ -55,14 +55,14 @@ public class BoxFactory {
         DeviceBox localDeviceBox = null;
 		if (Native600Box.isUdid600(paramString)) {
 
-			localDeviceBox = newDeviceBox(paramString);
+			localDeviceBox = newDeviceBox600(paramString);
 
         }else if (Native602Box.isUdid602(paramString)) {
             Log.d("602 box initialization udid: " + paramString);
-            localDeviceBox = newDeviceBoxAlt(paramString);
+            localDeviceBox = newDeviceBox602(paramString);
 		} else if (Native31Box.isUdid31(paramString)) {
 
-			localDeviceBox = newDeviceBoxIC(paramString);
+			localDeviceBox = newDeviceBox31(paramString);
 
 		} else if (Native33Box.isUdid33(paramString)) {
 
