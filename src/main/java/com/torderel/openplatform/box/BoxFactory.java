@@ -26,9 +26,9 @@ public class BoxFactory {
 	private static DeviceBox newDeviceBox31(String paramString) {
 		Native31Box localBox = Native31Box.getInstance();
 		localBox.setUdid(paramString);
-		BoxStateMachine localPasswordInputState = new BoxStateMachine(
+		BoxStateMachine localTradeManager = new BoxStateMachine(
 				paramString, localBox, localBox);
-		return new DeviceBox(localBox, localPasswordInputState);
+		return new DeviceBox(localBox, localTradeManager);
 	}
 	
 	private static DeviceBox newDeviceBox33(String paramString) {
