@@ -27,7 +27,7 @@ class ICCardClearReversalState extends BoxBaseState {
                 Log.d("in IC Card clear Reversal Info State: get 55 domain");
                 device.transitionTo(device.tradingState);
                 device.dispatchEvent(BoxStatus.BOX_ICCARD_GET55DOMAIN);
-                device.isConvenientCode(device.tradingData.getAmount());
+                device.sendIcAmount(device.tradingData.getAmount());
                 break;
             default:
                 flag = false;

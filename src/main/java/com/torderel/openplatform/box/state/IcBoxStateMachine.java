@@ -212,8 +212,8 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
         }
     }
 
-    protected void isConvenientCode(String info) {
-        icCardIo.onInfo(info);
+    protected void sendIcAmount(String amount) {
+        icCardIo.onInfo(amount);
     }
 
     private boolean putTlv(Map<String, TlvEntry> map, TlvEntry tlvObj) {
