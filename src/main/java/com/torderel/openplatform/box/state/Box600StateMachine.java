@@ -42,12 +42,12 @@ public class Box600StateMachine extends IcBoxStateMachine {
     }
 
     @Override
-    void isConnected() {
+    void requestPin() {
         tradeHandler.onReset();
     }
 
     @Override
-    void connect() {
+    void startPinEntry() {
         String orderNo = tradingData.getOrderNo();
 
         tradeHandler.onCardData(orderNo);

@@ -46,12 +46,12 @@ public class Box602StateMachine extends IcBoxStateMachine {
     }
 
     @Override
-    void isConnected() {
+    void requestPin() {
         tradeHandler.onReset();
     }
 
     @Override
-    void connect() {
+    void startPinEntry() {
         String orderNo = tradingData.getOrderNo();
 
         tradeHandler.onCardData(orderNo);

@@ -69,7 +69,7 @@ public class BoxStateMachine extends TradingStateMachine {
     }
 
     @Override
-    void isConnected() {
+    void requestPin() {
         dispatchEvent(BoxStatus.BOX_PASSWORD_NEED_ATTACH_PASSWD);
     }
 
@@ -83,7 +83,7 @@ public class BoxStateMachine extends TradingStateMachine {
     }
 
     @Override
-    void connect() {
+    void startPinEntry() {
     }
 
     @Override

@@ -73,7 +73,7 @@ class PaymentState extends BoxBaseState {
                     machine.startPay(machine.tradingData);
                 }
 
-                machine.isConnected();
+                machine.requestPin();
                 break;
             default:
                 retValue = false;

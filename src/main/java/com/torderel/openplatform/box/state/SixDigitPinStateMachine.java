@@ -56,7 +56,7 @@ public class SixDigitPinStateMachine extends IcBoxStateMachine {
     }
 
     @Override
-    void isConnected() {
+    void requestPin() {
         tradeHandler.onReset();
         dispatchEvent(BoxStatus.BOX_PASSWORD_NEED_ATTACH_PASSWD);
     }
@@ -67,7 +67,7 @@ public class SixDigitPinStateMachine extends IcBoxStateMachine {
     }
 
     @Override
-    void connect() {
+    void startPinEntry() {
         String orderNo = tradingData.getOrderNo();
 
         tradeHandler.onCardData(orderNo);

@@ -37,7 +37,7 @@ class TradingRunState extends BoxBaseState {
             case 4136:
                 if (device.parseIcData(((ICCardResponse) msg.obj).isConnected())) {
                     device.transitionTo(device.pinState);
-                    device.connect();
+                    device.startPinEntry();
                 }
                 break;
             // IC数据缺失，按读卡失败处理
@@ -57,7 +57,7 @@ class TradingRunState extends BoxBaseState {
                 if (device.tradingData.isWrongPasswordAndTryAgain()) {
                     device.startPay(device.tradingData);
                 }
-                device.connect();
+                device.startPinEntry();
                 break;
             default:
                 return false;

@@ -226,9 +226,9 @@ public abstract class TradingStateMachine extends BoxTradingBase {
 
     public abstract boolean queryInfo();
 
-    abstract void connect();
+    abstract void startPinEntry();
 
-    abstract void isConnected();
+    abstract void requestPin();
 
     abstract void sendFailure(String data);
 
