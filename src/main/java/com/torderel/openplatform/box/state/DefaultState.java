@@ -47,7 +47,7 @@ class DefaultState extends BoxBaseState {
                 break;
             case 4166:
                 // move to the wait state, then ask for the device info again
-                stateMachine.transitionTo(stateMachine.waitState);
+                stateMachine.transitionTo(stateMachine.firmwareUpdateState);
                 stateMachine.sendMessage(4120);
                 break;
             default:

@@ -23,12 +23,12 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
 
     BoxBaseState disconnectedState;
     BoxBaseState authorizingState;
-    BoxBaseState waitState;
+    BoxBaseState firmwareUpdateState;
     BoxBaseState registeredState;
 
     BoxBaseState deviceInfoState;
     BoxBaseState tradingState;
-    BoxBaseState idleState;
+    BoxBaseState icCardClearReversalState;
     BoxBaseState pinState;
     BoxBaseState cardReadState;
 
@@ -52,10 +52,10 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
         registeredState = new RegisteredState(this);
         deviceInfoState = new DeviceInfoState(this);
         tradingState = new TradingRunState(this);
-        idleState = new ICCardClearReversalState(this);
+        icCardClearReversalState = new ICCardClearReversalState(this);
         pinState = new PasswordInputState(this);
         cardReadState = new CardReadState(this);
-        waitState = new FirmwareUpdateState(this);
+        firmwareUpdateState = new FirmwareUpdateState(this);
 
 
         // 状态关联
@@ -64,14 +64,14 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
         addState(disconnectedState, defaultState);
 
         addState(authorizingState, connectedState);
-        addState(waitState, connectedState);
+        addState(firmwareUpdateState, connectedState);
 
         addState(registeredState, authorizingState);
 
         addState(deviceInfoState, registeredState);
 
         addState(tradingState,registeredState);
-        addState(idleState,registeredState);
+        addState(icCardClearReversalState,registeredState);
         addState(pinState, tradingState);
         addState(cardReadState, pinState);
 
@@ -88,7 +88,7 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
                     state.equals(connectedState)||
                 state.equals(disconnectedState) ||
                         state.equals(authorizingState) ||
-                        state.equals(waitState)){
+                        state.equals(firmwareUpdateState)){
             return true;
         }else{
             return false;

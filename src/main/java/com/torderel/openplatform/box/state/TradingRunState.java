@@ -23,7 +23,7 @@ class TradingRunState extends BoxBaseState {
             // 插入IC卡
             case 4129:
                 device.onReadCard();
-                device.transitionTo(device.idleState);
+                device.transitionTo(device.icCardClearReversalState);
                 break;
             case 4130:
                 Log.d("Get Is Magnetic card msg.");
