@@ -26,7 +26,7 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
     BoxBaseState firmwareUpdateState;
     BoxBaseState registeredState;
 
-    BoxBaseState deviceInfoState;
+    BoxBaseState orderRequestState;
     BoxBaseState tradingState;
     BoxBaseState icCardClearReversalState;
     BoxBaseState pinState;
@@ -50,7 +50,7 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
         disconnectedState = new DisconnectedState(this);
         authorizingState = new IcAuthorizingState(this);
         registeredState = new RegisteredState(this);
-        deviceInfoState = new DeviceInfoState(this);
+        orderRequestState = new OrderRequestState(this);
         tradingState = new TradingRunState(this);
         icCardClearReversalState = new ICCardClearReversalState(this);
         pinState = new PasswordInputState(this);
@@ -68,7 +68,7 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
 
         addState(registeredState, authorizingState);
 
-        addState(deviceInfoState, registeredState);
+        addState(orderRequestState, registeredState);
 
         addState(tradingState,registeredState);
         addState(icCardClearReversalState,registeredState);
@@ -164,7 +164,7 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
             return BoxStatus.BOX_AUTHENNING;
         } else if (state.equals(disconnectedState)) {
             return BoxStatus.BOX_DISCONNECTED;
-        }else if(state.equals(tradingState) || state.equals(deviceInfoState)){
+        }else if(state.equals(tradingState) || state.equals(orderRequestState)){
             return BoxStatus.BOX_TRADING;
         }
         return BoxStatus.BOX_REGISTGERED;

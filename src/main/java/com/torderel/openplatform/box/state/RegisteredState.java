@@ -48,7 +48,7 @@ class RegisteredState extends BoxBaseState {
                 break;
             // 请求交易
             case 4128:
-                device.transitionTo(device.deviceInfoState);
+                device.transitionTo(device.orderRequestState);
                 device.dispatchEvent(BoxStatus.BOX_SWIPING_CARD);
                 device.userModel = device.boxManager.getUserModel();
                 device.retryCount = 0;

@@ -5,10 +5,10 @@ import android.os.Message;
 /**
  * 获取交易流水号中，状态为交易中
  */
-class DeviceInfoState extends BoxBaseState {
+class OrderRequestState extends BoxBaseState {
     final IcBoxStateMachine device;
 
-    DeviceInfoState(IcBoxStateMachine device) {
+    OrderRequestState(IcBoxStateMachine device) {
         this.device = device;
     }
 
