@@ -37,7 +37,7 @@ public interface BoxApi {
 
     Map<String, String> getExtras();
 
-    BoxStatus getConnection();
+    BoxStatus getBoxStatus();
 
     TradingData getTradingData();
 

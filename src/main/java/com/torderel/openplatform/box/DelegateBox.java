@@ -142,8 +142,8 @@ public class  DelegateBox implements BoxApi {
 	}
 
 	@Override
-	public BoxStatus getConnection() {
-		return (delegate != null) ? delegate.getConnection() : null;
+	public BoxStatus getBoxStatus() {
+		return (delegate != null) ? delegate.getBoxStatus() : null;
 	}
 
 	@Override

@@ -203,7 +203,7 @@ public class DeviceBox implements BoxApi {
      * @return 返回当前连接状态
      */
     @Override
-    public BoxStatus getConnection() {
+    public BoxStatus getBoxStatus() {
         return messageSink.getBoxStatus();
     }
 

@@ -30,6 +30,6 @@ public class BoxLinkStateTest {
         BoxConnection.getInstance().connect();
 
         assertEquals(BoxStatus.BOX_CONNECT_FAIL, events.poll(5, TimeUnit.SECONDS));
-        assertEquals(BoxStatus.BOX_DISCONNECTED, box.getConnection());
+        assertEquals(BoxStatus.BOX_DISCONNECTED, box.getBoxStatus());
     }
 }

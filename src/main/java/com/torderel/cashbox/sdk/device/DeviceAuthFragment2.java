@@ -129,7 +129,7 @@ public class DeviceAuthFragment2 extends Fragment {
         deviceListView.setOnItemClickListener(new DeviceItemClickListener(DeviceAuthFragment2.this));
         // 当前设备是否正在授权
         connectedBox = boxManager.getCurrentBox();
-        if (connectedBox != null && connectedBox.getConnection() == BoxStatus.BOX_AUTHENNING) {
+        if (connectedBox != null && connectedBox.getBoxStatus() == BoxStatus.BOX_AUTHENNING) {
             deviceAdapter.updateState(
                     CashBoxUtils.getShortSNFromUDID(connectedBox.getSerial()), ConnectionState.CONNECTING);
             deviceAdapter.notifyDataSetChanged();

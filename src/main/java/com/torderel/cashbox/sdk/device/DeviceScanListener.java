@@ -45,7 +45,7 @@ class DeviceScanListener implements BluetoothEventListener {
                 return;
             }
             if ((fragment.connectedBox != null)
-                    && (fragment.connectedBox.getConnection() == BoxStatus.BOX_AUTHENNING)) {
+                    && (fragment.connectedBox.getBoxStatus() == BoxStatus.BOX_AUTHENNING)) {
                 return;
             }
             if (fragment.hasSingleDevice()
