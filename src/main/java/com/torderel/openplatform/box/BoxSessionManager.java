@@ -58,7 +58,7 @@ public class BoxSessionManager {
 
 	private final ArrayList<String> connectedDevices;
 
-	private AudioConfig connection;
+	private AudioConfig audioConfig;
 
 	private String boxSn = null;
 
@@ -80,7 +80,7 @@ public class BoxSessionManager {
 
 		connectedDevices = new ArrayList<String>();
 
-		connection = new AudioDriverConfig();
+		audioConfig = new AudioDriverConfig();
 
 		currentBox = BoxFactory.getDefaultBox();
 
@@ -324,8 +324,8 @@ public class BoxSessionManager {
 
 	}
 
-	public AudioConfig getConnection() {
-		return connection;
+	public AudioConfig getAudioConfig() {
+		return audioConfig;
 	}
 
 	public void uploadDcData() {

@@ -37,7 +37,7 @@ public class AudioCmdDispatcher extends Thread {
         minBufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
                 AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
-        this.audioConfig = BoxSessionManager.getInstance().getConnection();
+        this.audioConfig = BoxSessionManager.getInstance().getAudioConfig();
         this.toneGenerator = new SignalGenerator();
     }
 

@@ -48,7 +48,7 @@ public class AudioJackConnection implements BoxConnector {
 
     private BoxSessionManager boxManager = BoxSessionManager.getInstance();
 
-    private AudioConfig config = boxManager.getConnection();
+    private AudioConfig config = boxManager.getAudioConfig();
     
     ConnectionListener frameListener = new FrameHandler(this);
     

@@ -10,7 +10,7 @@ public class FilterPipeline {
 
 	private FilterChain filterChain;
 
-	private AudioConfig config = BoxSessionManager.getInstance().getConnection();
+	private AudioConfig config = BoxSessionManager.getInstance().getAudioConfig();
 
 	public FilterPipeline(PlaybackControl owner) {
 		filterChain = new FilterChain();

@@ -10,7 +10,7 @@ public class NoiseSignalSource implements SampleSource {
 	private short[] tableD = new short[20];
 	private boolean useFirst = true;
 	
-	private AudioConfig config = BoxSessionManager.getInstance().getConnection();
+	private AudioConfig config = BoxSessionManager.getInstance().getAudioConfig();
 	
 	public NoiseSignalSource() {
 		super();

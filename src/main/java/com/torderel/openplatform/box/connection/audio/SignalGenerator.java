@@ -4,7 +4,7 @@ import com.torderel.openplatform.box.BoxSessionManager;
 
 public class SignalGenerator {
 	
-	private AudioConfig config = BoxSessionManager.getInstance().getConnection();
+	private AudioConfig config = BoxSessionManager.getInstance().getAudioConfig();
 	private SampleSource source;
 	
 	public SignalGenerator() {

@@ -117,7 +117,7 @@ public class AudioChainTest {
 
         // bit 1 of the payload's first byte (e1) turned from 0 into 1, later cells keep their polarity flips:
         // the parity check drops the byte and with it the frame
-        int leadIn = BoxSessionManager.getInstance().getConnection().getLeadInCount();
+        int leadIn = BoxSessionManager.getInstance().getAudioConfig().getLeadInCount();
         short[] damaged = pcm.clone();
         int damagedBit = (leadIn + 4 * 32 + 11 + 1 + 1) * 20;
         for (int i = damagedBit + 10; i < damaged.length; i++) {
