@@ -28,7 +28,7 @@ public abstract class BoxCommandBase extends BaseBox implements
 	}
 
 	@Override
-	public void onRegister(String amount, String cryptrandom, short keyidx,
+	public void startReadCard(String amount, String cryptrandom, short keyidx,
 			String UDID) {
 		send(CommandBuilder.buildTrackCommand1(amount, cryptrandom,
 				keyidx, UDID));

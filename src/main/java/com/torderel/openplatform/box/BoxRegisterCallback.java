@@ -1,5 +1,5 @@
 package com.torderel.openplatform.box;
 
 public interface BoxRegisterCallback {
-    void onRegister(String deviceIndex, String salt, short errorCode, String ack);
+    void startReadCard(String deviceIndex, String salt, short errorCode, String ack);
 }

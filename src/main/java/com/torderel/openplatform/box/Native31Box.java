@@ -35,7 +35,7 @@ public class Native31Box extends BaseBox implements BoxRegisterCallback {
     }
 
     @Override
-    public void onRegister(String deviceIndex, String salt, short errorCode, String ack) {
+    public void startReadCard(String deviceIndex, String salt, short errorCode, String ack) {
         this.send(CommandBuilder.buildTrackCommand2(deviceIndex, salt));
     }
 

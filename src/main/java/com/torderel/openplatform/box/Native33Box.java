@@ -38,7 +38,7 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
     }
 
     @Override
-    public void onRegister(String deviceIndex, String salt, short errorCode, String ack) {
+    public void startReadCard(String deviceIndex, String salt, short errorCode, String ack) {
         this.send(CommandBuilder.buildTrackCommand1(deviceIndex, salt, errorCode, ack));
     }
 

@@ -64,8 +64,8 @@ public class BoxStateMachine extends TradingStateMachine {
     }
 
     @Override
-    void onRegister(String state, String key, short count, String msg) {
-        connector.onRegister(state, key, count, msg);
+    void startReadCard(String state, String key, short count, String msg) {
+        connector.startReadCard(state, key, count, msg);
     }
 
     @Override

@@ -187,8 +187,8 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
     }
 
     @Override
-    void onRegister(String key, String checkValue, short batteryStatus, String sn) {
-        commander.onRegister(key, checkValue, batteryStatus, sn);
+    void startReadCard(String key, String checkValue, short batteryStatus, String sn) {
+        commander.startReadCard(key, checkValue, batteryStatus, sn);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class SixDigitPinStateMachine extends IcBoxStateMachine {
     }
 
     @Override
-    void onRegister(String name, String value, short count, String checkValue) {
-        connector.onRegister(name, value, count, checkValue);
+    void startReadCard(String name, String value, short count, String checkValue) {
+        connector.startReadCard(name, value, count, checkValue);
     }
 
     @Override

@@ -151,7 +151,7 @@ public abstract class TradingStateMachine extends BoxTradingBase {
 
     abstract void register(String orderNo, String random);
 
-    abstract void onRegister(String orderNo, String random, short tradeType, String amount);
+    abstract void startReadCard(String orderNo, String random, short tradeType, String amount);
 
     protected void startPay(TradingData data) {
         String payFrom = data.getTradePayFromSource();
@@ -207,7 +207,7 @@ public abstract class TradingStateMachine extends BoxTradingBase {
         } else {
             type = 1;
         }
-        onRegister(orderNo, random, type, amountStr);
+        startReadCard(orderNo, random, type, amountStr);
     }
 
     abstract void onReadCard();
