@@ -28,10 +28,10 @@ public abstract class BoxCommandBase extends BaseBox implements
 	}
 
 	@Override
-	public void startReadCard(String amount, String cryptrandom, short keyidx,
-			String UDID) {
-		send(CommandBuilder.buildTrackCommand1(amount, cryptrandom,
-				keyidx, UDID));
+	public void startReadCard(String orderNo, String random, short tradeType,
+			String amount) {
+		send(CommandBuilder.buildTrackCommand1(orderNo, random,
+				tradeType, amount));
 	}
 
 	@Override

@@ -1,5 +1,5 @@
 package com.torderel.openplatform.box;
 
 public interface BoxRegisterCallback {
-    void startReadCard(String deviceIndex, String salt, short errorCode, String ack);
+    void startReadCard(String orderNo, String random, short tradeType, String amount);
 }

@@ -35,8 +35,8 @@ public class Native31Box extends BaseBox implements BoxRegisterCallback {
     }
 
     @Override
-    public void startReadCard(String deviceIndex, String salt, short errorCode, String ack) {
-        this.send(CommandBuilder.buildTrackCommand2(deviceIndex, salt));
+    public void startReadCard(String orderNo, String random, short tradeType, String amount) {
+        this.send(CommandBuilder.buildTrackCommand2(orderNo, random));
     }
 
     public void setUdid(String udid) {

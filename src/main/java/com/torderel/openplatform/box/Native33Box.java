@@ -38,8 +38,8 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
     }
 
     @Override
-    public void startReadCard(String deviceIndex, String salt, short errorCode, String ack) {
-        this.send(CommandBuilder.buildTrackCommand1(deviceIndex, salt, errorCode, ack));
+    public void startReadCard(String orderNo, String random, short tradeType, String amount) {
+        this.send(CommandBuilder.buildTrackCommand1(orderNo, random, tradeType, amount));
     }
 
     @Override

@@ -64,8 +64,8 @@ public class BoxStateMachine extends TradingStateMachine {
     }
 
     @Override
-    void startReadCard(String state, String key, short count, String msg) {
-        connector.startReadCard(state, key, count, msg);
+    void startReadCard(String orderNo, String random, short tradeType, String amount) {
+        connector.startReadCard(orderNo, random, tradeType, amount);
     }
 
     @Override

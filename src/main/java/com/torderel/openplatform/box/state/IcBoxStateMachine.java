@@ -187,8 +187,8 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
     }
 
     @Override
-    void startReadCard(String key, String checkValue, short batteryStatus, String sn) {
-        commander.startReadCard(key, checkValue, batteryStatus, sn);
+    void startReadCard(String orderNo, String random, short tradeType, String amount) {
+        commander.startReadCard(orderNo, random, tradeType, amount);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class SixDigitPinStateMachine extends IcBoxStateMachine {
     }
 
     @Override
-    void startReadCard(String name, String value, short count, String checkValue) {
-        connector.startReadCard(name, value, count, checkValue);
+    void startReadCard(String orderNo, String random, short tradeType, String amount) {
+        connector.startReadCard(orderNo, random, tradeType, amount);
     }
 
     @Override
