@@ -89,7 +89,7 @@ public abstract class BaseBox {
         }
     }
 
-    public abstract void register(String username, String password);
+    public abstract void register(String workKey, String checkValue);
 
     public abstract void sendCommand(String commands);
 

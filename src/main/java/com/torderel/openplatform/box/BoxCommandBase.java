@@ -23,8 +23,8 @@ public abstract class BoxCommandBase extends BaseBox implements
 	}
 
 	@Override
-	public void register(String imsi, String random) {
-		send(CommandBuilder.buildRegisterCommand(imsi, random));
+	public void register(String workKey, String checkValue) {
+		send(CommandBuilder.buildRegisterCommand(workKey, checkValue));
 	}
 
 	@Override

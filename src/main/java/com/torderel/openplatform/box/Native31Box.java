@@ -26,7 +26,7 @@ public class Native31Box extends BaseBox implements BoxRegisterCallback {
     }
 
     @Override
-    public void register(String username, String password) {
+    public void register(String workKey, String checkValue) {
     }
 
     @Override

@@ -27,9 +27,9 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
     }
 
     @Override
-    public void register(String username, String password) {
+    public void register(String workKey, String checkValue) {
         Log.e("p603i regiser");
-        this.sendWithRetry(CommandBuilder.buildRegisterCommand(username, password));
+        this.sendWithRetry(CommandBuilder.buildRegisterCommand(workKey, checkValue));
     }
 
     @Override

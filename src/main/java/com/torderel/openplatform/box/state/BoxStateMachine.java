@@ -58,7 +58,7 @@ public class BoxStateMachine extends TradingStateMachine {
     }
 
     @Override
-    void register(String deviceNumber, String key) {
+    void register(String workKey, String checkValue) {
         Log.d("P603 box need not register");
 
     }

@@ -149,7 +149,7 @@ public abstract class TradingStateMachine extends BoxTradingBase {
 
     abstract void sendCommand(String key);
 
-    abstract void register(String orderNo, String random);
+    abstract void register(String workKey, String checkValue);
 
     abstract void startReadCard(String orderNo, String random, short tradeType, String amount);
 
