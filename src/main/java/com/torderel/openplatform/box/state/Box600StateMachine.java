@@ -23,7 +23,7 @@ public class Box600StateMachine extends IcBoxStateMachine {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void storePin(Message msg) {
         PinpadResponse pinpadResponse = (PinpadResponse) msg.obj;
 
         Log.d("get encrypted pin " + pinpadResponse.getData());

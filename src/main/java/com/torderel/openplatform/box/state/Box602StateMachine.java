@@ -24,7 +24,7 @@ public class Box602StateMachine extends IcBoxStateMachine {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void storePin(Message msg) {
 
         // password input has finished, store the encrypted pin data
 

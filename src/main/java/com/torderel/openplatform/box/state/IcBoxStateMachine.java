@@ -151,7 +151,7 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
         return isIdleState()?false:true;
     }
 
-    abstract void handleMessage(Message msg);
+    abstract void storePin(Message msg);
 
     @Override
     public BoxStatus getBoxStatus() {

@@ -50,7 +50,7 @@ class PasswordInputState extends BoxBaseState {
                 device.transitionTo(device.cardReadState);
                 break;
             case 4144:
-                device.handleMessage(msg);
+                device.storePin(msg);
                 break;
             case 4155:
                 device.dispatchEvent(BoxStatus.BOX_PASSWORD_INPUTED);

@@ -29,7 +29,7 @@ public class SixDigitPinStateMachine extends IcBoxStateMachine {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void storePin(Message msg) {
 
         // password input has finished, encrypt the six-digit pin and store it
         if (!(msg.obj instanceof String)) {
