@@ -20,13 +20,13 @@ class ProgressResponseHandler implements ResponseFilter {
 	public boolean matches(BoxResponse resp) {
 		boolean matches = (resp instanceof StatusResponse);
 		if (matches) {
-			StatusResponse pinInfo = (StatusResponse) resp;
-			if (pinInfo.connect() == 0) {
+			StatusResponse progress = (StatusResponse) resp;
+			if (progress.connect() == 0) {
 				box.messageSink.sendMessage(4170,
-						pinInfo.isConnected() + 1);
-			} else if (pinInfo.connect() == 90) {
+						progress.isConnected() + 1);
+			} else if (progress.connect() == 90) {
 				box.messageSink.sendMessage(4169);
-			} else if (pinInfo.connect() == -91) {
+			} else if (progress.connect() == -91) {
 				box.messageSink.sendMessage(4171);
 			}
 		}
