@@ -17,9 +17,9 @@ public class RetryingBoxWriter {
 	// 所有重发共用一个定时器线程
 	private static final Timer RETRY_TIMER = new Timer(true);
 
-	public RetryingBoxWriter(int maxRetryNum, int paramInt2) {
+	public RetryingBoxWriter(int maxRetryNum, int retryInterval) {
 		maxRetries = maxRetryNum;
-		retryIntervalMs = paramInt2;
+		retryIntervalMs = retryInterval;
 	}
 
 	void retryPending(PendingWrite paramPendingWrite) {
