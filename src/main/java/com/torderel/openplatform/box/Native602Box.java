@@ -55,8 +55,7 @@ public class Native602Box extends BoxCommandBase implements StreamReader {
             return result;
         } catch (IOException ex) {
             ex.printStackTrace();
-            readResult = -1;
-            return readResult;
+            return -1;
         }
     }
 
