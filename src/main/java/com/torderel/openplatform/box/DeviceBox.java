@@ -214,7 +214,7 @@ public class DeviceBox implements BoxApi {
 
     @Override
     public boolean isRunning() {
-        return messageSink.queryInfo();
+        return messageSink.isRunning();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class BoxStateMachine extends TradingStateMachine {
     }
 
     @Override
-    public boolean queryInfo() {
+    public boolean isRunning() {
         IState state = getCurrentState();
         return state != null && (state.equals(tradingState) || state.equals(paymentState));
     }

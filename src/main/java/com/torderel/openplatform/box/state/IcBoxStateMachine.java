@@ -147,7 +147,7 @@ public abstract class IcBoxStateMachine extends TradingStateMachine {
     }
 
     @Override
-    public boolean queryInfo(){
+    public boolean isRunning(){
         return isIdleState()?false:true;
     }
 

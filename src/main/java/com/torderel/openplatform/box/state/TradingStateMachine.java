@@ -224,7 +224,7 @@ public abstract class TradingStateMachine extends BoxTradingBase {
 
     abstract void queryState();
 
-    public abstract boolean queryInfo();
+    public abstract boolean isRunning();
 
     abstract void startPinEntry();
 
