@@ -34,9 +34,9 @@ class BoxConnectionListener implements ConnectionListener {
 	@Override
 	public void onRead(byte[] response) {
 		Log.v("received data is " + ByteUtils.byteArray2HexString(response));
-		BoxResponse[] localObject = null;
+		BoxResponse[] responses = null;
 		try {
-			localObject = box.handlerChain.parseFrames(response);
+			responses = box.handlerChain.parseFrames(response);
 		} catch (BoxFrameException e) {
 			e.printStackTrace();
 		} catch (BoxDataException e) {
@@ -44,8 +44,8 @@ class BoxConnectionListener implements ConnectionListener {
 		} catch (BoxException e) {
 			e.printStackTrace();
 		}
-		if (localObject != null) {
-			for (BoxResponse responseItem : localObject) {
+		if (responses != null) {
+			for (BoxResponse responseItem : responses) {
 				this.box.dispatchResponse(responseItem);
 			}
 		}
