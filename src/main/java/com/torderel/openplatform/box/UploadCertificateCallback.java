@@ -22,20 +22,20 @@ class UploadCertificateCallback extends
         return TransactionCertificateResponse.class;
     }
 
-    public void onUploadResponse(TransactionCertificateResponse paramBaseJson) {
-        super.onSuccess(paramBaseJson);
-        Logger.d("uploadTcResponse:%1$s", paramBaseJson);
-        TransactionCertificateResponse.TransactionCertificate[] arrayOfOrderSerial = paramBaseJson
+    public void onUploadResponse(TransactionCertificateResponse response) {
+        super.onSuccess(response);
+        Logger.d("uploadTcResponse:%1$s", response);
+        TransactionCertificateResponse.TransactionCertificate[] certificates = response
                 .getData();
-        ArrayList<String> localArrayList = new ArrayList<String>();
-        for (TransactionCertificateResponse.TransactionCertificate elem : arrayOfOrderSerial) {
+        ArrayList<String> orderSerials = new ArrayList<String>();
+        for (TransactionCertificateResponse.TransactionCertificate elem : certificates) {
             if (TextUtils.equals("1", elem.getRespCode())) {
-                localArrayList.add(elem.getOrderSerial());
+                orderSerials.add(elem.getOrderSerial());
             }
         }
 
-        sessionManager.storage.deleteDcData(localArrayList
-                .toArray(new String[localArrayList.size()]));
+        sessionManager.storage.deleteDcData(orderSerials
+                .toArray(new String[orderSerials.size()]));
 
     }
 
