@@ -18,7 +18,7 @@ public class LocalBluetoothManager
   }
 
   /** 手机不支持蓝牙时返回null */
-  public static synchronized LocalBluetoothManager getsInstance()
+  public static synchronized LocalBluetoothManager getInstance()
   {
     if (sInstance == null)
     {

@@ -163,7 +163,7 @@ public class BoxSessionManager {
 	public BoxApi createBox(String deviceId) {
 
 		try {
-			LocalBluetoothManager localLocalBluetoothManager = LocalBluetoothManager.getsInstance();
+			LocalBluetoothManager localLocalBluetoothManager = LocalBluetoothManager.getInstance();
 			if (localLocalBluetoothManager != null)
 				localLocalBluetoothManager.getBluetoothAdapter().stopScanning();
 		} catch (Exception e) {

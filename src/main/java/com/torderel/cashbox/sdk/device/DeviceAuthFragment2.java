@@ -101,7 +101,7 @@ public class DeviceAuthFragment2 extends Fragment {
     }
 
     private void initDeviceList() {
-        localBluetoothManager = LocalBluetoothManager.getsInstance();
+        localBluetoothManager = LocalBluetoothManager.getInstance();
         if (localBluetoothManager != null) {
             bluetoothAdapter = localBluetoothManager.getBluetoothAdapter();
             bluetoothEventManager = localBluetoothManager.getBluetoothEventManager();

@@ -50,7 +50,7 @@ public class BoxConnection implements BoxConnector, ConnectionListener {
             return;
         }
         BoxApi box = BoxSessionManager.getInstance().getCurrentBox();
-        LocalBluetoothManager manager = LocalBluetoothManager.getsInstance();
+        LocalBluetoothManager manager = LocalBluetoothManager.getInstance();
         CachedBluetoothDevice device = null;
         if (box != null && manager != null) {
             device = manager.getCachedDeviceManager().findDeviceBySn(CashBoxUtils.getShortSNFromUDID(box.getSerial()));

@@ -76,8 +76,8 @@ public class DeviceAuthRulesTest {
         assertEquals(ConnectionState.FOUNDED, fragment.deviceAdapter.getDevice("3600000001").state);
         assertEquals(ConnectionState.NOT_FOUND, fragment.deviceAdapter.getDevice("3200000003").state);
         assertFalse(fragment.deviceAdapter.contains("3200000009"));
-        assertNotNull(LocalBluetoothManager.getsInstance().getCachedDeviceManager().findDeviceBySn("3200000009"));
-        assertNull(LocalBluetoothManager.getsInstance().getCachedDeviceManager().findDeviceBySn("Headset"));
+        assertNotNull(LocalBluetoothManager.getInstance().getCachedDeviceManager().findDeviceBySn("3200000009"));
+        assertNull(LocalBluetoothManager.getInstance().getCachedDeviceManager().findDeviceBySn("Headset"));
     }
 
     @Test
