@@ -89,15 +89,15 @@ public abstract class BaseBox {
         }
     }
 
-    public abstract void register(String username, String password);
+    public abstract void register(String workKey, String checkValue);
 
     public abstract void sendCommand(String commands);
 
-    public abstract void queryState();
+    public abstract void readDeviceInfo();
 
     public abstract void queryInfo();
 
-    public String getPayload() {
+    public String getUdid() {
         return this.udid;
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseBox {
         }
     }
 
-    public void setPayload(byte[] data) {
+    public void send(byte[] data) {
         this.connection.send(this.packetCodec.pack(data));
     }
 
@@ -122,7 +122,7 @@ public abstract class BaseBox {
         }
     }
 
-    public void receiveBytes(byte[] commands) {
+    public void sendWithRetry(byte[] commands) {
         try {
             byte[] packet = this.packetCodec.pack(commands);
             this.commandQueue.write(packet);
@@ -139,7 +139,7 @@ public abstract class BaseBox {
         return this.connection != null && this.connection.hasConnected();
     }
 
-    public void connect() {
+    public void disconnect() {
         if (this.connection != null) {
             this.connection.disconnectConnected();
         }

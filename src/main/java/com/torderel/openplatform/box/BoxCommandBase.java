@@ -10,38 +10,38 @@ public abstract class BoxCommandBase extends BaseBox implements
 	}
 
 	private void sendInitCommand() {
-		setPayload(CommandBuilder.buildEmptyCommand());
+		send(CommandBuilder.buildEmptyCommand());
 	}
 
 	private void sendAbortCommand(String orderNo) {
-		setPayload(CommandBuilder.buildPinpadCommand(orderNo));
+		send(CommandBuilder.buildPinpadCommand(orderNo));
 	}
 
 	@Override
 	public void sendCommand(String cmdData) {
-		setPayload(CommandBuilder.buildRandomCommand(cmdData));
+		send(CommandBuilder.buildRandomCommand(cmdData));
 	}
 
 	@Override
-	public void register(String imsi, String random) {
-		setPayload(CommandBuilder.buildRegisterCommand(imsi, random));
+	public void register(String workKey, String checkValue) {
+		send(CommandBuilder.buildRegisterCommand(workKey, checkValue));
 	}
 
 	@Override
-	public void onRegister(String amount, String cryptrandom, short keyidx,
-			String UDID) {
-		setPayload(CommandBuilder.buildTrackCommandWithExtra(amount, cryptrandom,
-				keyidx, UDID));
+	public void startReadCard(String orderNo, String random, short tradeType,
+			String amount) {
+		send(CommandBuilder.buildTrackCommandWithExtra(orderNo, random,
+				tradeType, amount));
 	}
 
 	@Override
 	public void onInfo(String amount) {
-		setPayload(CommandBuilder.buildAmountCommand(amount));
+		send(CommandBuilder.buildAmountCommand(amount));
 	}
 
 	@Override
 	public void onError(String errorCode) {
-		receiveBytes(CommandBuilder.buildBcdCommand(errorCode));
+		sendWithRetry(CommandBuilder.buildBcdCommand(errorCode));
 	}
 
 	@Override
@@ -50,18 +50,18 @@ public abstract class BoxCommandBase extends BaseBox implements
 	}
 
 	@Override
-	public void queryState() {
-		receiveBytes(CommandBuilder.buildDeviceInfoCommand());
+	public void readDeviceInfo() {
+		sendWithRetry(CommandBuilder.buildDeviceInfoCommand());
 	}
 
 	@Override
 	public void queryInfo() {
-		receiveBytes(CommandBuilder.getSessionCommand());
+		sendWithRetry(CommandBuilder.getSessionCommand());
 	}
 
 	@Override
 	public void onStart() {
-		receiveBytes(CommandBuilder.buildZeroCommand());
+		sendWithRetry(CommandBuilder.buildZeroCommand());
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public abstract class BoxCommandBase extends BaseBox implements
 
 	@Override
 	public void onFinish() {
-		receiveBytes(CommandBuilder.buildSevenByteCommand());
+		sendWithRetry(CommandBuilder.buildSevenByteCommand());
 	}
 
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.torderel.openplatform.box.protocol.ResponseFilter;
 import com.torderel.openplatform.box.protocol.ResponseFilterChain;
-import com.torderel.openplatform.box.state.TradingState;
+import com.torderel.openplatform.box.state.TradingStateMachine;
 import com.torderel.openplatform.model.TradingData;
 import com.torderel.openplatform.util.Log;
 
@@ -22,17 +22,17 @@ public class DeviceBox implements BoxApi {
     private final int bufferLimit = 100;
 
     private final ArrayList<BoxResultCallback> listeners = new ArrayList<>();
-    private final BoxEventListener connectionListener = new BoxConnectionListener2(this);
+    private final BoxEventListener connectionListener = new BoxEventRelay(this);
 
     private final ResponseFilter errorHandler = new ErrorResponseHandler(this);
-    private final ResponseFilter progressHandler = new ReadBoxResponseHandler(this);
-    private final ResponseFilter lrcHandler = new GetRandomResponseHandler(this);
-    private final ResponseFilter cardHandler = new DeviceRegistResponseHandler(this);
-    private final ResponseFilter nullDataHandler = new MagneticCardResponseHandler(this);
-    private final ResponseFilter commandHandler = new TradeResponseHandler(this);
-    private final ResponseFilter sessionHandler = new IcCardResponseHandler(this);
-    private final ResponseFilter statusHandler = new BoxAckFilter(this);
-    private final ResponseFilter pinHandler = new ProgressResponseHandler(this);
+    private final ResponseFilter readBoxHandler = new ReadBoxResponseHandler(this);
+    private final ResponseFilter randomHandler = new GetRandomResponseHandler(this);
+    private final ResponseFilter registHandler = new DeviceRegistResponseHandler(this);
+    private final ResponseFilter magneticCardHandler = new MagneticCardResponseHandler(this);
+    private final ResponseFilter tradeHandler = new TradeResponseHandler(this);
+    private final ResponseFilter icCardHandler = new IcCardResponseHandler(this);
+    private final ResponseFilter ackFilter = new BoxAckFilter(this);
+    private final ResponseFilter progressHandler = new ProgressResponseHandler(this);
 
     /**
      * box device handle.
@@ -42,12 +42,12 @@ public class DeviceBox implements BoxApi {
     /**
      * state machine for trading.
      */
-    TradingState messageSink;
+    TradingStateMachine messageSink;
 
     /**
      * the filter chain for received protocol packet handling.
      */
-    ResponseFilterChain packetCodec;
+    ResponseFilterChain filterChain;
 
     public BaseBox getBoxHandle() {
         return box;
@@ -56,26 +56,26 @@ public class DeviceBox implements BoxApi {
     /**
      * 初始化boxServer
      */
-    public DeviceBox(BaseBox h, TradingState impl) {
+    public DeviceBox(BaseBox h, TradingStateMachine impl) {
         box = h;
         messageSink = impl;
 
-        packetCodec = new ResponseFilterChain();
-        packetCodec.addFilter(errorHandler);
-        packetCodec.addFilter(progressHandler);
-        packetCodec.addFilter(lrcHandler);
-        packetCodec.addFilter(cardHandler);
-        packetCodec.addFilter(nullDataHandler);
-        packetCodec.addFilter(commandHandler);
-        packetCodec.addFilter(sessionHandler);
-        packetCodec.addFilter(statusHandler);
-        packetCodec.addFilter(pinHandler);
+        filterChain = new ResponseFilterChain();
+        filterChain.addFilter(errorHandler);
+        filterChain.addFilter(readBoxHandler);
+        filterChain.addFilter(randomHandler);
+        filterChain.addFilter(registHandler);
+        filterChain.addFilter(magneticCardHandler);
+        filterChain.addFilter(tradeHandler);
+        filterChain.addFilter(icCardHandler);
+        filterChain.addFilter(ackFilter);
+        filterChain.addFilter(progressHandler);
 
         h.addListener(connectionListener);
     }
 
     @Override
-    public void showImage(Bitmap bitmap) {
+    public void setSignature(Bitmap bitmap) {
         if (messageSink != null) {
             messageSink.sendMessage(4145, bitmap);
         }
@@ -127,7 +127,7 @@ public class DeviceBox implements BoxApi {
      */
     @Override
     public String getSerial() {
-        return box.getPayload();
+        return box.getUdid();
     }
 
     /**
@@ -156,10 +156,10 @@ public class DeviceBox implements BoxApi {
     }
 
     /**
-     * 取消交易
+     * 开始刷卡
      */
     @Override
-    public void cancelTrade() {
+    public void startSwipe() {
         if (messageSink != null) {
             Message msg = messageSink.obtainMessage(4128);
             messageSink.sendMessage(msg);
@@ -167,7 +167,7 @@ public class DeviceBox implements BoxApi {
     }
 
     @Override
-    public void resetBox() {
+    public void startPinEntry() {
         if (messageSink != null) {
             messageSink.sendMessage(4143);
         }
@@ -181,7 +181,7 @@ public class DeviceBox implements BoxApi {
     }
 
     @Override
-    public void showLoading() {
+    public void cancelTrading() {
         if (messageSink != null) {
             messageSink.notifyCancelled();
         }
@@ -203,7 +203,7 @@ public class DeviceBox implements BoxApi {
      * @return 返回当前连接状态
      */
     @Override
-    public BoxStatus getConnection() {
+    public BoxStatus getBoxStatus() {
         return messageSink.getBoxStatus();
     }
 
@@ -214,7 +214,7 @@ public class DeviceBox implements BoxApi {
 
     @Override
     public boolean isRunning() {
-        return messageSink.queryInfo();
+        return messageSink.isRunning();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class DeviceBox implements BoxApi {
         Log.d("TorderelBox destroy");
 
         listeners.clear();
-        packetCodec.clearFilters();
+        filterChain.clearFilters();
         messageSink.terminate();
         box.removeListener(connectionListener);
         box.destroy();

@@ -26,17 +26,17 @@ public class Native31Box extends BaseBox implements BoxRegisterCallback {
     }
 
     @Override
-    public void register(String username, String password) {
+    public void register(String workKey, String checkValue) {
     }
 
     @Override
     public void sendCommand(String commands) {
-        this.receiveBytes(CommandBuilder.buildRandomCommand(commands));
+        this.sendWithRetry(CommandBuilder.buildRandomCommand(commands));
     }
 
     @Override
-    public void onRegister(String deviceIndex, String salt, short errorCode, String ack) {
-        this.setPayload(CommandBuilder.buildTrackCommand(deviceIndex, salt));
+    public void startReadCard(String orderNo, String random, short tradeType, String amount) {
+        this.send(CommandBuilder.buildTrackCommand(orderNo, random));
     }
 
     public void setUdid(String udid) {
@@ -53,12 +53,12 @@ public class Native31Box extends BaseBox implements BoxRegisterCallback {
     }
 
     @Override
-    public void queryState() {
-        this.receiveBytes(CommandBuilder.buildDeviceInfoCommand());
+    public void readDeviceInfo() {
+        this.sendWithRetry(CommandBuilder.buildDeviceInfoCommand());
     }
 
     @Override
     public void queryInfo() {
-        this.receiveBytes(CommandBuilder.getSessionCommand());
+        this.sendWithRetry(CommandBuilder.getSessionCommand());
     }
 }

@@ -27,24 +27,24 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
     }
 
     @Override
-    public void register(String username, String password) {
+    public void register(String workKey, String checkValue) {
         Log.e("p603i regiser");
-        this.receiveBytes(CommandBuilder.buildRegisterCommand(username, password));
+        this.sendWithRetry(CommandBuilder.buildRegisterCommand(workKey, checkValue));
     }
 
     @Override
     public void sendCommand(String commands) {
-        this.receiveBytes(CommandBuilder.buildRandomCommand(commands));
+        this.sendWithRetry(CommandBuilder.buildRandomCommand(commands));
     }
 
     @Override
-    public void onRegister(String deviceIndex, String salt, short errorCode, String ack) {
-        this.setPayload(CommandBuilder.buildTrackCommandWithExtra(deviceIndex, salt, errorCode, ack));
+    public void startReadCard(String orderNo, String random, short tradeType, String amount) {
+        this.send(CommandBuilder.buildTrackCommandWithExtra(orderNo, random, tradeType, amount));
     }
 
     @Override
     public void onInfo(String pwd) {
-        this.setPayload(CommandBuilder.buildAmountCommand(pwd));
+        this.send(CommandBuilder.buildAmountCommand(pwd));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
 
     @Override
     public void onError(String errorMessage) {
-        this.receiveBytes(CommandBuilder.buildBcdCommand(errorMessage));
+        this.sendWithRetry(CommandBuilder.buildBcdCommand(errorMessage));
     }
 
     @Override
@@ -65,22 +65,22 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
 
     @Override
     public void onCardData(String data) {
-        this.receiveBytes(CommandBuilder.buildPinpadCommand(data));
+        this.sendWithRetry(CommandBuilder.buildPinpadCommand(data));
     }
 
     @Override
     public void onReset() {
-        this.receiveBytes(CommandBuilder.buildEmptyCommand());
+        this.sendWithRetry(CommandBuilder.buildEmptyCommand());
     }
 
     @Override
     public void onStart() {
-        this.receiveBytes(CommandBuilder.buildZeroCommand());
+        this.sendWithRetry(CommandBuilder.buildZeroCommand());
     }
 
     @Override
-    public void queryState() {
-        this.receiveBytes(CommandBuilder.buildDeviceInfoCommand());
+    public void readDeviceInfo() {
+        this.sendWithRetry(CommandBuilder.buildDeviceInfoCommand());
     }
 
     public void setUdid(String udid) {
@@ -92,6 +92,6 @@ public class Native33Box extends BaseBox implements BoxOperationListener, BoxReg
 
     @Override
     public void queryInfo() {
-        this.receiveBytes(CommandBuilder.getSessionCommand());
+        this.sendWithRetry(CommandBuilder.getSessionCommand());
     }
 }

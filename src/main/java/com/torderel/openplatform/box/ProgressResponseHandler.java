@@ -20,13 +20,13 @@ class ProgressResponseHandler implements ResponseFilter {
 	public boolean matches(BoxResponse resp) {
 		boolean matches = (resp instanceof StatusResponse);
 		if (matches) {
-			StatusResponse pinInfo = (StatusResponse) resp;
-			if (pinInfo.getFlag() == 0) {
+			StatusResponse progress = (StatusResponse) resp;
+			if (progress.getFlag() == 0) {
 				box.messageSink.sendMessage(4170,
-						pinInfo.getValue() + 1);
-			} else if (pinInfo.getFlag() == 90) {
+						progress.getValue() + 1);
+			} else if (progress.getFlag() == 90) {
 				box.messageSink.sendMessage(4169);
-			} else if (pinInfo.getFlag() == -91) {
+			} else if (progress.getFlag() == -91) {
 				box.messageSink.sendMessage(4171);
 			}
 		}

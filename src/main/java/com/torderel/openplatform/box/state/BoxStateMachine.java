@@ -8,7 +8,7 @@ import com.torderel.openplatform.box.BoxRegisterCallback;
 import com.torderel.openplatform.box.BoxStatus;
 import com.torderel.openplatform.util.Log;
 
-public class BoxStateMachine extends TradingState {
+public class BoxStateMachine extends TradingStateMachine {
 
     BaseBox box;
 
@@ -30,7 +30,7 @@ public class BoxStateMachine extends TradingState {
         connectedState = new ConnectedState(this);
         connectFailState = new ConnectFailState(this);
         authorizingState = new AuthorizingState(this);
-        tradingState = new TradingState2(this);
+        tradingState = new SwipeWaitState(this);
         paymentState = new PaymentState(this);
 
         addState(idleState);
@@ -46,9 +46,9 @@ public class BoxStateMachine extends TradingState {
     }
 
     @Override
-    void getPayload() {
+    void readDeviceInfo() {
         EventReporter.recordTiming("device_auth", "readBox");
-        box.queryState();
+        box.readDeviceInfo();
 
     }
 
@@ -58,18 +58,18 @@ public class BoxStateMachine extends TradingState {
     }
 
     @Override
-    void register(String deviceNumber, String key) {
+    void register(String workKey, String checkValue) {
         Log.d("P603 box need not register");
 
     }
 
     @Override
-    void onRegister(String state, String key, short count, String msg) {
-        connector.onRegister(state, key, count, msg);
+    void startReadCard(String orderNo, String random, short tradeType, String amount) {
+        connector.startReadCard(orderNo, random, tradeType, amount);
     }
 
     @Override
-    void isConnected() {
+    void requestPin() {
         dispatchEvent(BoxStatus.BOX_PASSWORD_NEED_ATTACH_PASSWD);
     }
 
@@ -83,7 +83,7 @@ public class BoxStateMachine extends TradingState {
     }
 
     @Override
-    void connect() {
+    void startPinEntry() {
     }
 
     @Override
@@ -92,7 +92,7 @@ public class BoxStateMachine extends TradingState {
     }
 
     @Override
-    public boolean queryInfo() {
+    public boolean isRunning() {
         IState state = getCurrentState();
         return state != null && (state.equals(tradingState) || state.equals(paymentState));
     }

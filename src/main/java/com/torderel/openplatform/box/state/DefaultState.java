@@ -7,9 +7,9 @@ import com.torderel.openplatform.util.Log;
 
 class DefaultState extends BoxBaseState {
 
-    final BoxStateMachine2 stateMachine;
+    final IcBoxStateMachine stateMachine;
 
-    DefaultState(BoxStateMachine2 stateMachine) {
+    DefaultState(IcBoxStateMachine stateMachine) {
         this.stateMachine = stateMachine;
     }
 
@@ -43,11 +43,11 @@ class DefaultState extends BoxBaseState {
             case 4120:
                 Log.d("device info get");
                 stateMachine.transitionTo(stateMachine.connectedState);
-                stateMachine.getPayload();
+                stateMachine.readDeviceInfo();
                 break;
             case 4166:
                 // move to the wait state, then ask for the device info again
-                stateMachine.transitionTo(stateMachine.waitState);
+                stateMachine.transitionTo(stateMachine.firmwareUpdateState);
                 stateMachine.sendMessage(4120);
                 break;
             default:

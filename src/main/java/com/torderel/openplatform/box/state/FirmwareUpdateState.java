@@ -20,14 +20,14 @@ import org.json.JSONObject;
  */
 
 class FirmwareUpdateState extends BoxBaseState {
-    final BoxStateMachine2 device;
+    final IcBoxStateMachine device;
     private boolean cancelled = false;
 
     private InputStream firmwareStream;
     private int firmwareSize;
 
 
-    FirmwareUpdateState(BoxStateMachine2 device) {
+    FirmwareUpdateState(IcBoxStateMachine device) {
         this.device = device;
     }
 
@@ -120,7 +120,7 @@ class FirmwareUpdateState extends BoxBaseState {
                 device.transitionTo(device.defaultState);
                 break;
             case 4120:
-                device.box.queryState();
+                device.box.readDeviceInfo();
                 break;
             case 4111:
                 Log.d("receive connected message");

@@ -11,9 +11,9 @@ import com.torderel.openplatform.util.Log;
 
 class ICCardClearReversalState extends BoxBaseState {
 
-    final BoxStateMachine2 device;
+    final IcBoxStateMachine device;
 
-    ICCardClearReversalState(BoxStateMachine2 device) {
+    ICCardClearReversalState(IcBoxStateMachine device) {
         this.device = device;
     }
 
@@ -27,7 +27,7 @@ class ICCardClearReversalState extends BoxBaseState {
                 Log.d("in IC Card clear Reversal Info State: get 55 domain");
                 device.transitionTo(device.tradingState);
                 device.dispatchEvent(BoxStatus.BOX_ICCARD_GET55DOMAIN);
-                device.isConvenientCode(device.tradingData.getAmount());
+                device.sendIcAmount(device.tradingData.getAmount());
                 break;
             default:
                 flag = false;

@@ -59,7 +59,7 @@ class PaymentState extends BoxBaseState {
                 JSONObject joData = new JSONObject();
                 try {
                     if (msg.obj != null && msg.obj instanceof String) {
-                        joData.put("resultCode", (String) msg.obj);
+                        joData.put("resultCode", msg.obj);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -73,7 +73,7 @@ class PaymentState extends BoxBaseState {
                     machine.startPay(machine.tradingData);
                 }
 
-                machine.isConnected();
+                machine.requestPin();
                 break;
             default:
                 retValue = false;

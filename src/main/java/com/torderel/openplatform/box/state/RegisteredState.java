@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * 已注册状态，等待交易
  */
 class RegisteredState extends BoxBaseState {
-    final BoxStateMachine2 device;
+    final IcBoxStateMachine device;
     private int pinTimerStage = 0;
     private boolean tradingActive;
     private String pendingOrderNo;
 
-    RegisteredState(BoxStateMachine2 device) {
+    RegisteredState(IcBoxStateMachine device) {
         this.device = device;
     }
 
@@ -48,7 +48,7 @@ class RegisteredState extends BoxBaseState {
                 break;
             // 请求交易
             case 4128:
-                device.transitionTo(device.deviceInfoState);
+                device.transitionTo(device.orderRequestState);
                 device.dispatchEvent(BoxStatus.BOX_SWIPING_CARD);
                 device.userModel = device.boxManager.getUserModel();
                 device.retryCount = 0;

@@ -11,9 +11,9 @@ import com.torderel.openplatform.util.Log;
  * 等待刷卡/插卡
  */
 class TradingRunState extends BoxBaseState {
-    final BoxStateMachine2 device;
+    final IcBoxStateMachine device;
 
-    TradingRunState(BoxStateMachine2 device) {
+    TradingRunState(IcBoxStateMachine device) {
         this.device = device;
     }
 
@@ -23,7 +23,7 @@ class TradingRunState extends BoxBaseState {
             // 插入IC卡
             case 4129:
                 device.onReadCard();
-                device.transitionTo(device.idleState);
+                device.transitionTo(device.icCardClearReversalState);
                 break;
             case 4130:
                 Log.d("Get Is Magnetic card msg.");
@@ -37,7 +37,7 @@ class TradingRunState extends BoxBaseState {
             case 4136:
                 if (device.parseIcData(((ICCardResponse) msg.obj).getData())) {
                     device.transitionTo(device.pinState);
-                    device.connect();
+                    device.startPinEntry();
                 }
                 break;
             // IC数据缺失，按读卡失败处理
@@ -57,7 +57,7 @@ class TradingRunState extends BoxBaseState {
                 if (device.tradingData.isWrongPasswordAndTryAgain()) {
                     device.startPay(device.tradingData);
                 }
-                device.connect();
+                device.startPinEntry();
                 break;
             default:
                 return false;

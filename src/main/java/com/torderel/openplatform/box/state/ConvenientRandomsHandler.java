@@ -9,10 +9,10 @@ import java.util.Map;
 /**
  * 便民业务：获取盒子随机数与流水号随机数
  */
-class GenerateOrderHandler2 extends BaseHttpRequestCallback<ConvRandomResponse> {
-    final TradingState machine;
+class ConvenientRandomsHandler extends BaseHttpRequestCallback<ConvRandomResponse> {
+    final TradingStateMachine machine;
 
-    GenerateOrderHandler2(TradingState machine) {
+    ConvenientRandomsHandler(TradingStateMachine machine) {
         this.machine = machine;
     }
 

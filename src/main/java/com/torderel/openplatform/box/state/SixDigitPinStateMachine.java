@@ -13,14 +13,14 @@ import com.torderel.openplatform.util.PinUtil;
 import com.torderel.openplatform.util.RSAUtil;
 import com.torderel.openplatform.util.Util;
 
-public class SixDigitPinState extends BoxStateMachine2 {
+public class SixDigitPinStateMachine extends IcBoxStateMachine {
 
     private BaseBox box;
     private BoxRegisterCallback connector;
     private BoxOperationListener paymentHelper;
     private BoxSecurityListener tradeHandler;
 
-    public SixDigitPinState(String name, BaseBox box, BoxRegisterCallback connector, BoxOperationListener paymentHelper, BoxSecurityListener tradeHandler) {
+    public SixDigitPinStateMachine(String name, BaseBox box, BoxRegisterCallback connector, BoxOperationListener paymentHelper, BoxSecurityListener tradeHandler) {
         super(name, box, connector, paymentHelper);
         this.box = box;
         this.connector = connector;
@@ -29,7 +29,7 @@ public class SixDigitPinState extends BoxStateMachine2 {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void storePin(Message msg) {
 
         // password input has finished, encrypt the six-digit pin and store it
         if (!(msg.obj instanceof String)) {
@@ -51,12 +51,12 @@ public class SixDigitPinState extends BoxStateMachine2 {
     }
 
     @Override
-    void onRegister(String name, String value, short count, String checkValue) {
-        connector.onRegister(name, value, count, checkValue);
+    void startReadCard(String orderNo, String random, short tradeType, String amount) {
+        connector.startReadCard(orderNo, random, tradeType, amount);
     }
 
     @Override
-    void isConnected() {
+    void requestPin() {
         tradeHandler.onReset();
         dispatchEvent(BoxStatus.BOX_PASSWORD_NEED_ATTACH_PASSWD);
     }
@@ -67,7 +67,7 @@ public class SixDigitPinState extends BoxStateMachine2 {
     }
 
     @Override
-    void connect() {
+    void startPinEntry() {
         String orderNo = tradingData.getOrderNo();
 
         tradeHandler.onCardData(orderNo);

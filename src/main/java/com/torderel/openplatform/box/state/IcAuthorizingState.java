@@ -16,11 +16,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AuthorizingState2 extends BoxBaseState {
+class IcAuthorizingState extends BoxBaseState {
 
-    final BoxStateMachine2 stateMachine;
+    final IcBoxStateMachine stateMachine;
 
-    AuthorizingState2(BoxStateMachine2 stateMachine) {
+    IcAuthorizingState(IcBoxStateMachine stateMachine) {
         this.stateMachine = stateMachine;
     }
 

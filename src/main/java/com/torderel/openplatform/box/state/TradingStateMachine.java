@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class TradingState extends BoxTradingBase {
+public abstract class TradingStateMachine extends BoxTradingBase {
     protected TradingData tradingData;
     protected BaseBox boxDevice;
     protected DeviceInfoResponse deviceInfo;
@@ -62,7 +62,7 @@ public abstract class TradingState extends BoxTradingBase {
 
     protected int retryCount;
 
-    protected TradingState(String name, BaseBox box) {
+    protected TradingStateMachine(String name, BaseBox box) {
         super(name);
         this.boxDevice = box;
         this.boxManager = BoxSessionManager.getInstance();
@@ -81,7 +81,7 @@ public abstract class TradingState extends BoxTradingBase {
         Log.d("PreTrade: type: " + type);
 
         dispatchEvent(BoxStatus.BOX_PRETRADING);
-        String preConditionType = (String) data.getTradingParams().get("preConditionType");
+        String preConditionType = data.getTradingParams().get("preConditionType");
 
         if (TextUtils.equals("1", preConditionType) || !Util.checkString(preConditionType)) {
             ServiceRequest request = new ServiceRequest(DataType.BODY);
@@ -107,7 +107,7 @@ public abstract class TradingState extends BoxTradingBase {
         }
     }
 
-    abstract void getPayload();
+    abstract void readDeviceInfo();
 
     protected void authDevice(DeviceAuthMacResponse authDeviceInfo) {
         ServiceRequest params = new ServiceRequest(DataType.BODY);
@@ -149,9 +149,9 @@ public abstract class TradingState extends BoxTradingBase {
 
     abstract void sendCommand(String key);
 
-    abstract void register(String orderNo, String random);
+    abstract void register(String workKey, String checkValue);
 
-    abstract void onRegister(String orderNo, String random, short tradeType, String amount);
+    abstract void startReadCard(String orderNo, String random, short tradeType, String amount);
 
     protected void startPay(TradingData data) {
         String payFrom = data.getTradePayFromSource();
@@ -207,7 +207,7 @@ public abstract class TradingState extends BoxTradingBase {
         } else {
             type = 1;
         }
-        onRegister(orderNo, random, type, amountStr);
+        startReadCard(orderNo, random, type, amountStr);
     }
 
     abstract void onReadCard();
@@ -224,11 +224,11 @@ public abstract class TradingState extends BoxTradingBase {
 
     abstract void queryState();
 
-    public abstract boolean queryInfo();
+    public abstract boolean isRunning();
 
-    abstract void connect();
+    abstract void startPinEntry();
 
-    abstract void isConnected();
+    abstract void requestPin();
 
     abstract void sendFailure(String data);
 
@@ -297,7 +297,7 @@ public abstract class TradingState extends BoxTradingBase {
             params.addParam("boxId", boxId);
             params.addParam("appCode", tradingData.getAppCode());
             params.addParam("source", tradingData.getBoxRandomsSource());
-            RequestSender.request("convenient/getBoxRandoms.htm", params, new GenerateOrderHandler2(this));
+            RequestSender.request("convenient/getBoxRandoms.htm", params, new ConvenientRandomsHandler(this));
             return;
         }
 

@@ -19,16 +19,16 @@ import com.torderel.openplatform.util.Util;
 
 import java.util.Map;
 
-public abstract class BoxStateMachine2 extends TradingState {
+public abstract class IcBoxStateMachine extends TradingStateMachine {
 
     BoxBaseState disconnectedState;
     BoxBaseState authorizingState;
-    BoxBaseState waitState;
+    BoxBaseState firmwareUpdateState;
     BoxBaseState registeredState;
 
-    BoxBaseState deviceInfoState;
+    BoxBaseState orderRequestState;
     BoxBaseState tradingState;
-    BoxBaseState idleState;
+    BoxBaseState icCardClearReversalState;
     BoxBaseState pinState;
     BoxBaseState cardReadState;
 
@@ -38,7 +38,7 @@ public abstract class BoxStateMachine2 extends TradingState {
     private BoxOperationListener icCardIo;
     private BoxRegisterCallback commander;
 
-    public BoxStateMachine2(String tag, BaseBox baseBox, BoxRegisterCallback commander, BoxOperationListener icCardIo) {
+    public IcBoxStateMachine(String tag, BaseBox baseBox, BoxRegisterCallback commander, BoxOperationListener icCardIo) {
         super(tag, baseBox);
         Log.d("---- after XXXBoxStateMachine init ---");
         box = baseBox;
@@ -46,16 +46,16 @@ public abstract class BoxStateMachine2 extends TradingState {
         this.icCardIo = icCardIo;
 
         defaultState = new DefaultState(this);
-        connectedState = new ConnectedState2(this);
+        connectedState = new IcConnectedState(this);
         disconnectedState = new DisconnectedState(this);
-        authorizingState = new AuthorizingState2(this);
+        authorizingState = new IcAuthorizingState(this);
         registeredState = new RegisteredState(this);
-        deviceInfoState = new DeviceInfoState(this);
+        orderRequestState = new OrderRequestState(this);
         tradingState = new TradingRunState(this);
-        idleState = new ICCardClearReversalState(this);
+        icCardClearReversalState = new ICCardClearReversalState(this);
         pinState = new PasswordInputState(this);
         cardReadState = new CardReadState(this);
-        waitState = new FirmwareUpdateState(this);
+        firmwareUpdateState = new FirmwareUpdateState(this);
 
 
         // 状态关联
@@ -64,14 +64,14 @@ public abstract class BoxStateMachine2 extends TradingState {
         addState(disconnectedState, defaultState);
 
         addState(authorizingState, connectedState);
-        addState(waitState, connectedState);
+        addState(firmwareUpdateState, connectedState);
 
         addState(registeredState, authorizingState);
 
-        addState(deviceInfoState, registeredState);
+        addState(orderRequestState, registeredState);
 
         addState(tradingState,registeredState);
-        addState(idleState,registeredState);
+        addState(icCardClearReversalState,registeredState);
         addState(pinState, tradingState);
         addState(cardReadState, pinState);
 
@@ -88,7 +88,7 @@ public abstract class BoxStateMachine2 extends TradingState {
                     state.equals(connectedState)||
                 state.equals(disconnectedState) ||
                         state.equals(authorizingState) ||
-                        state.equals(waitState)){
+                        state.equals(firmwareUpdateState)){
             return true;
         }else{
             return false;
@@ -140,18 +140,18 @@ public abstract class BoxStateMachine2 extends TradingState {
     }
 
     @Override
-    void getPayload() {
+    void readDeviceInfo() {
         Log.d("P60XBoxStateMachine get Box info");
         EventReporter.recordTiming("device_auth", "readBox");
-        box.queryState();
+        box.readDeviceInfo();
     }
 
     @Override
-    public boolean queryInfo(){
+    public boolean isRunning(){
         return isIdleState()?false:true;
     }
 
-    abstract void handleMessage(Message msg);
+    abstract void storePin(Message msg);
 
     @Override
     public BoxStatus getBoxStatus() {
@@ -164,7 +164,7 @@ public abstract class BoxStateMachine2 extends TradingState {
             return BoxStatus.BOX_AUTHENNING;
         } else if (state.equals(disconnectedState)) {
             return BoxStatus.BOX_DISCONNECTED;
-        }else if(state.equals(tradingState) || state.equals(deviceInfoState)){
+        }else if(state.equals(tradingState) || state.equals(orderRequestState)){
             return BoxStatus.BOX_TRADING;
         }
         return BoxStatus.BOX_REGISTGERED;
@@ -187,8 +187,8 @@ public abstract class BoxStateMachine2 extends TradingState {
     }
 
     @Override
-    void onRegister(String key, String checkValue, short batteryStatus, String sn) {
-        commander.onRegister(key, checkValue, batteryStatus, sn);
+    void startReadCard(String orderNo, String random, short tradeType, String amount) {
+        commander.startReadCard(orderNo, random, tradeType, amount);
     }
 
     @Override
@@ -212,8 +212,8 @@ public abstract class BoxStateMachine2 extends TradingState {
         }
     }
 
-    protected void isConvenientCode(String info) {
-        icCardIo.onInfo(info);
+    protected void sendIcAmount(String amount) {
+        icCardIo.onInfo(amount);
     }
 
     private boolean putTlv(Map<String, TlvEntry> map, TlvEntry tlvObj) {

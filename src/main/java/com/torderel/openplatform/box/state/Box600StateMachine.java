@@ -11,23 +11,19 @@ import com.torderel.openplatform.box.protocol.PinpadResponse;
 import com.torderel.openplatform.tlv.TlvEntry;
 import com.torderel.openplatform.util.Log;
 
-public class PinEntryAltState extends BoxStateMachine2 {
+public class Box600StateMachine extends IcBoxStateMachine {
 
     private BaseBox box;
     private BoxSecurityListener tradeHandler;
 
-    public PinEntryAltState(String name, BaseBox box, BoxRegisterCallback connector, BoxOperationListener paymentHelper, BoxSecurityListener tradeHandler) {
+    public Box600StateMachine(String name, BaseBox box, BoxRegisterCallback connector, BoxOperationListener paymentHelper, BoxSecurityListener tradeHandler) {
         super(name, box, connector, paymentHelper);
-        Log.v("P02BoxStateMachine init.");
         this.box = box;
         this.tradeHandler = tradeHandler;
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-
-        // password input has finished, store the encrypted pin data
-
+    protected void storePin(Message msg) {
         PinpadResponse pinpadResponse = (PinpadResponse) msg.obj;
 
         Log.d("get encrypted pin " + pinpadResponse.getData());
@@ -46,14 +42,15 @@ public class PinEntryAltState extends BoxStateMachine2 {
     }
 
     @Override
-    void isConnected() {
+    void requestPin() {
         tradeHandler.onReset();
     }
 
     @Override
-    void connect() {
+    void startPinEntry() {
         String orderNo = tradingData.getOrderNo();
 
         tradeHandler.onCardData(orderNo);
     }
+
 }

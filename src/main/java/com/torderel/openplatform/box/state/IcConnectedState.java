@@ -12,11 +12,11 @@ import com.torderel.openplatform.model.UserModel;
 import com.torderel.openplatform.util.Log;
 import com.torderel.openplatform.util.Util;
 
-class ConnectedState2 extends BoxBaseState {
+class IcConnectedState extends BoxBaseState {
 
-    final BoxStateMachine2 stateMachine;
+    final IcBoxStateMachine stateMachine;
 
-    ConnectedState2(BoxStateMachine2 stateMachine) {
+    IcConnectedState(IcBoxStateMachine stateMachine) {
         this.stateMachine = stateMachine;
     }
 
@@ -71,7 +71,7 @@ class ConnectedState2 extends BoxBaseState {
             case 4120:
                 Log.d("Box Get Device Info CMD.");
                 stateMachine.dispatchEvent(BoxStatus.BOX_GET_DEVICE_INFO);
-                stateMachine.getPayload();
+                stateMachine.readDeviceInfo();
                 break;
             case 4125:
                 Log.d("Box register success.");
