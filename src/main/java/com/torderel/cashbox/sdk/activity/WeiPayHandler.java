@@ -29,7 +29,7 @@ public class WeiPayHandler extends AbstractPayHandler {
 		if (!closed) {
 			ServiceRequest request = new ServiceRequest(DataType.FORM);
 			request.addParam(ORDER_NO_KEY, tradeNo);
-			RequestSender.request("weixin/queryStatus.htm", request, new AliPayStatusCallback2(this, activity));
+			RequestSender.request("weixin/queryStatus.htm", request, new WeixinStatusCallback(this, activity));
 		}
 	}
 

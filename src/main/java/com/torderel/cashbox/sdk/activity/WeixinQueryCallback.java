@@ -11,9 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class WeixinQueryCallback extends BaseHttpRequestCallback {
-    final AliPayStatusCallback2 parentCallback;
+    final WeixinStatusCallback parentCallback;
 
-    WeixinQueryCallback(AliPayStatusCallback2 parentCallback) {
+    WeixinQueryCallback(WeixinStatusCallback parentCallback) {
         this.parentCallback = parentCallback;
     }
 

@@ -15,11 +15,11 @@ import com.torderel.openplatform.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AliPayStatusCallback2 extends BaseHttpRequestCallback {
+class WeixinStatusCallback extends BaseHttpRequestCallback {
     final WeiPayHandler payActivity;
     final Activity activity;
 
-    AliPayStatusCallback2(WeiPayHandler payActivity, Activity activity) {
+    WeixinStatusCallback(WeiPayHandler payActivity, Activity activity) {
         this.payActivity = payActivity;
         this.activity = activity;
     }
