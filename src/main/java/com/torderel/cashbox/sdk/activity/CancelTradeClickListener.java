@@ -20,6 +20,6 @@ class CancelTradeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		owner.sendTradeRequest("alipay/cancelTrade.htm", new CancelTradeCallback2(this));
+		owner.sendTradeRequest("alipay/cancelTrade.htm", new AlipayCancelTradeCallback(this));
 	}
 }

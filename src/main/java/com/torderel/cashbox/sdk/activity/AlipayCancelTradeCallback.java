@@ -12,12 +12,12 @@ import com.torderel.openplatform.network.callback.BaseHttpRequestCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CancelTradeCallback2 extends BaseHttpRequestCallback<AliPayStatusResponse> {
+class AlipayCancelTradeCallback extends BaseHttpRequestCallback<AliPayStatusResponse> {
 
 	final CancelTradeClickListener clickListener;
 	ProgressDialog progressDialog;
 
-	CancelTradeCallback2(CancelTradeClickListener clickListener) {
+	AlipayCancelTradeCallback(CancelTradeClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 
