@@ -19,6 +19,6 @@ class CancelTradeClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.loadingDialog.dismiss();
-        this.payActivity.sendTradeRequest("weixin/cancelTrade.htm", new CancelTradeCallback3(this));
+        this.payActivity.sendTradeRequest("weixin/cancelTrade.htm", new WeixinCancelTradeCallback(this));
     }
 }

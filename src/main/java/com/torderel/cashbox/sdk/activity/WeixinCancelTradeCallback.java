@@ -13,11 +13,11 @@ import com.torderel.openplatform.network.model.BaseResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CancelTradeCallback3 extends BaseHttpRequestCallback {
+class WeixinCancelTradeCallback extends BaseHttpRequestCallback {
     final CancelTradeClickListener2 cancelClickListener;
     ProgressDialog progressDialog;
 
-    CancelTradeCallback3(CancelTradeClickListener2 cancelClickListener) {
+    WeixinCancelTradeCallback(CancelTradeClickListener2 cancelClickListener) {
         this.cancelClickListener = cancelClickListener;
     }
 
