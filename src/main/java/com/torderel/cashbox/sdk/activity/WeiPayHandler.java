@@ -61,7 +61,7 @@ public class WeiPayHandler extends AbstractPayHandler {
 	public void showError(String error, Activity activity) {
 		ConfirmDialog confirmDialog = new ConfirmDialog(activity);
 		confirmDialog.setMessage(error);
-		confirmDialog.setPositiveButton(R.string.ok, new CancelTradeClickListener2(this, confirmDialog, activity));
+		confirmDialog.setPositiveButton(R.string.ok, new WeixinCancelTradeClickListener(this, confirmDialog, activity));
 		confirmDialog.setSingleButton();
 		if (!activity.isFinishing()){
             confirmDialog.show();

@@ -14,10 +14,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class WeixinCancelTradeCallback extends BaseHttpRequestCallback {
-    final CancelTradeClickListener2 cancelClickListener;
+    final WeixinCancelTradeClickListener cancelClickListener;
     ProgressDialog progressDialog;
 
-    WeixinCancelTradeCallback(CancelTradeClickListener2 cancelClickListener) {
+    WeixinCancelTradeCallback(WeixinCancelTradeClickListener cancelClickListener) {
         this.cancelClickListener = cancelClickListener;
     }
 

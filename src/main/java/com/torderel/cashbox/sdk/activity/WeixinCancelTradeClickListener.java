@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
 
-class CancelTradeClickListener2 implements View.OnClickListener {
+class WeixinCancelTradeClickListener implements View.OnClickListener {
     final WeiPayHandler payActivity;
     final ConfirmDialog loadingDialog;
     final Activity activity;
 
-    CancelTradeClickListener2(WeiPayHandler payActivity, ConfirmDialog loadingDialog, Activity activity) {
+    WeixinCancelTradeClickListener(WeiPayHandler payActivity, ConfirmDialog loadingDialog, Activity activity) {
         this.payActivity = payActivity;
         this.loadingDialog = loadingDialog;
         this.activity = activity;
