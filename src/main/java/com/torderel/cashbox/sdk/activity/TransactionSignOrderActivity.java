@@ -339,7 +339,7 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
         final ClearTextEditView mobileView = (ClearTextEditView) view.findViewById(R.id.et_mobile);
         final ClearTextEditView emailView = (ClearTextEditView) view.findViewById(R.id.et_email);
         dialog.setCustomView(view);
-        dialog.setNegativeButton(R.string.cancel, new DismissDialogListener2(this, dialog));
+        dialog.setNegativeButton(R.string.cancel, new SendBillCancelClickListener(this, dialog));
         dialog.setPositiveButton(R.string.send, new SendBillClickListener(this, mobileView, emailView, dialog));
         if (!this.isFinishing()) {
             dialog.show();

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
 
-class DismissDialogListener2 implements View.OnClickListener {
+class SendBillCancelClickListener implements View.OnClickListener {
 
     final TransactionSignOrderActivity activity;
 
     final ConfirmDialog dialog;
 
-    DismissDialogListener2(TransactionSignOrderActivity activity, ConfirmDialog confirmDialog) {
+    SendBillCancelClickListener(TransactionSignOrderActivity activity, ConfirmDialog confirmDialog) {
         this.activity = activity;
         this.dialog = confirmDialog;
     }
