@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torderel.cashbox.sdk.R;
+import com.torderel.cashbox.sdk.device.BluetoothDeviceAuthFragment;
 import com.torderel.cashbox.sdk.device.DeviceAuthFragment;
-import com.torderel.cashbox.sdk.device.DeviceAuthFragment2;
 import com.torderel.cashbox.sdk.ui.widget.TitleBar;
 import com.torderel.openplatform.box.BoxApi;
 
@@ -20,7 +20,7 @@ public class DeviceAuthActivity extends BaseCashBoxActivity {
     private final int defaultTypeCode = bluetoothTypeCode;
     private final int audioTypeCode = bluetoothTypeCode + 1;
 
-    DeviceAuthFragment2 bluetoothFragment;
+    BluetoothDeviceAuthFragment bluetoothFragment;
     private final String bluetoothTag = "bt";
     private final String audioTag = "audio";
     private TitleBar titleBar;
@@ -62,7 +62,7 @@ public class DeviceAuthActivity extends BaseCashBoxActivity {
             rightButton.setText(R.string.change_type_audio);
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setTag(Integer.valueOf(bluetoothTypeCode));
-            bluetoothFragment = DeviceAuthFragment2.getInstance();
+            bluetoothFragment = BluetoothDeviceAuthFragment.getInstance();
             if (bluetoothFragment.getArguments() != null) {
                 bluetoothFragment.getArguments().putAll(extra);
             } else {

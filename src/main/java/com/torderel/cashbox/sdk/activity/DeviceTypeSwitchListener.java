@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.torderel.cashbox.sdk.R;
+import com.torderel.cashbox.sdk.device.BluetoothDeviceAuthFragment;
 import com.torderel.cashbox.sdk.device.DeviceAuthFragment;
-import com.torderel.cashbox.sdk.device.DeviceAuthFragment2;
 
 class DeviceTypeSwitchListener implements View.OnClickListener {
 
@@ -39,7 +39,7 @@ class DeviceTypeSwitchListener implements View.OnClickListener {
             case 2:
                 v.setTag(1);
                 activity.rightButton.setText(R.string.change_type_audio);
-                activity.bluetoothFragment = DeviceAuthFragment2.getInstance();
+                activity.bluetoothFragment = BluetoothDeviceAuthFragment.getInstance();
                 if (activity.bluetoothFragment.getArguments() != null) {
                     activity.bluetoothFragment.getArguments().putAll(bundle);
                 } else {

@@ -39,7 +39,7 @@ class AuthStateHandler extends Handler {
      */
     static final int BOX_CONNECT_FAIL = 0x1007;
 
-    private DeviceAuthFragment2 fragment;
+    private BluetoothDeviceAuthFragment fragment;
 
     /**
      * 收钱宝连接成功
@@ -58,7 +58,7 @@ class AuthStateHandler extends Handler {
      */
     static final int BT_SCANING_END = 0x1019;
 
-    AuthStateHandler(DeviceAuthFragment2 fragment) {
+    AuthStateHandler(BluetoothDeviceAuthFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,9 +6,9 @@ import com.torderel.openplatform.util.Log;
  * 蓝牙重新启动线程
  */
 class BluetoothRestartTask implements Runnable {
-    final DeviceAuthFragment2 fragment;
+    final BluetoothDeviceAuthFragment fragment;
 
-    BluetoothRestartTask(DeviceAuthFragment2 fragment) {
+    BluetoothRestartTask(BluetoothDeviceAuthFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 /** 收钱宝状态变化监听 */
 class BoxStateCallback implements BoxResultCallback {
-    final DeviceAuthFragment2 fragment;
+    final BluetoothDeviceAuthFragment fragment;
 
-    BoxStateCallback(DeviceAuthFragment2 fragment) {
+    BoxStateCallback(BluetoothDeviceAuthFragment fragment) {
         this.fragment = fragment;
     }
 

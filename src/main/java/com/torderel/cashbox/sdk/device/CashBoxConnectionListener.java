@@ -4,9 +4,9 @@ import com.torderel.openplatform.box.connection.ConnectionListener;
 import com.torderel.openplatform.util.Log;
 
 class CashBoxConnectionListener implements ConnectionListener {
-    final DeviceAuthFragment2 fragment;
+    final BluetoothDeviceAuthFragment fragment;
 
-    CashBoxConnectionListener(DeviceAuthFragment2 fragment) {
+    CashBoxConnectionListener(BluetoothDeviceAuthFragment fragment) {
         this.fragment = fragment;
     }
 

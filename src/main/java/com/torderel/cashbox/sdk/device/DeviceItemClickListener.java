@@ -7,9 +7,9 @@ import com.torderel.cashbox.sdk.ui.devicelist.DeviceItem;
 import com.torderel.openplatform.util.Log;
 
 class DeviceItemClickListener implements AdapterView.OnItemClickListener {
-    final DeviceAuthFragment2 fragment;
+    final BluetoothDeviceAuthFragment fragment;
 
-    DeviceItemClickListener(DeviceAuthFragment2 fragment) {
+    DeviceItemClickListener(BluetoothDeviceAuthFragment fragment) {
         this.fragment = fragment;
     }
 

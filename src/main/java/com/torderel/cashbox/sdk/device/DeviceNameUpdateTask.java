@@ -6,10 +6,10 @@ import com.torderel.openplatform.bluetooth.CachedBluetoothDevice;
  * 按设备名选中设备
  */
 class DeviceNameUpdateTask implements Runnable {
-    final DeviceAuthFragment2 fragment;
+    final BluetoothDeviceAuthFragment fragment;
     final CachedBluetoothDevice device;
 
-    DeviceNameUpdateTask(DeviceAuthFragment2 fragment, CachedBluetoothDevice device) {
+    DeviceNameUpdateTask(BluetoothDeviceAuthFragment fragment, CachedBluetoothDevice device) {
         this.fragment = fragment;
         this.device = device;
     }

@@ -13,9 +13,9 @@ import com.torderel.openplatform.util.Log;
  * 用于扫描收钱宝设备的蓝牙事件监听
  */
 class DeviceScanListener implements BluetoothEventListener {
-    final DeviceAuthFragment2 fragment;
+    final BluetoothDeviceAuthFragment fragment;
 
-    DeviceScanListener(DeviceAuthFragment2 fragment) {
+    DeviceScanListener(BluetoothDeviceAuthFragment fragment) {
         this.fragment = fragment;
     }
 

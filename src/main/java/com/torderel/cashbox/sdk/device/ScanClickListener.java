@@ -3,9 +3,9 @@ package com.torderel.cashbox.sdk.device;
 import android.view.View;
 
 class ScanClickListener implements View.OnClickListener {
-    final DeviceAuthFragment2 fragment;
+    final BluetoothDeviceAuthFragment fragment;
 
-    ScanClickListener(DeviceAuthFragment2 fragment) {
+    ScanClickListener(BluetoothDeviceAuthFragment fragment) {
         this.fragment = fragment;
     }
 

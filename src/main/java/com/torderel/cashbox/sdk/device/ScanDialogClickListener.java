@@ -5,10 +5,10 @@ import android.view.View;
 import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
 
 class ScanDialogClickListener implements View.OnClickListener {
-    final DeviceAuthFragment2 fragment;
+    final BluetoothDeviceAuthFragment fragment;
     final ConfirmDialog dialog;
 
-    ScanDialogClickListener(DeviceAuthFragment2 fragment, ConfirmDialog dialog) {
+    ScanDialogClickListener(BluetoothDeviceAuthFragment fragment, ConfirmDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -7,9 +7,9 @@ import com.torderel.openplatform.bluetooth.CachedBluetoothDevice;
 /** 蓝牙扫描状态改变监听 */
 class ScanStopListener implements BluetoothEventListener {
     final DeviceItem item;
-    final DeviceAuthFragment2 fragment;
+    final BluetoothDeviceAuthFragment fragment;
 
-    ScanStopListener(DeviceAuthFragment2 fragment, DeviceItem item) {
+    ScanStopListener(BluetoothDeviceAuthFragment fragment, DeviceItem item) {
         this.fragment = fragment;
         this.item = item;
     }

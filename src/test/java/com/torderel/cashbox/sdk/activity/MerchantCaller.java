@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.torderel.cashbox.sdk.R;
-import com.torderel.cashbox.sdk.device.DeviceAuthFragment2;
+import com.torderel.cashbox.sdk.device.BluetoothDeviceAuthFragment;
 import com.torderel.cashbox.sdk.service.BoxConnectionIntentService;
 import com.torderel.cashbox.sdk.service.PayService;
 import com.torderel.cashbox.sdk.service.SignBitmap;
@@ -99,7 +99,7 @@ public class MerchantCaller extends TORDERELResultInterfaceStub {
     public static void dropBoxAndBluetooth() {
         ReflectionHelpers.setStaticField(LocalBluetoothManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(BoxConnection.class, "instance", null);
-        ReflectionHelpers.setStaticField(DeviceAuthFragment2.class, "instance", null);
+        ReflectionHelpers.setStaticField(BluetoothDeviceAuthFragment.class, "instance", null);
         BoxSessionManager.getInstance().stopCurrentBox();
         ReflectionHelpers.setField(BoxSessionManager.getInstance(), "currentBox", null);
     }

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAuthRulesTest {
 
-    private DeviceAuthFragment2 fragment;
+    private BluetoothDeviceAuthFragment fragment;
 
     /**
      * Each test is a fresh start of the app: the box and the Bluetooth singletons an earlier test left in this class
@@ -126,7 +126,7 @@ public class DeviceAuthRulesTest {
         Robolectric.buildActivity(DeviceAuthActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeviceAuthActivity.class)
                 .putExtra("selected_device_type", 10000)).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        fragment = DeviceAuthFragment2.getInstance();
+        fragment = BluetoothDeviceAuthFragment.getInstance();
     }
 
     /** What the phone's radio reports when a device answers the scan. */

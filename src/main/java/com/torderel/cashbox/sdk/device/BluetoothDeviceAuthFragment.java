@@ -45,9 +45,9 @@ import java.util.Collections;
 
 import org.json.JSONObject;
 
-public class DeviceAuthFragment2 extends Fragment {
+public class BluetoothDeviceAuthFragment extends Fragment {
 
-    private static DeviceAuthFragment2 instance;
+    private static BluetoothDeviceAuthFragment instance;
     BoxApi connectedBox;
     /* 设备授权列表视图 */
     private ListView deviceListView;
@@ -80,16 +80,16 @@ public class DeviceAuthFragment2 extends Fragment {
     ProgressBar progressBar;
     boolean scanning = false;
     /* 界面状态更新的消息处理 */
-    Handler handler = new AuthStateHandler(DeviceAuthFragment2.this);
+    Handler handler = new AuthStateHandler(BluetoothDeviceAuthFragment.this);
     private View.OnClickListener scanClickListener = new ScanClickListener(
-            DeviceAuthFragment2.this);
+            BluetoothDeviceAuthFragment.this);
     /**
      * 收钱宝状态变化回调
      */
-    private BoxResultCallback boxStateListener = new BoxStateCallback(DeviceAuthFragment2.this);
-    BluetoothEventListener bluetoothListener = new DeviceScanListener(DeviceAuthFragment2.this);
+    private BoxResultCallback boxStateListener = new BoxStateCallback(BluetoothDeviceAuthFragment.this);
+    BluetoothEventListener bluetoothListener = new DeviceScanListener(BluetoothDeviceAuthFragment.this);
     private ConnectionListener connectionListener = new CashBoxConnectionListener(
-            DeviceAuthFragment2.this);
+            BluetoothDeviceAuthFragment.this);
 
     private void showScanningHint() {
         deviceImage.setImageResource(R.drawable.box602);
@@ -126,7 +126,7 @@ public class DeviceAuthFragment2 extends Fragment {
         }
         deviceAdapter.notifyDataSetChanged();
         deviceListView.setClickable(true);
-        deviceListView.setOnItemClickListener(new DeviceItemClickListener(DeviceAuthFragment2.this));
+        deviceListView.setOnItemClickListener(new DeviceItemClickListener(BluetoothDeviceAuthFragment.this));
         // 当前设备是否正在授权
         connectedBox = boxManager.getCurrentBox();
         if (connectedBox != null && connectedBox.getConnection() == BoxStatus.BOX_AUTHENNING) {
@@ -146,7 +146,7 @@ public class DeviceAuthFragment2 extends Fragment {
                     R.style.custom_dialog);
             confirmDialog.setMessage(R.string.open_bluetooth_dialog);
 
-            confirmDialog.setPositiveButton(android.R.string.ok, new ScanDialogClickListener(DeviceAuthFragment2.this,
+            confirmDialog.setPositiveButton(android.R.string.ok, new ScanDialogClickListener(BluetoothDeviceAuthFragment.this,
                     confirmDialog));
             confirmDialog.setSingleButton();
             if(getActivity()!= null && !getActivity().isFinishing()){
@@ -155,7 +155,7 @@ public class DeviceAuthFragment2 extends Fragment {
         } else if (bluetoothAdapter != null) {
             // 延迟2秒执行任务，同时开始扫描
             handler.postDelayed(new BluetoothRestartTask(
-                    DeviceAuthFragment2.this), 2000);
+                    BluetoothDeviceAuthFragment.this), 2000);
             startScan();
         } else {
             DialogUtils.showMessage(getActivity(), R.string.your_device_not_have_bluetooth);
@@ -258,9 +258,9 @@ public class DeviceAuthFragment2 extends Fragment {
         Log.d("onDetach");
     }
 
-    public static DeviceAuthFragment2 getInstance() {
+    public static BluetoothDeviceAuthFragment getInstance() {
         if (instance == null) {
-            instance = new DeviceAuthFragment2();
+            instance = new BluetoothDeviceAuthFragment();
         }
         return instance;
     }
@@ -295,7 +295,7 @@ public class DeviceAuthFragment2 extends Fragment {
             handler.sendEmptyMessage(AuthStateHandler.DEVICE_LIST_REFRESH);
         }
         if (hasSingleDevice()) {
-            handler.postDelayed(new DeviceNameUpdateTask(DeviceAuthFragment2.this, device), 500);
+            handler.postDelayed(new DeviceNameUpdateTask(BluetoothDeviceAuthFragment.this, device), 500);
         }
     }
 
@@ -360,7 +360,7 @@ public class DeviceAuthFragment2 extends Fragment {
             if (bluetoothAdapter.isDiscovering()) {
                 // 正在扫描时先停止扫描，扫描结束后再连接
                 cancelScan();
-                registerBluetoothListener(new ScanStopListener(DeviceAuthFragment2.this, item));
+                registerBluetoothListener(new ScanStopListener(BluetoothDeviceAuthFragment.this, item));
             } else {
                 connectDevice(item);
             }
