@@ -14,9 +14,9 @@ class CancelTradeCallback extends BaseHttpRequestCallback {
     final Activity activity;
     ProgressDialog progressDialog;
 
-    CancelTradeCallback(QRCodeBackClickListener $parentListener, Activity $activity) {
-        parentListener = $parentListener;
-        activity = $activity;
+    CancelTradeCallback(QRCodeBackClickListener parentListener, Activity activity) {
+        this.parentListener = parentListener;
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.torderel.cashbox.sdk.R;
 class PinpadKeyClickListener implements View.OnClickListener {
     final PinpadPasswordInputActivity activity;
 
-    PinpadKeyClickListener(PinpadPasswordInputActivity $activity) {
-        activity = $activity;
+    PinpadKeyClickListener(PinpadPasswordInputActivity activity) {
+        this.activity = activity;
     }
 
     private void onPinComplete() {

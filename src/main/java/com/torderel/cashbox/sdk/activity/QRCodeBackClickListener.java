@@ -9,8 +9,8 @@ import com.torderel.openplatform.util.Logger;
 class QRCodeBackClickListener implements View.OnClickListener {
     final QRCodePayActivity activity;
 
-    QRCodeBackClickListener(QRCodePayActivity $activity) {
-        activity = $activity;
+    QRCodeBackClickListener(QRCodePayActivity activity) {
+        this.activity = activity;
     }
 
     @Override

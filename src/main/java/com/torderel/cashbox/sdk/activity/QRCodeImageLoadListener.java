@@ -14,8 +14,8 @@ import javax.net.ssl.SSLHandshakeException;
 class QRCodeImageLoadListener implements ImageLoadingListener {
     final QRCodePayActivity activity;
 
-    QRCodeImageLoadListener(QRCodePayActivity $activity) {
-        activity = $activity;
+    QRCodeImageLoadListener(QRCodePayActivity activity) {
+        this.activity = activity;
     }
 
     @Override

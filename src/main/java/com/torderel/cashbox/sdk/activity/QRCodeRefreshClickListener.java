@@ -5,8 +5,8 @@ import android.view.View;
 class QRCodeRefreshClickListener implements View.OnClickListener {
     final QRCodePayActivity activity;
 
-    QRCodeRefreshClickListener(QRCodePayActivity $activity) {
-        activity = $activity;
+    QRCodeRefreshClickListener(QRCodePayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
