@@ -46,7 +46,7 @@ public class QRCodePayActivity
 
     private TextView tipView;
     // 点击右侧的事件
-    private View.OnClickListener rightClickListener =new QRCodeRefreshClickListener(this);
+    private View.OnClickListener rightClickListener =new QRCodeHintClickListener(this);
 
     private View.OnClickListener backClickListener = new QRCodeBackClickListener(
         this);

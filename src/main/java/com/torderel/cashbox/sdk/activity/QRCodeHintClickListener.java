@@ -2,10 +2,10 @@ package com.torderel.cashbox.sdk.activity;
 
 import android.view.View;
 
-class QRCodeRefreshClickListener implements View.OnClickListener {
+class QRCodeHintClickListener implements View.OnClickListener {
     final QRCodePayActivity activity;
 
-    QRCodeRefreshClickListener(QRCodePayActivity activity) {
+    QRCodeHintClickListener(QRCodePayActivity activity) {
         this.activity = activity;
     }
 
