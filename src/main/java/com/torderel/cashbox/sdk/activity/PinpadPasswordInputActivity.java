@@ -245,7 +245,7 @@ public class PinpadPasswordInputActivity
         bankLogo.setImageDrawable(drawable);
     }
 
-    private View.OnClickListener clickListener = new PinpadCancelClickListener(
+    private View.OnClickListener clickListener = new PinpadShowKeyboardListener(
             this);
 
     @Override

@@ -2,11 +2,11 @@ package com.torderel.cashbox.sdk.activity;
 
 import android.view.View;
 
-class PinpadCancelClickListener implements View.OnClickListener {
+class PinpadShowKeyboardListener implements View.OnClickListener {
 
 	final PinpadPasswordInputActivity activity;
 
-	PinpadCancelClickListener(PinpadPasswordInputActivity activity) {
+	PinpadShowKeyboardListener(PinpadPasswordInputActivity activity) {
 		this.activity = activity;
 	}
 
