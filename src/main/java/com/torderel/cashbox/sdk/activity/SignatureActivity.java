@@ -211,7 +211,7 @@ public class SignatureActivity
 
     private View.OnClickListener confirmListener = new SignatureConfirmListener(this);
 
-    private View.OnClickListener merchantListener = new SignatureRetryListener(this);
+    private View.OnClickListener merchantListener = new SignatureMerchantConfirmListener(this);
 
     @Override
     public void onBackPressed()

@@ -2,10 +2,10 @@ package com.torderel.cashbox.sdk.activity;
 
 import android.view.View;
 
-class SignatureRetryListener implements View.OnClickListener {
+class SignatureMerchantConfirmListener implements View.OnClickListener {
     final SignatureActivity activity;
 
-    SignatureRetryListener(SignatureActivity activity) {
+    SignatureMerchantConfirmListener(SignatureActivity activity) {
         this.activity = activity;
     }
 
