@@ -23,7 +23,7 @@ class PrintStatusCallback extends IPrintJobStatusCallback.Stub {
             com.torderel.openplatform.util.Log.e("0:打印任务完成----订单号：" + activity.orderNo + " 外部订单号：" + activity.outTradeNo + "/n    " + "打印耗时" + activity.startTime);
             // print the next copy after a short delay
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new PrintRetryTask(this), 2000);
+            handler.postDelayed(new PrintCardholderCopyTask(this), 2000);
         }
         if (status == 1) {
             activity.timeStamp = SystemClock.elapsedRealtime();

@@ -1,9 +1,9 @@
 package com.torderel.cashbox.sdk.activity;
 
-class PrintRetryTask implements Runnable {
+class PrintCardholderCopyTask implements Runnable {
     final PrintStatusCallback callback;
 
-    PrintRetryTask(PrintStatusCallback printStatusCallback) {
+    PrintCardholderCopyTask(PrintStatusCallback printStatusCallback) {
         this.callback = printStatusCallback;
     }
 
