@@ -159,7 +159,7 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
             if(fromSource == 1){
                 // 按url加载签名图片到imageview
                 ImageLoader.getInstance().displayImage(text, signImage);
-                new QueryOrderThread(this, text).start();
+                new SignatureImageLoadThread(this, text).start();
             }else{
                 // 直接展示签名位图
                 if(signatureBitmap != null){

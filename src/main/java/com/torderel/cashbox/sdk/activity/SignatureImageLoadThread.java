@@ -4,21 +4,21 @@ import android.os.Message;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-class QueryOrderThread extends Thread {
+class SignatureImageLoadThread extends Thread {
 
     final TransactionSignOrderActivity activity;
-    final String orderNo;
+    final String imageUrl;
 
 
-    QueryOrderThread(TransactionSignOrderActivity transactionSignOrderActivity, String orderNo) {
+    SignatureImageLoadThread(TransactionSignOrderActivity transactionSignOrderActivity, String imageUrl) {
         activity = transactionSignOrderActivity;
-        this.orderNo = orderNo;
+        this.imageUrl = imageUrl;
     }
 
     @Override
     public void run() {
         super.run();
-        activity.signatureBitmap = ImageLoader.getInstance().loadImageSync(orderNo);
+        activity.signatureBitmap = ImageLoader.getInstance().loadImageSync(imageUrl);
         activity.signatureBitmap = TransactionSignOrderActivity.callCopyWithWhiteBackground(activity, activity.signatureBitmap);
         if (activity.signatureBitmap != null) {
             Message message = Message.obtain();
