@@ -295,7 +295,7 @@ public class BluetoothDeviceAuthFragment extends Fragment {
             handler.sendEmptyMessage(AuthStateHandler.DEVICE_LIST_REFRESH);
         }
         if (hasSingleDevice()) {
-            handler.postDelayed(new DeviceNameUpdateTask(BluetoothDeviceAuthFragment.this, device), 500);
+            handler.postDelayed(new DeviceSelectTask(BluetoothDeviceAuthFragment.this, device), 500);
         }
     }
 

@@ -5,11 +5,11 @@ import com.torderel.openplatform.bluetooth.CachedBluetoothDevice;
 /**
  * 按设备名选中设备
  */
-class DeviceNameUpdateTask implements Runnable {
+class DeviceSelectTask implements Runnable {
     final BluetoothDeviceAuthFragment fragment;
     final CachedBluetoothDevice device;
 
-    DeviceNameUpdateTask(BluetoothDeviceAuthFragment fragment, CachedBluetoothDevice device) {
+    DeviceSelectTask(BluetoothDeviceAuthFragment fragment, CachedBluetoothDevice device) {
         this.fragment = fragment;
         this.device = device;
     }
