@@ -152,10 +152,10 @@ public class MipcaCaptureActivity extends BaseCashBoxActivity implements
 		viewfinderView.drawViewfinder();
 	}
 
-	public void handleDecode(Result obj, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String result = obj.getText();
+		String result = rawResult.getText();
 		if (result.equals("")) {
 			Toast.makeText(MipcaCaptureActivity.this, "Scan failed!",
 					Toast.LENGTH_SHORT).show();

@@ -59,17 +59,17 @@ public class PayingActivity extends BaseCashBoxActivity {
             90000L, 1000L);
 
     // Draws the signature onto an opaque white bitmap
-    private Bitmap whiteBackground(Bitmap paramBitmap) {
-        int i = paramBitmap.getWidth();
-        int j = paramBitmap.getHeight();
+    private Bitmap whiteBackground(Bitmap signature) {
+        int width = signature.getWidth();
+        int height = signature.getHeight();
 
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(localBitmap);
-        localCanvas.drawColor(Color.WHITE);
-        localCanvas.drawBitmap(paramBitmap, new Rect(0, 0, i, j), new Rect(0,
-                0, i, j), null);
+        Bitmap whiteBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(whiteBitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(signature, new Rect(0, 0, width, height), new Rect(0,
+                0, width, height), null);
 
-        return localBitmap;
+        return whiteBitmap;
     }
 
     void sendErrorResult(String errorCode, String errorMsg) {
@@ -162,9 +162,9 @@ public class PayingActivity extends BaseCashBoxActivity {
         PayService.notifyPayResult(PayingActivity.this, true, jsonObject, bitmap);
     }
 
-    void updateStatus(int paramInt) {
-        currentStep = paramInt;
-        switch (paramInt) {
+    void updateStatus(int step) {
+        currentStep = step;
+        switch (step) {
             case 0:
                 showStepOne();
                 Log.d("建立连接");

@@ -299,7 +299,7 @@ public class BluetoothDeviceAuthFragment extends Fragment {
         }
     }
 
-    void handleBoxState(BoxStatus state, JSONObject paramJSONObject) {
+    void handleBoxState(BoxStatus state, JSONObject data) {
         switch (state) {
             case NONE:
                 handler.sendEmptyMessage(AuthStateHandler.BOX_STATE_NONE);
@@ -318,11 +318,11 @@ public class BluetoothDeviceAuthFragment extends Fragment {
                 handler.sendMessage(msg);
                 break;
             case BOX_REGISTER_FAIL:
-                handler.sendMessage(handler.obtainMessage(AuthStateHandler.BOX_STATE_REGISTER_FAIL, paramJSONObject));
+                handler.sendMessage(handler.obtainMessage(AuthStateHandler.BOX_STATE_REGISTER_FAIL, data));
                 break;
             case BOX_FAIL_AUTHENED:
                 Log.d("Box_Fail_Authened");
-                Message failMessage = handler.obtainMessage(AuthStateHandler.BOX_FAIL_AUTHENED, paramJSONObject);
+                Message failMessage = handler.obtainMessage(AuthStateHandler.BOX_FAIL_AUTHENED, data);
                 handler.sendMessage(failMessage);
                 break;
             case BOX_BINDED_OTHER_ACCOUNT:

@@ -14,8 +14,8 @@ class BoxStateCallback implements BoxResultCallback {
     }
 
     @Override
-    public void onResult(BoxStatus state, JSONObject paramJSONObject) {
-        fragment.handleBoxState(state, paramJSONObject);
+    public void onResult(BoxStatus state, JSONObject data) {
+        fragment.handleBoxState(state, data);
     }
 
 }

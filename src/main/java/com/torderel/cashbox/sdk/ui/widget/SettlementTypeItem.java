@@ -62,8 +62,8 @@ public class SettlementTypeItem extends LinearLayout {
 	}
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 	}
 
 	public void setChoice(boolean choice) {

@@ -69,11 +69,11 @@ public class ShuffleNumericKeyboard extends TableLayout {
         }
 
         // 乱序生产0~9这10个数
-        ArrayList<Integer> l1 = new ArrayList<Integer>();
+        ArrayList<Integer> digits = new ArrayList<Integer>();
         for (int i = 0; i < 10; i++) {
-            l1.add(i);
+            digits.add(i);
         }
-        Collections.shuffle(l1, new SecureRandom());
+        Collections.shuffle(digits, new SecureRandom());
 
         // 设置按钮的内容
         int nKey = 0;
@@ -86,12 +86,12 @@ public class ShuffleNumericKeyboard extends TableLayout {
                     }
                     break;
                     case 10: {
-                        Integer i = l1.get(9);
+                        Integer i = digits.get(9);
                         ((Button) keys[nKey]).setText(i + ""); // 第11位置
                     }
                     break;
                     default: {
-                        Integer i = l1.get(nKey);
+                        Integer i = digits.get(nKey);
                         ((Button) keys[nKey]).setText(i + "");
                     }
                     break;
