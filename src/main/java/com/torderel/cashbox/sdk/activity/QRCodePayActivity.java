@@ -70,8 +70,8 @@ public class QRCodePayActivity
     {
     }
 
-    public void startQrPay(Activity activity, PayChannel payType, String imageUrl,
-                           Intent intent, int requestCode)
+    public void startQrPay(Activity activity, PayChannel payType, String totalFee,
+                           Intent intent, int payState)
     {
         if (qrHandler != null)
         {
@@ -82,7 +82,7 @@ public class QRCodePayActivity
             Log.d("支付宝二维码");
             qrHandler = new AlipayPayStrategy();
             qrIntent = intent;
-            qrHandler.setOrderParams(activity, imageUrl, intent, requestCode);
+            qrHandler.setOrderParams(activity, totalFee, intent, payState);
             Intent intent1 = new Intent(activity, QRCodePayActivity.class);
             intent1.putExtra("qrcode_type", PayChannel.ALiPay);
             activity.startActivity(intent1);
@@ -92,7 +92,7 @@ public class QRCodePayActivity
             Log.d("微信二维码");
             qrHandler =new WeiPayHandler();
             qrIntent = intent;
-            qrHandler.setOrderParams(activity, imageUrl, intent, requestCode);
+            qrHandler.setOrderParams(activity, totalFee, intent, payState);
             Intent intent1 = new Intent(activity, QRCodePayActivity.class);
             intent1.putExtra("qrcode_type", PayChannel.WeiPay);
             activity.startActivity(intent1);
@@ -100,11 +100,11 @@ public class QRCodePayActivity
     }
 
     public static void launch(Activity activity, PayChannel payType,
-            String imageUrl, Intent intent)
+            String totalFee, Intent intent)
     {
 
         QRCodePayActivity activity2 = new QRCodePayActivity();
-        activity2.startQrPay(activity, payType, imageUrl, intent, -1);
+        activity2.startQrPay(activity, payType, totalFee, intent, -1);
 
     }
 
