@@ -288,7 +288,7 @@ public class LoginActivity extends BaseCashBoxActivity {
 
     private void revokeTrade() {
         if (2 == payType) {
-            queryTransaction();
+            reverseBarCodePay();
         }
     }
 
@@ -415,7 +415,7 @@ public class LoginActivity extends BaseCashBoxActivity {
     /**
      * 按交易号发起撤销请求
      */
-    private void queryTransaction() {
+    private void reverseBarCodePay() {
         ServiceRequest params = new ServiceRequest(DataType.BODY);
         params.addParam("tradeNo", tradeNo);
         params.addParam("outTradeNo", outTradeNo);
