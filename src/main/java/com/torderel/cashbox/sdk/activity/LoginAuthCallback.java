@@ -22,8 +22,8 @@ class LoginAuthCallback implements AuthCallback {
     }
 
     @Override
-    public void onBindRequired(String msg) {
-        activity.addDevice(msg);
+    public void onBindRequired(String sn) {
+        activity.addDevice(sn);
     }
 
     @Override
