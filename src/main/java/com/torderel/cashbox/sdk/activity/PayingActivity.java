@@ -51,7 +51,7 @@ public class PayingActivity extends BaseCashBoxActivity {
     private TextView waitingResultText;
     TextView resultTimeText;
     private String amount;
-    private PinpadHintLayout resultCallback;
+    private PinpadHintLayout pinpadHintLayout;
 
     private BoxResultCallback transactionListener = new PayingBoxStateListener(PayingActivity.this);
     BoxCallbackListener transactionResultListener = new PayingBoxCallback(PayingActivity.this);
@@ -115,14 +115,14 @@ public class PayingActivity extends BaseCashBoxActivity {
         signatureIntent.putExtra("operatorNo", jsonObject.optString("operatorNo"));
         signatureIntent.putExtra("transaction_time", jsonObject.optString("tradeTime"));
         signatureIntent.putExtra("issuer", jsonObject.optString("issuer"));
-        long yuan = 0L;
+        long amountFen = 0L;
         try {
-            yuan = jsonObject.optLong("amount");
+            amountFen = jsonObject.optLong("amount");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        signatureIntent.putExtra("amount", yuan);
+        signatureIntent.putExtra("amount", amountFen);
         signatureIntent.putExtra("signatureBitmap", transaction.getTradingData().getSignatureImg());
         signatureIntent.putExtra("acquirer", jsonObject.optString("acquirer"));
         signatureIntent.putExtra("from_source", 2);
@@ -132,7 +132,7 @@ public class PayingActivity extends BaseCashBoxActivity {
         String outTradeNo = jsonObject.optString("outTradeNo");
         String tradeSuc = getString(R.string.trans_status_success);
 
-        String transDisplay = getString(R.string.trans_total_amount, StringUtils.formatAmount(String.valueOf(yuan)), orderNo);
+        String transDisplay = getString(R.string.trans_total_amount, StringUtils.formatAmount(String.valueOf(amountFen)), orderNo);
 
         if (PayService.bitmapResultEnabled) {
             try {
@@ -141,7 +141,7 @@ public class PayingActivity extends BaseCashBoxActivity {
                 jsonObject.put("latitude", cLocation[1]);
                 jsonObject.put("bankCode", bankCode);
                 if (TextUtils.equals(tradeType, "3") || TextUtils.equals(tradeType, "4")) {
-                    jsonObject.putOpt("amount", -yuan);
+                    jsonObject.putOpt("amount", -amountFen);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -324,7 +324,7 @@ public class PayingActivity extends BaseCashBoxActivity {
                 timeoutTimer.start();
                 transaction.setListener(transactionResultListener);
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                resultCallback.showHint();
+                pinpadHintLayout.showHint();
             }
         }
     }
