@@ -44,7 +44,7 @@ public class SignatureActivity
     TextView clearView;
     private TextView timeView;
     private TextView amountView;
-    SignatureCountDownTimer bridge;
+    SignatureCountDownTimer confirmTimer;
     TextView signHint;
     private FrameLayout signArea;
     private LinearLayout backContainer;

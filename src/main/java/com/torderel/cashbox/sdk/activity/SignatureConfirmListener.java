@@ -14,15 +14,15 @@ class SignatureConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.lockSignature();
         this.activity.confirmSignButton.setEnabled(false);
-        if (this.activity.bridge != null) {
-            this.activity.bridge.cancel();
-            this.activity.bridge = null;
+        if (this.activity.confirmTimer != null) {
+            this.activity.confirmTimer.cancel();
+            this.activity.confirmTimer = null;
             this.activity.clearView.setEnabled(true);
         }
 
         this.activity.clearView.setEnabled(false);
-        this.activity.bridge = new SignatureCountDownTimer(this.activity, 4200L, 1000L);
-        this.activity.bridge.start();
+        this.activity.confirmTimer = new SignatureCountDownTimer(this.activity, 4200L, 1000L);
+        this.activity.confirmTimer.start();
         Bitmap signature = this.activity.scaleBitmap(this.activity.signView.getBitmap());
         if (this.activity.tradeManager != null) {
             this.activity.tradeManager.showImage(signature);
