@@ -45,11 +45,11 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
     private final int msgCode257 = 257;
     private final int msgCode258 = 258;
     private final int msgCode259 = 259;
-    static AtomicBoolean sDestroyed = new AtomicBoolean(false);
+    static AtomicBoolean sRestartPending = new AtomicBoolean(false);
     LoadingHelper loadingHelper;
-    ProgressDialog progressDialog3;
+    ProgressDialog preTradeDialog;
     BoxApi boxSession;
-    BoxSessionManager box2;
+    BoxSessionManager boxManager;
     Handler handler = new SwipeCardHandler(this);
     private TitleBar titleBar;
     private ImageView umsCardImage;
@@ -66,9 +66,9 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
         return s;
     }
 
-    private CharSequence buildTipText(String hfeStr, boolean showAmount) {
+    private CharSequence buildTipText(String tip, boolean showAmount) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(createTipSpan(this, hfeStr, R.style.PaymentTipsTextAppearance));
+        builder.append(createTipSpan(this, tip, R.style.PaymentTipsTextAppearance));
         if (showAmount) {
             builder.append(" ")
                     .append(
@@ -98,7 +98,7 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
         }
         amountTipView.setText(text);
 
-        if (CashBoxUtils.is603Box(box2.getCurrentBox())) {
+        if (CashBoxUtils.is603Box(boxManager.getCurrentBox())) {
             titleBar.setTitle(R.string.swipe_card);
         } else {
             titleBar.setTitle(R.string.swipe_card_plug_card);
@@ -154,8 +154,8 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
                 loadingDialog.dismiss();
             }
 
-            if (progressDialog3 != null && progressDialog3.isShowing()) {
-                progressDialog3.dismiss();
+            if (preTradeDialog != null && preTradeDialog.isShowing()) {
+                preTradeDialog.dismiss();
             }
 
             if (null != cancelDialog) {
@@ -186,8 +186,8 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
         super.onCreate(savedInstanceState);
         this.getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON, LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        box2 = IApplication.getBoxSessionManager();
-        boxSession = box2.getCurrentBox();
+        boxManager = IApplication.getBoxSessionManager();
+        boxSession = boxManager.getCurrentBox();
 
         if (boxSession == null || !boxSession.isReady()) {
             DialogUtils.showToast(asBaseActivity(), R.string.box_havent_connect);
@@ -200,13 +200,13 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
             return;
         }
 
-        if (CashBoxUtils.is600Box(box2.getCurrentBox())) {
+        if (CashBoxUtils.is600Box(boxManager.getCurrentBox())) {
             setContentView(R.layout.activity_swipe_card_pinpad_600);
-        } else if (CashBoxUtils.is602Box(box2.getCurrentBox())) {
+        } else if (CashBoxUtils.is602Box(boxManager.getCurrentBox())) {
             setContentView(R.layout.activity_swipe_card_pinpad_602);
-        } else if (CashBoxUtils.is603iBox(box2.getCurrentBox())) {
+        } else if (CashBoxUtils.is603iBox(boxManager.getCurrentBox())) {
             setContentView(R.layout.activity_swipe_card_pinpad_603i);
-        } else if (S300Box.isUdidS300(box2.getCurrentBox().getSerial())) {
+        } else if (S300Box.isUdidS300(boxManager.getCurrentBox().getSerial())) {
             setContentView(R.layout.activity_swipe_card_pinpad_s300);
         } else {
             setContentView(R.layout.activity_swipe_card_pinpad_603);

@@ -41,12 +41,12 @@ class SwipeCardBoxListener implements BoxResultCallback {
             break;
         case BOX_SWIPECARD_FAIL:
             this.activity.handler.sendEmptyMessage(256);
-            if(SwipeCardActivity.sDestroyed.compareAndSet(false, true)) {
+            if(SwipeCardActivity.sRestartPending.compareAndSet(false, true)) {
                 this.activity.handler.sendEmptyMessageDelayed(257, 1000L);
             }
             break;
         case BOX_SWIPING_CARD:
-            if(CashBoxUtils.is603Box(this.activity.box2.getCurrentBox())) {
+            if(CashBoxUtils.is603Box(this.activity.boxManager.getCurrentBox())) {
                 this.activity.handler.sendEmptyMessage(251);
             }
 
@@ -62,7 +62,7 @@ class SwipeCardBoxListener implements BoxResultCallback {
             this.activity.handler.sendEmptyMessage(255);
             int tzeroStatus = data.optInt("tzeroStatus");
             String remark = data.optString("remark");
-            if(CashBoxUtils.is603Box(this.activity.box2.getCurrentBox())) {
+            if(CashBoxUtils.is603Box(this.activity.boxManager.getCurrentBox())) {
                 this.activity.handler.sendEmptyMessage(252);
             }
 

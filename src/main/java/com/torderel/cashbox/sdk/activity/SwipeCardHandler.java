@@ -29,11 +29,11 @@ class SwipeCardHandler extends Handler {
             break;
         case 254:
             this.activity.dismissDialogs();
-            this.activity.progressDialog3 = DialogUtils.showLoadingDialog(this.activity, this.activity.getString(R.string.pre_condition), false);
+            this.activity.preTradeDialog = DialogUtils.showLoadingDialog(this.activity, this.activity.getString(R.string.pre_condition), false);
             break;
         case 255:
-            if(this.activity.progressDialog3 != null && this.activity.progressDialog3.isShowing()) {
-                this.activity.progressDialog3.dismiss();
+            if(this.activity.preTradeDialog != null && this.activity.preTradeDialog.isShowing()) {
+                this.activity.preTradeDialog.dismiss();
             }
             break;
         case 256:
@@ -43,7 +43,7 @@ class SwipeCardHandler extends Handler {
             break;
         case 257:
             this.activity.startSwipeCard();
-            SwipeCardActivity.sDestroyed.set(false);
+            SwipeCardActivity.sRestartPending.set(false);
             break;
         case 258:
             DialogUtils.showMessage(this.activity, this.activity.getString(R.string.trading_canceled));
