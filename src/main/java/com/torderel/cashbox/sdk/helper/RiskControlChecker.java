@@ -31,16 +31,16 @@ public class RiskControlChecker {
             if (riskControlInfo != null) {
                 float tranAmount = Float.valueOf(amount);
                 float creditT0TotalMax = convertToType(riskControlInfo.getMaxT0TradeAmountOfCreditCard(), 1E8f);
-                float debitT1TotalMax = convertToType(riskControlInfo.getMaxT0TradeAmountOfDebitCard(), 1E8f);
+                float debitT0TotalMax = convertToType(riskControlInfo.getMaxT0TradeAmountOfDebitCard(), 1E8f);
                 float creditT1TotalMax = convertToType(riskControlInfo.getMaxT1TradeAmountOfCreditCard(), 1E8f);
-                float debitT0TotalMax = convertToType(riskControlInfo.getMaxT1TradeAmountOfDebitCard(), 1E8f);
-                float maxT0 = Math.max(Math.max(creditT0TotalMax, debitT1TotalMax), Math.max(creditT1TotalMax, debitT0TotalMax));
+                float debitT1TotalMax = convertToType(riskControlInfo.getMaxT1TradeAmountOfDebitCard(), 1E8f);
+                float maxTradeAmount = Math.max(Math.max(creditT0TotalMax, debitT0TotalMax), Math.max(creditT1TotalMax, debitT1TotalMax));
                 if (riskControlInfo.getRiskStatus() != 0) {
                     boolean singleMaxRightTranAmount = riskControlInfo.getMaxT1TradeAmountOfDebitCard().equals("-1")
-                            || tranAmount <= maxT0;
+                            || tranAmount <= maxTradeAmount;
                     if (!singleMaxRightTranAmount) {
                         try {
-                            Util.toYuanByFen(String.valueOf(maxT0));
+                            Util.toYuanByFen(String.valueOf(maxTradeAmount));
                             DialogUtils.showToastText(context, context.getString(R.string.over_single_morethan_singleamt));
                             return false;
                         } catch (Exception e) {
