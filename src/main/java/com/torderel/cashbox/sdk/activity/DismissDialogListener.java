@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.view.View;
 
 class DismissDialogListener implements View.OnClickListener {
-    final WeiPayHandler payActivity;
+    final WeiPayHandler payHandler;
     final Dialog dialog;
 
-    DismissDialogListener(WeiPayHandler payActivity, Dialog dialog) {
-        this.payActivity = payActivity;
+    DismissDialogListener(WeiPayHandler payHandler, Dialog dialog) {
+        this.payHandler = payHandler;
         this.dialog = dialog;
     }
 

@@ -16,12 +16,12 @@ import org.json.JSONObject;
 
 class WeChatOrderCallback extends BaseHttpRequestCallback {
     final ImageView qrImage;
-    final WeiPayHandler payActivity;
+    final WeiPayHandler payHandler;
     final com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageCallback;
     final Activity activity;
 
-    WeChatOrderCallback(WeiPayHandler payActivity, ImageView qrImage, com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageCallback, Activity activity) {
-        this.payActivity = payActivity;
+    WeChatOrderCallback(WeiPayHandler payHandler, ImageView qrImage, com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageCallback, Activity activity) {
+        this.payHandler = payHandler;
         this.qrImage = qrImage;
         this.imageCallback = imageCallback;
         this.activity = activity;
@@ -34,9 +34,9 @@ class WeChatOrderCallback extends BaseHttpRequestCallback {
         response.getTotalFee();
         response.getTradeTime();
         response.getTransType();
-        this.payActivity.picUrl = response.getPicUrl();
-        this.payActivity.tradeNo = response.getTradeNo();
-        ((AbstractPayHandler) this.payActivity).loadQrCode(this.qrImage, this.imageCallback);
+        this.payHandler.picUrl = response.getPicUrl();
+        this.payHandler.tradeNo = response.getTradeNo();
+        ((AbstractPayHandler) this.payHandler).loadQrCode(this.qrImage, this.imageCallback);
     }
 
     public void handleOrderFailure(ALiPayAndWeChatPayResponse response) {
@@ -56,11 +56,11 @@ class WeChatOrderCallback extends BaseHttpRequestCallback {
         }
 
         PayService.notifyPayResult(this.activity, false, result);
-        this.payActivity.payState = 0;
+        this.payHandler.payState = 0;
     }
 
     public void handleOrderTimeout(ALiPayAndWeChatPayResponse response) {
-        this.payActivity.payState = 0;
+        this.payHandler.payState = 0;
         DialogUtils.showMessage(this.activity, "微信下单超时");
         PayService.sendPayError(this.activity, this.activity.getString(R.string.trading_canceled));
         this.activity.finish();
@@ -68,7 +68,7 @@ class WeChatOrderCallback extends BaseHttpRequestCallback {
 
     @Override
     public void onException(int code, String message) {
-        this.payActivity.payState = 0;
+        this.payHandler.payState = 0;
         PayService.sendPayResult(this.activity, code + "", message);
     }
 

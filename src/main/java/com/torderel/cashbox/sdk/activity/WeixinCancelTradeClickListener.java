@@ -6,19 +6,19 @@ import android.view.View;
 import com.torderel.cashbox.sdk.ui.widget.ConfirmDialog;
 
 class WeixinCancelTradeClickListener implements View.OnClickListener {
-    final WeiPayHandler payActivity;
-    final ConfirmDialog loadingDialog;
+    final WeiPayHandler payHandler;
+    final ConfirmDialog dialog;
     final Activity activity;
 
-    WeixinCancelTradeClickListener(WeiPayHandler payActivity, ConfirmDialog loadingDialog, Activity activity) {
-        this.payActivity = payActivity;
-        this.loadingDialog = loadingDialog;
+    WeixinCancelTradeClickListener(WeiPayHandler payHandler, ConfirmDialog dialog, Activity activity) {
+        this.payHandler = payHandler;
+        this.dialog = dialog;
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        this.loadingDialog.dismiss();
-        this.payActivity.sendTradeRequest("weixin/cancelTrade.htm", new WeixinCancelTradeCallback(this));
+        this.dialog.dismiss();
+        this.payHandler.sendTradeRequest("weixin/cancelTrade.htm", new WeixinCancelTradeCallback(this));
     }
 }

@@ -16,29 +16,29 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class WeixinStatusCallback extends BaseHttpRequestCallback {
-    final WeiPayHandler payActivity;
+    final WeiPayHandler payHandler;
     final Activity activity;
 
-    WeixinStatusCallback(WeiPayHandler payActivity, Activity activity) {
-        this.payActivity = payActivity;
+    WeixinStatusCallback(WeiPayHandler payHandler, Activity activity) {
+        this.payHandler = payHandler;
         this.activity = activity;
     }
 
     public void handleTradeStatus(AliPayStatusResponse response) {
         if (response.getTradeStatus() == AbstractPayHandler.STATUS_SCAN_SUCCESS) {
-            this.payActivity.closed = true;
+            this.payHandler.closed = true;
             Log.d("扫码成功");
             ServiceRequest request = new ServiceRequest(DataType.BODY);
-            request.addParam(AbstractPayHandler.ORDER_NO_KEY, this.payActivity.tradeNo);
+            request.addParam(AbstractPayHandler.ORDER_NO_KEY, this.payHandler.tradeNo);
             RequestSender.request("WEIXIN_QUERY_SDK", request, new WeixinQueryCallback(this));
         } else if (response.getTradeStatus() == AbstractPayHandler.STATUS_WAIT_SCAN) {
             Log.d("等待扫码");
         } else if (response.getTradeStatus() == AbstractPayHandler.STATUS_WAIT_PAY) {
             Log.d("等待支付");
         } else if (response.getTradeStatus() == AbstractPayHandler.STATUS_FAILED) {
-            this.payActivity.showError(response.getTorderelErrorDesc(), this.activity);
+            this.payHandler.showError(response.getTorderelErrorDesc(), this.activity);
         } else {
-            this.payActivity.showError(response.getTorderelErrorDesc(), this.activity);
+            this.payHandler.showError(response.getTorderelErrorDesc(), this.activity);
         }
 
     }
@@ -65,7 +65,7 @@ class WeixinStatusCallback extends BaseHttpRequestCallback {
         } else if (status == 50016) {
             Log.e("50016");
         } else {
-            this.payActivity.showError(response.getTorderelErrorDesc(), this.activity);
+            this.payHandler.showError(response.getTorderelErrorDesc(), this.activity);
         }
 
     }
