@@ -14,7 +14,7 @@ public interface TORDERELInterface extends IInterface {
     /** 重置(便捷支付中)各类支付状态 */
     void release();
 
-    void setResultCallback(TORDERELResultInterface boxpayResultIntent);
+    void setResultCallback(TORDERELResultInterface callback);
 
     /**
      * 向service发送信息

@@ -59,8 +59,8 @@ public abstract class TORDERELInterfaceStub extends Binder implements TORDERELIn
             }
             case TRANSACTION_register: {
                 data.enforceInterface(DESCRIPTOR);
-                TORDERELResultInterface resultIntent = TORDERELResultInterfaceStub.asInterface(data.readStrongBinder());
-                setResultCallback(resultIntent);
+                TORDERELResultInterface callback = TORDERELResultInterfaceStub.asInterface(data.readStrongBinder());
+                setResultCallback(callback);
                 reply.writeNoException();
                 return true;
             }

@@ -14,7 +14,7 @@ public interface TORDERELResultInterface extends IInterface {
      */
     void onPayResult(String payResult) throws RemoteException;
 
-    void onPayResult(String payResult, SignBitmap pinParams) throws RemoteException;
+    void onPayResult(String payResult, SignBitmap signBitmap) throws RemoteException;
 
     void onAuthResult(String authResult) throws RemoteException;
 

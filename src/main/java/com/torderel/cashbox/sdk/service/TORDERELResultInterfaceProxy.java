@@ -28,8 +28,8 @@ class TORDERELResultInterfaceProxy implements TORDERELResultInterface {
     }
 
     @Override
-    public void onPayResult(String payResult, SignBitmap pinParams) throws RemoteException {
-        transact(2, payResult, true, pinParams);
+    public void onPayResult(String payResult, SignBitmap signBitmap) throws RemoteException {
+        transact(2, payResult, true, signBitmap);
     }
 
     @Override
