@@ -15,7 +15,7 @@ import com.torderel.openplatform.util.Log;
  * 硬件盒子状态的监听以及认证
  */
 public class BoxConnectionIntentService extends IntentService {
-    private static final String ACTION_BAZ = "com.torderel.cashbox.sdk.service.action.BAZ";
+    private static final String ACTION_CHECK_BOX_CONNECTION = "com.torderel.cashbox.sdk.service.action.BAZ";
 
     /** 认证handler */
     private static ActivityResultHandler checker;
@@ -40,8 +40,7 @@ public class BoxConnectionIntentService extends IntentService {
     }
 
     /**
-     * Starts this service to perform action Baz with the given parameters. If
-     * the service is already performing a task this action will be queued.
+     * 启动本服务检查盒子连接；服务正在处理时，本次请求排队等候。
      *
      * @see IntentService
      */
@@ -50,8 +49,7 @@ public class BoxConnectionIntentService extends IntentService {
     }
 
     /**
-     * Starts this service to perform action Baz with the given parameters. If
-     * the service is already performing a task this action will be queued.
+     * 启动本服务检查盒子连接；服务正在处理时，本次请求排队等候。
      *
      * @see IntentService
      */
@@ -74,7 +72,7 @@ public class BoxConnectionIntentService extends IntentService {
             BoxConnectionIntentService.context = context;
         }
         Intent intent = new Intent(context, BoxConnectionIntentService.class);
-        intent.setAction(ACTION_BAZ);
+        intent.setAction(ACTION_CHECK_BOX_CONNECTION);
 
         context.startService(intent);
     }
@@ -88,7 +86,7 @@ public class BoxConnectionIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
-            if (ACTION_BAZ.equals(action)) {
+            if (ACTION_CHECK_BOX_CONNECTION.equals(action)) {
                 checkBoxConnection();
             }
         }
