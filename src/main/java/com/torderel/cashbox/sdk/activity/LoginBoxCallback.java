@@ -67,21 +67,21 @@ class LoginBoxCallback implements BoxOperationCallback {
     public void onStatus(int stateCode, String msg) {
         activity.dismissLoadingDialog();
         switch (stateCode) {
-            case 12:
+            case UserModel.WRONG_PASSWD:
                 msg = activity.getString(R.string.login_wrongpassword);
                 break;
 
-            case 9:
+            case UserModel.ACCOUNT_UNEXIST:
                 msg = activity.getString(R.string.login_account_unexist);
                 break;
 
             // 登录账号已被禁用
-            case 437:
+            case UserModel.ACCOUNT_FORBIDDEN:
                 msg = activity.getString(R.string.account_forbidden);
                 break;
 
             // 登录账号未审核
-            case 443:
+            case UserModel.ACCOUNT_AUDITING:
                 msg = activity.getString(R.string.login_account_auditing);
                 break;
 

@@ -12,7 +12,7 @@ class SignatureTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             if (this.activity.pointCount >= 1) {
                 this.activity.enableConfirm();
                 this.activity.pointCount = 0;

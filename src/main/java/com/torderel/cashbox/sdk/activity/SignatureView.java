@@ -2,6 +2,7 @@ package com.torderel.cashbox.sdk.activity;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -35,7 +36,7 @@ class SignatureView extends View {
         this.paint.setStyle(Paint.Style.STROKE);
         this.path = new Path();
        // 1 是竖屏   0 是横屏
-        if(1==this.activity.orientation) {
+        if(Configuration.ORIENTATION_PORTRAIT==this.activity.orientation) {
             this.bitmap = Bitmap.createBitmap(this.activity.screenWidth, (int) (this.activity.screenHeight * 0.7), Bitmap.Config.ARGB_8888);
         } else {
             this.bitmap = Bitmap.createBitmap(this.activity.screenWidth, (int) (this.activity.screenHeight * 0.65), Bitmap.Config.ARGB_8888);
@@ -66,7 +67,7 @@ class SignatureView extends View {
                 this.activity.touchCount = 1;
                 this.activity.signHint.setVisibility(View.GONE);
                 this.activity.clearView.setEnabled(true);
-                if(1==activity.orientation) {
+                if(Configuration.ORIENTATION_PORTRAIT==activity.orientation) {
                     this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
                     this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -76,16 +77,16 @@ class SignatureView extends View {
             float x = event.getX();
             float y = event.getY();
             switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.lastX = x;
                 this.lastY = y;
                 this.path.moveTo(this.lastX, this.lastY);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.canvas.drawPath(this.path, this.paint);
                 this.path.reset();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.path.quadTo(this.lastX, this.lastY, x, y);
                 this.lastX = x;
                 this.lastY = y;

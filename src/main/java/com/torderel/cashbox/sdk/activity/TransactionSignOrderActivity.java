@@ -83,7 +83,7 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
             int j = bitmap.getHeight();
             bitmap2 = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap2);
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
             canvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0, i, j), null);
         }
         return bitmap2;

@@ -34,7 +34,7 @@ class WeixinQueryCallback extends BaseHttpRequestCallback {
             }
 
             PayService.notifyPayResult(this.parentCallback.activity, true, result);
-            Toast.makeText(this.parentCallback.activity, "微信扫码支付成功", 0).show();
+            Toast.makeText(this.parentCallback.activity, "微信扫码支付成功", Toast.LENGTH_SHORT).show();
             this.parentCallback.activity.finish();
         } else {
             JSONObject error = new JSONObject();
@@ -49,7 +49,7 @@ class WeixinQueryCallback extends BaseHttpRequestCallback {
             }
 
             PayService.notifyPayResult(this.parentCallback.activity, false, error);
-            Toast.makeText(this.parentCallback.activity, response.getErrorDesc(), 0).show();
+            Toast.makeText(this.parentCallback.activity, response.getErrorDesc(), Toast.LENGTH_SHORT).show();
             this.parentCallback.activity.finish();
         }
 

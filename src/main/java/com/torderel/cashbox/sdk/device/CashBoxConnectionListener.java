@@ -13,7 +13,7 @@ class CashBoxConnectionListener implements ConnectionListener {
     @Override
     public void onConnected() {
         Log.d("CashBox Connected");
-        this.fragment.handler.sendEmptyMessage(4129);
+        this.fragment.handler.sendEmptyMessage(AuthStateHandler.BOX_STATE_CONNECTED);
     }
 
     @Override
@@ -28,6 +28,6 @@ class CashBoxConnectionListener implements ConnectionListener {
     @Override
     public void onConnectionFailed() {
         Log.d("CashBox onConnectionFailed");
-        fragment.handler.sendEmptyMessage(4103);
+        fragment.handler.sendEmptyMessage(AuthStateHandler.BOX_CONNECT_FAIL);
     }
 }

@@ -48,7 +48,7 @@ public abstract class TORDERELResultInterfaceStub extends Binder implements TORD
                 this.onAuthResult(authResult);
                 reply.writeNoException();
                 return true;
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString(descriptor);
                 return true;
             default:
