@@ -87,9 +87,9 @@ public class PayingActivity extends BaseCashBoxActivity {
         handler.sendEmptyMessage(104);
         handler.sendEmptyMessage(102);
 
-        String appCode = (String) transaction.getExtras().get("appCode");
-        String tradeType = (String) transaction.getExtras().get("tradeType");
-        String bankCode = (String) transaction.getExtras().get("bankCode");
+        String appCode = transaction.getExtras().get("appCode");
+        String tradeType = transaction.getExtras().get("tradeType");
+        String bankCode = transaction.getExtras().get("bankCode");
 
         Intent signatureIntent = new Intent();
         // Trade types "3" and "4" are refunds
@@ -218,7 +218,7 @@ public class PayingActivity extends BaseCashBoxActivity {
         timeoutTimer.start();
 
         if (transaction != null) {
-            amount = (String) transaction.getExtras().get("amount");
+            amount = transaction.getExtras().get("amount");
             amount = Util.toYuanByFen(amount);
         }
     }

@@ -110,9 +110,9 @@ public class PinpadPasswordInputActivity
 
     private void loadData()
     {
-        amount = (String) tradeManager.getExtras().get("amount");
+        amount = tradeManager.getExtras().get("amount");
         amount = StringUtils.formatAmount(amount);
-        appCode = (String) tradeManager.getExtras().get("appCode");
+        appCode = tradeManager.getExtras().get("appCode");
         if ("1001001".equals(appCode))
         {
             pageTitle = getString(R.string.balance_query);
@@ -145,7 +145,7 @@ public class PinpadPasswordInputActivity
             amountContainer.setVisibility(View.GONE);
             cardNumber.setTextSize(26);
         }
-        String cardNo = (String) tradeManager.getExtras().get("cardNo");
+        String cardNo = tradeManager.getExtras().get("cardNo");
         loadBankLogo();
         if (cardNo != null && !cardNo.contains("*"))
         {
@@ -167,7 +167,7 @@ public class PinpadPasswordInputActivity
 
     private void updateTzeroStatus()
     {
-        String tradeType = (String) tradeManager.getExtras().get("tradeType");
+        String tradeType = tradeManager.getExtras().get("tradeType");
         if (TradingData.isNormalTrading(appCode) && !TextUtils
                 .equals(tradeType, "3") && !TextUtils.equals(tradeType, "4"))
         {

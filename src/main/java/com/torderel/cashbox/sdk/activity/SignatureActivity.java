@@ -143,7 +143,7 @@ public class SignatureActivity
 
         if (tradeManager != null)
         {
-            String orderNo = (String) tradeManager.getExtras().get("orderNo");
+            String orderNo = tradeManager.getExtras().get("orderNo");
             signFile = new File(getCacheDir(), "signImg" + orderNo + ".png");
         }
     }

@@ -53,7 +53,7 @@ class SignatureView extends View {
 
     @Override
     protected void onDraw(Canvas target) {
-        target.drawBitmap(this.bitmap, 0.0F, 0.0F, (Paint)null);
+        target.drawBitmap(this.bitmap, 0.0F, 0.0F, null);
         target.drawPath(this.path, this.paint);
     }
 

@@ -82,14 +82,14 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
         titleBar = (TitleBar) findViewById(R.id.titlebar);
         umsCardImage = (ImageView) findViewById(R.id.iv_swipeCard_umsCard);
         amountTipView = (TextView) findViewById(R.id.tv_swipeCard_amountTip);
-        amount = (String) boxSession.getExtras().get("amount");
-        String tradeType = (String) boxSession.getExtras().get("tradeType");
+        amount = boxSession.getExtras().get("amount");
+        String tradeType = boxSession.getExtras().get("tradeType");
         CharSequence text = null;
         if (TextUtils.equals(tradeType, "3")
                 || TextUtils.equals(tradeType, "4")) {
             text = buildTipText(getString(R.string.repeal_trans_tip), true);
         } else {
-            String appCode = (String) boxSession.getExtras().get("appCode");
+            String appCode = boxSession.getExtras().get("appCode");
             if (TextUtils.equals(appCode, "1001001")) {
                 text = buildTipText(getString(R.string.query_yuer), false);
             } else {

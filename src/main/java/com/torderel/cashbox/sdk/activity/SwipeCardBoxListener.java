@@ -86,7 +86,7 @@ class SwipeCardBoxListener implements BoxResultCallback {
                     if(TextUtils.equals("cashbox-101", resultCode)) {
                         DialogUtils.showMessage(this.activity.asBaseActivity(), R.string.amount_invalid);
                     } else {
-                        DialogUtils.showMessage(this.activity.asBaseActivity(), this.activity.getString(R.string.pre_trade_failed_error_code, new Object[]{resultCode}));
+                        DialogUtils.showMessage(this.activity.asBaseActivity(), this.activity.getString(R.string.pre_trade_failed_error_code, resultCode));
                     }
                 } else {
                     DialogUtils.showMessage(this.activity.asBaseActivity(), R.string.box_havent_auth);

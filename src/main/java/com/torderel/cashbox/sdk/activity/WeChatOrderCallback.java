@@ -36,7 +36,7 @@ class WeChatOrderCallback extends BaseHttpRequestCallback {
         response.getTransType();
         this.payHandler.picUrl = response.getPicUrl();
         this.payHandler.tradeNo = response.getTradeNo();
-        ((AbstractPayHandler) this.payHandler).loadQrCode(this.qrImage, this.imageCallback);
+        this.payHandler.loadQrCode(this.qrImage, this.imageCallback);
     }
 
     public void handleOrderFailure(ALiPayAndWeChatPayResponse response) {

@@ -138,7 +138,7 @@ public class PayService extends Service {
                 } else if (TextUtils.equals(intent.getStringExtra("method_key"), "pay_result") && !bitmapResultEnabled) {
                     resultCallback.onPayResult(intent.getStringExtra("pay_result_data"));
                 } else if (TextUtils.equals(intent.getStringExtra("method_key"), "pay_result") && bitmapResultEnabled) {
-                    resultCallback.onPayResult(intent.getStringExtra("pay_result_data"), (SignBitmap) intent.getParcelableExtra("pay_result_data_bitmap"));
+                    resultCallback.onPayResult(intent.getStringExtra("pay_result_data"), intent.getParcelableExtra("pay_result_data_bitmap"));
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
