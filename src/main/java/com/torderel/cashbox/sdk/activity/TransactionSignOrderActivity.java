@@ -334,7 +334,7 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
     }
 
     private void showNotifyDialog() {
-        final ConfirmDialog dialog = new ConfirmDialog(TransactionSignOrderActivity.this, R.style.cusdom_dialog);
+        final ConfirmDialog dialog = new ConfirmDialog(TransactionSignOrderActivity.this, R.style.custom_dialog);
         View view = LayoutInflater.from(TransactionSignOrderActivity.this).inflate(R.layout.layout_send_trans_record_detail, null);
         final ClearTextEditView mobileView = (ClearTextEditView) view.findViewById(R.id.et_mobile);
         final ClearTextEditView emailView = (ClearTextEditView) view.findViewById(R.id.et_email);
