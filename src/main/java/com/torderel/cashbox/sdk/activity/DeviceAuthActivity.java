@@ -96,7 +96,7 @@ public class DeviceAuthActivity extends BaseCashBoxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_device_auth_new);
+        setContentView(R.layout.activity_device_auth);
         setupViews();
     }
 

@@ -114,7 +114,7 @@ public class QRCodePayActivity
         {
             qrType = (PayChannel) getIntent().getSerializableExtra("qrcode_type");
         }
-        setContentView(R.layout.activity_qrcode_pay2);
+        setContentView(R.layout.activity_qrcode_pay);
         titleBar = (TitleBar) findViewById(R.id.titlebar);
         fenView = (TextView) findViewById(R.id.tv_right_fen);
         yuanView = (TextView) findViewById(R.id.tv_right_yuan);
