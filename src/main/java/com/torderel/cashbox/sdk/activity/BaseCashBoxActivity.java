@@ -41,7 +41,7 @@ public class BaseCashBoxActivity extends FragmentActivity {
     }
 
     public void dismissProgressDialog() {
-        if (this != null && !this.isFinishing() && progressDialog != null) {
+        if (!this.isFinishing() && progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

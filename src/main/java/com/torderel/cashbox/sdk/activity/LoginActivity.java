@@ -378,7 +378,7 @@ public class LoginActivity extends BaseCashBoxActivity {
     final void dismissLoadingDialog() {
         try {
             // 关闭progress
-            if (this != null && progressDialog != null && progressDialog.isShowing()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         } catch (Exception e) {

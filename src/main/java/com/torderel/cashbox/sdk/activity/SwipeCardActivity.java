@@ -142,10 +142,6 @@ public class SwipeCardActivity extends BaseCashBoxActivity {
 
     final void dismissDialogs() {
         try {
-            if (this == null) {
-                return;
-            }
-
             if (loadingHelper != null) {
                 loadingHelper.dismiss();
             }
