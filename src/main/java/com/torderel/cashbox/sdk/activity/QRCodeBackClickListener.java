@@ -17,8 +17,8 @@ class QRCodeBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Logger.d("onback click.");
         if (QRCodePayActivity.qrHandler != null) {
-            BaseCashBoxActivity activity2 = activity.asBaseActivity();
-            QRCodePayActivity.qrHandler.cancelTrade(activity2, new CancelTradeCallback(QRCodeBackClickListener.this, activity2));
+            BaseCashBoxActivity baseActivity = activity.asBaseActivity();
+            QRCodePayActivity.qrHandler.cancelTrade(baseActivity, new CancelTradeCallback(QRCodeBackClickListener.this, baseActivity));
         } else {
             PayService.sendPayError(activity.asBaseActivity(), activity.getString(R.string.trading_canceled));
             activity.finish();

@@ -103,8 +103,8 @@ public class QRCodePayActivity
             String totalFee, Intent intent)
     {
 
-        QRCodePayActivity activity2 = new QRCodePayActivity();
-        activity2.startQrPay(activity, payType, totalFee, intent, -1);
+        QRCodePayActivity qrPayActivity = new QRCodePayActivity();
+        qrPayActivity.startQrPay(activity, payType, totalFee, intent, -1);
 
     }
 

@@ -75,18 +75,18 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
     private String amountText;
 
     private Bitmap copyWithWhiteBackground(Bitmap bitmap) {
-        Bitmap bitmap2;
+        Bitmap whiteBitmap;
 
-        bitmap2 = null;
+        whiteBitmap = null;
         if (bitmap != null) {
-            int i = bitmap.getWidth();
-            int j = bitmap.getHeight();
-            bitmap2 = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap2);
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            whiteBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(whiteBitmap);
             canvas.drawColor(Color.WHITE);
-            canvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0, i, j), null);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, width, height), new Rect(0, 0, width, height), null);
         }
-        return bitmap2;
+        return whiteBitmap;
     }
 
     private static Bitmap applyAlpha(Bitmap sourceImg, int number) {

@@ -275,16 +275,16 @@ public class BluetoothDeviceAuthFragment extends Fragment {
             cachedDeviceManager.findDeviceBySn(item.sn).getDevice();
             Log.d("start connecting", new Throwable());
             handler.sendEmptyMessage(AuthStateHandler.BOX_STATE_CONNECTED);
-            BoxConnection connectiong = BoxConnection
+            BoxConnection connection = BoxConnection
                     .getInstance();
-            connectiong.addListener(connectionListener);
-            connectiong.connect();
+            connection.addListener(connectionListener);
+            connection.connect();
         }
     }
 
-    private void registerBluetoothListener(BluetoothEventListener listner) {
+    private void registerBluetoothListener(BluetoothEventListener listener) {
         if (bluetoothListener != null) {
-            bluetoothEventManager.registerCallback(listner);
+            bluetoothEventManager.registerCallback(listener);
         }
     }
 

@@ -37,13 +37,13 @@ public class SettlementTypeItem extends LinearLayout {
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LineItemLinearLayout);
 
-		String msg_name = ta.getString(0);
+		String itemName = ta.getString(0);
 
 		String tipsStr = ta.getString(1);
 		ta.recycle();
 
-		if (StringUtils.isNotEmpty(msg_name)) {
-			nameText.setText(msg_name);
+		if (StringUtils.isNotEmpty(itemName)) {
+			nameText.setText(itemName);
 		}
 
 		if (StringUtils.isNotEmpty(tipsStr)) {
