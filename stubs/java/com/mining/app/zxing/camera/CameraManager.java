@@ -1,7 +1,7 @@
 /*
- * Stand-in for camera.CameraManager of the zxing "MipcaActivityCapture" sample code
- * (com.mining.app.zxing.a.c in the first commit), which no registry serves: only the
- * members MipcaCaptureActivity and this stand-in's CaptureActivityHandler call.
+ * Stand-in for camera.CameraManager of the zxing "MipcaActivityCapture" sample code,
+ * which no registry serves: only the members MipcaCaptureActivity and this stand-in's
+ * CaptureActivityHandler call.
  */
 package com.mining.app.zxing.camera;
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for decoding.CaptureActivityHandler of the zxing "MipcaActivityCapture" sample code
- * (com.mining.app.zxing.b.a_2 in the first commit), which no registry serves: it takes preview
- * frames from CameraManager, decodes them with zxing core and hands the Result to
- * MipcaCaptureActivity.handleDecode.
+ * Stand-in for decoding.CaptureActivityHandler of the zxing "MipcaActivityCapture" sample code,
+ * which no registry serves: it takes preview frames from CameraManager, decodes them with
+ * zxing core and hands the Result to MipcaCaptureActivity.handleDecode.
  */
 package com.mining.app.zxing.decoding;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for decoding.InactivityTimer of the zxing "MipcaActivityCapture" sample code
- * (com.mining.app.zxing.b.g in the first commit), which no registry serves: finishes the
- * capture screen after five minutes without a scan.
+ * Stand-in for decoding.InactivityTimer of the zxing "MipcaActivityCapture" sample code,
+ * which no registry serves: finishes the capture screen after five minutes without a scan.
  */
 package com.mining.app.zxing.decoding;
 

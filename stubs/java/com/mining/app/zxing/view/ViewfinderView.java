@@ -1,6 +1,6 @@
 /*
- * Stand-in for view.ViewfinderView of the zxing "MipcaActivityCapture" sample code
- * (same name in the first commit), which no registry serves: the view over the camera preview.
+ * Stand-in for view.ViewfinderView of the zxing "MipcaActivityCapture" sample code,
+ * which no registry serves: the view over the camera preview.
  */
 package com.mining.app.zxing.view;
 
