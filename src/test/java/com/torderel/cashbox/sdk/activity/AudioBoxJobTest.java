@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: audio-jack boxes 31/33 plugged in, found, authorised and taking a card sale over the audio modem. */
+/** Audio-jack boxes 31/33 plugged in, found, authorised and taking a card sale over the audio modem. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AudioJackBox.Speaker.class)
 public class AudioBoxJobTest {

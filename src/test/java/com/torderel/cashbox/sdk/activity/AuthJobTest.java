@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 2 and the check-login step: a merchant app authorises through LoginActivity against the payment platform stand-in. */
+/** Authorisation and the check-login step: a merchant app authorises through LoginActivity against the payment platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8: WeChat barcode pay (payType 2) from the scanned customer code, its reversal, and cancelling the scan. */
+/** WeChat barcode pay (payType 2) from the scanned customer code, its reversal, and cancelling the scan. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodePayJobTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5 and 6: card sale and card void on a bound 602 box, from LoginActivity through the screens to the result. */
+/** Card sale and card void on a bound 602 box, from LoginActivity through the screens to the result. */
 @RunWith(RobolectricTestRunner.class)
 public class CardSaleJobTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 4: a trade finds, connects and authorises the merchant's Bluetooth box; a box not bound is added. */
+/** A trade finds, connects and authorises the merchant's Bluetooth box; a box not bound is added. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAuthJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 9: Alipay (payType 5) and WeChat (payType 3) QR pay through QRCodePayActivity against the platform stand-in. */
+/** Alipay (payType 5) and WeChat (payType 3) QR pay through QRCodePayActivity against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QrPayJobTest {
 

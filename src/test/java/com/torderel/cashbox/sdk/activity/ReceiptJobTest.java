@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 10: query an order into the receipt screen, print both copies on the print service, send the bill. */
+/** Query an order into the receipt screen, print both copies on the print service, send the bill. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptJobTest {
 

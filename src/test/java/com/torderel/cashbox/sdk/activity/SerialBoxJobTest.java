@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11 for the S300: the serial box through the libjbigkit driver stand-in, from LoginActivity to the result. The
+ * The S300 box jobs: the serial box through the libjbigkit driver stand-in, from LoginActivity to the result. The
  * merchant's account lists a 31 box first: the terminal's own reader is the one connected.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: a merchant app binds PayService, reads its version and releases it (MerchantCaller registers its callback through the
+ * A merchant app binds PayService, reads its version and releases it (MerchantCaller registers its callback through the
  * binder; every job test receives its results there).
  */
 @RunWith(RobolectricTestRunner.class)
