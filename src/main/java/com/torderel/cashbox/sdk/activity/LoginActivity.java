@@ -288,7 +288,7 @@ public class LoginActivity extends BaseCashBoxActivity {
 
     private void revokeTrade() {
         if (2 == payType) {
-            queryTransaction();
+            reverseBarCodePay();
         }
     }
 
@@ -378,7 +378,7 @@ public class LoginActivity extends BaseCashBoxActivity {
     final void dismissLoadingDialog() {
         try {
             // 关闭progress
-            if (this != null && progressDialog != null && progressDialog.isShowing()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         } catch (Exception e) {
@@ -415,7 +415,7 @@ public class LoginActivity extends BaseCashBoxActivity {
     /**
      * 按交易号发起撤销请求
      */
-    private void queryTransaction() {
+    private void reverseBarCodePay() {
         ServiceRequest params = new ServiceRequest(DataType.BODY);
         params.addParam("tradeNo", tradeNo);
         params.addParam("outTradeNo", outTradeNo);

@@ -51,7 +51,7 @@ public class PayingActivity extends BaseCashBoxActivity {
     private TextView waitingResultText;
     TextView resultTimeText;
     private String amount;
-    private PinpadHintLayout resultCallback;
+    private PinpadHintLayout pinpadHintLayout;
 
     private BoxResultCallback transactionListener = new PayingBoxStateListener(PayingActivity.this);
     BoxCallbackListener transactionResultListener = new PayingBoxCallback(PayingActivity.this);
@@ -59,17 +59,17 @@ public class PayingActivity extends BaseCashBoxActivity {
             90000L, 1000L);
 
     // Draws the signature onto an opaque white bitmap
-    private Bitmap whiteBackground(Bitmap paramBitmap) {
-        int i = paramBitmap.getWidth();
-        int j = paramBitmap.getHeight();
+    private Bitmap whiteBackground(Bitmap signature) {
+        int width = signature.getWidth();
+        int height = signature.getHeight();
 
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(localBitmap);
-        localCanvas.drawColor(Color.WHITE);
-        localCanvas.drawBitmap(paramBitmap, new Rect(0, 0, i, j), new Rect(0,
-                0, i, j), null);
+        Bitmap whiteBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(whiteBitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(signature, new Rect(0, 0, width, height), new Rect(0,
+                0, width, height), null);
 
-        return localBitmap;
+        return whiteBitmap;
     }
 
     void sendErrorResult(String errorCode, String errorMsg) {
@@ -87,9 +87,9 @@ public class PayingActivity extends BaseCashBoxActivity {
         handler.sendEmptyMessage(104);
         handler.sendEmptyMessage(102);
 
-        String appCode = (String) transaction.getExtras().get("appCode");
-        String tradeType = (String) transaction.getExtras().get("tradeType");
-        String bankCode = (String) transaction.getExtras().get("bankCode");
+        String appCode = transaction.getExtras().get("appCode");
+        String tradeType = transaction.getExtras().get("tradeType");
+        String bankCode = transaction.getExtras().get("bankCode");
 
         Intent signatureIntent = new Intent();
         // Trade types "3" and "4" are refunds
@@ -115,14 +115,14 @@ public class PayingActivity extends BaseCashBoxActivity {
         signatureIntent.putExtra("operatorNo", jsonObject.optString("operatorNo"));
         signatureIntent.putExtra("transaction_time", jsonObject.optString("tradeTime"));
         signatureIntent.putExtra("issuer", jsonObject.optString("issuer"));
-        long yuan = 0L;
+        long amountFen = 0L;
         try {
-            yuan = jsonObject.optLong("amount");
+            amountFen = jsonObject.optLong("amount");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        signatureIntent.putExtra("amount", yuan);
+        signatureIntent.putExtra("amount", amountFen);
         signatureIntent.putExtra("signatureBitmap", transaction.getTradingData().getSignatureImg());
         signatureIntent.putExtra("acquirer", jsonObject.optString("acquirer"));
         signatureIntent.putExtra("from_source", 2);
@@ -132,7 +132,7 @@ public class PayingActivity extends BaseCashBoxActivity {
         String outTradeNo = jsonObject.optString("outTradeNo");
         String tradeSuc = getString(R.string.trans_status_success);
 
-        String transDisplay = getString(R.string.trans_total_amount, StringUtils.formatAmount(String.valueOf(yuan)), orderNo);
+        String transDisplay = getString(R.string.trans_total_amount, StringUtils.formatAmount(String.valueOf(amountFen)), orderNo);
 
         if (PayService.bitmapResultEnabled) {
             try {
@@ -141,7 +141,7 @@ public class PayingActivity extends BaseCashBoxActivity {
                 jsonObject.put("latitude", cLocation[1]);
                 jsonObject.put("bankCode", bankCode);
                 if (TextUtils.equals(tradeType, "3") || TextUtils.equals(tradeType, "4")) {
-                    jsonObject.putOpt("amount", -yuan);
+                    jsonObject.putOpt("amount", -amountFen);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -162,9 +162,9 @@ public class PayingActivity extends BaseCashBoxActivity {
         PayService.notifyPayResult(PayingActivity.this, true, jsonObject, bitmap);
     }
 
-    void updateStatus(int paramInt) {
-        currentStep = paramInt;
-        switch (paramInt) {
+    void updateStatus(int step) {
+        currentStep = step;
+        switch (step) {
             case 0:
                 showStepOne();
                 Log.d("建立连接");
@@ -218,7 +218,7 @@ public class PayingActivity extends BaseCashBoxActivity {
         timeoutTimer.start();
 
         if (transaction != null) {
-            amount = (String) transaction.getExtras().get("amount");
+            amount = transaction.getExtras().get("amount");
             amount = Util.toYuanByFen(amount);
         }
     }
@@ -324,7 +324,7 @@ public class PayingActivity extends BaseCashBoxActivity {
                 timeoutTimer.start();
                 transaction.setListener(transactionResultListener);
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                resultCallback.showHint();
+                pinpadHintLayout.showHint();
             }
         }
     }

@@ -9,16 +9,16 @@ import com.torderel.openplatform.util.Logger;
 class QRCodeBackClickListener implements View.OnClickListener {
     final QRCodePayActivity activity;
 
-    QRCodeBackClickListener(QRCodePayActivity $activity) {
-        activity = $activity;
+    QRCodeBackClickListener(QRCodePayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         Logger.d("onback click.");
         if (QRCodePayActivity.qrHandler != null) {
-            BaseCashBoxActivity activity2 = activity.asBaseActivity();
-            QRCodePayActivity.qrHandler.cancelTrade(activity2, new CancelTradeCallback(QRCodeBackClickListener.this, activity2));
+            BaseCashBoxActivity baseActivity = activity.asBaseActivity();
+            QRCodePayActivity.qrHandler.cancelTrade(baseActivity, new CancelTradeCallback(QRCodeBackClickListener.this, baseActivity));
         } else {
             PayService.sendPayError(activity.asBaseActivity(), activity.getString(R.string.trading_canceled));
             activity.finish();

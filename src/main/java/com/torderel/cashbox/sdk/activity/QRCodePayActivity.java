@@ -46,7 +46,7 @@ public class QRCodePayActivity
 
     private TextView tipView;
     // 点击右侧的事件
-    private View.OnClickListener rightClickListener =new QRCodeRefreshClickListener(this);
+    private View.OnClickListener rightClickListener =new QRCodeHintClickListener(this);
 
     private View.OnClickListener backClickListener = new QRCodeBackClickListener(
         this);
@@ -70,8 +70,8 @@ public class QRCodePayActivity
     {
     }
 
-    public void startQrPay(Activity activity, PayChannel payType, String imageUrl,
-                           Intent intent, int requestCode)
+    public void startQrPay(Activity activity, PayChannel payType, String totalFee,
+                           Intent intent, int payState)
     {
         if (qrHandler != null)
         {
@@ -82,7 +82,7 @@ public class QRCodePayActivity
             Log.d("支付宝二维码");
             qrHandler = new AlipayPayStrategy();
             qrIntent = intent;
-            qrHandler.setOrderParams(activity, imageUrl, intent, requestCode);
+            qrHandler.setOrderParams(activity, totalFee, intent, payState);
             Intent intent1 = new Intent(activity, QRCodePayActivity.class);
             intent1.putExtra("qrcode_type", PayChannel.ALiPay);
             activity.startActivity(intent1);
@@ -92,7 +92,7 @@ public class QRCodePayActivity
             Log.d("微信二维码");
             qrHandler =new WeiPayHandler();
             qrIntent = intent;
-            qrHandler.setOrderParams(activity, imageUrl, intent, requestCode);
+            qrHandler.setOrderParams(activity, totalFee, intent, payState);
             Intent intent1 = new Intent(activity, QRCodePayActivity.class);
             intent1.putExtra("qrcode_type", PayChannel.WeiPay);
             activity.startActivity(intent1);
@@ -100,11 +100,11 @@ public class QRCodePayActivity
     }
 
     public static void launch(Activity activity, PayChannel payType,
-            String imageUrl, Intent intent)
+            String totalFee, Intent intent)
     {
 
-        QRCodePayActivity activity2 = new QRCodePayActivity();
-        activity2.startQrPay(activity, payType, imageUrl, intent, -1);
+        QRCodePayActivity qrPayActivity = new QRCodePayActivity();
+        qrPayActivity.startQrPay(activity, payType, totalFee, intent, -1);
 
     }
 
@@ -114,7 +114,7 @@ public class QRCodePayActivity
         {
             qrType = (PayChannel) getIntent().getSerializableExtra("qrcode_type");
         }
-        setContentView(R.layout.activity_qrcode_pay2);
+        setContentView(R.layout.activity_qrcode_pay);
         titleBar = (TitleBar) findViewById(R.id.titlebar);
         fenView = (TextView) findViewById(R.id.tv_right_fen);
         yuanView = (TextView) findViewById(R.id.tv_right_yuan);

@@ -44,7 +44,7 @@ public class SignatureActivity
     TextView clearView;
     private TextView timeView;
     private TextView amountView;
-    SignatureCountDownTimer bridge;
+    SignatureCountDownTimer confirmTimer;
     TextView signHint;
     private FrameLayout signArea;
     private LinearLayout backContainer;
@@ -143,7 +143,7 @@ public class SignatureActivity
 
         if (tradeManager != null)
         {
-            String orderNo = (String) tradeManager.getExtras().get("orderNo");
+            String orderNo = tradeManager.getExtras().get("orderNo");
             signFile = new File(getCacheDir(), "signImg" + orderNo + ".png");
         }
     }
@@ -211,7 +211,7 @@ public class SignatureActivity
 
     private View.OnClickListener confirmListener = new SignatureConfirmListener(this);
 
-    private View.OnClickListener merchantListener = new SignatureRetryListener(this);
+    private View.OnClickListener merchantListener = new SignatureMerchantConfirmListener(this);
 
     @Override
     public void onBackPressed()

@@ -41,12 +41,12 @@ class SwipeCardBoxListener implements BoxResultCallback {
             break;
         case BOX_SWIPECARD_FAIL:
             this.activity.handler.sendEmptyMessage(256);
-            if(SwipeCardActivity.sDestroyed.compareAndSet(false, true)) {
+            if(SwipeCardActivity.sRestartPending.compareAndSet(false, true)) {
                 this.activity.handler.sendEmptyMessageDelayed(257, 1000L);
             }
             break;
         case BOX_SWIPING_CARD:
-            if(CashBoxUtils.is603Box(this.activity.box2.getCurrentBox())) {
+            if(CashBoxUtils.is603Box(this.activity.boxManager.getCurrentBox())) {
                 this.activity.handler.sendEmptyMessage(251);
             }
 
@@ -62,7 +62,7 @@ class SwipeCardBoxListener implements BoxResultCallback {
             this.activity.handler.sendEmptyMessage(255);
             int tzeroStatus = data.optInt("tzeroStatus");
             String remark = data.optString("remark");
-            if(CashBoxUtils.is603Box(this.activity.box2.getCurrentBox())) {
+            if(CashBoxUtils.is603Box(this.activity.boxManager.getCurrentBox())) {
                 this.activity.handler.sendEmptyMessage(252);
             }
 
@@ -86,7 +86,7 @@ class SwipeCardBoxListener implements BoxResultCallback {
                     if(TextUtils.equals("cashbox-101", resultCode)) {
                         DialogUtils.showMessage(this.activity.asBaseActivity(), R.string.amount_invalid);
                     } else {
-                        DialogUtils.showMessage(this.activity.asBaseActivity(), this.activity.getString(R.string.pre_trade_failed_error_code, new Object[]{resultCode}));
+                        DialogUtils.showMessage(this.activity.asBaseActivity(), this.activity.getString(R.string.pre_trade_failed_error_code, resultCode));
                     }
                 } else {
                     DialogUtils.showMessage(this.activity.asBaseActivity(), R.string.box_havent_auth);

@@ -75,18 +75,18 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
     private String amountText;
 
     private Bitmap copyWithWhiteBackground(Bitmap bitmap) {
-        Bitmap bitmap2;
+        Bitmap whiteBitmap;
 
-        bitmap2 = null;
+        whiteBitmap = null;
         if (bitmap != null) {
-            int i = bitmap.getWidth();
-            int j = bitmap.getHeight();
-            bitmap2 = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap2);
-            canvas.drawColor(-1);
-            canvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0, i, j), null);
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            whiteBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(whiteBitmap);
+            canvas.drawColor(Color.WHITE);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, width, height), new Rect(0, 0, width, height), null);
         }
-        return bitmap2;
+        return whiteBitmap;
     }
 
     private static Bitmap applyAlpha(Bitmap sourceImg, int number) {
@@ -159,7 +159,7 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
             if(fromSource == 1){
                 // 按url加载签名图片到imageview
                 ImageLoader.getInstance().displayImage(text, signImage);
-                new QueryOrderThread(this, text).start();
+                new SignatureImageLoadThread(this, text).start();
             }else{
                 // 直接展示签名位图
                 if(signatureBitmap != null){
@@ -334,12 +334,12 @@ public class TransactionSignOrderActivity extends BaseCashBoxActivity implements
     }
 
     private void showNotifyDialog() {
-        final ConfirmDialog dialog = new ConfirmDialog(TransactionSignOrderActivity.this, R.style.cusdom_dialog);
+        final ConfirmDialog dialog = new ConfirmDialog(TransactionSignOrderActivity.this, R.style.custom_dialog);
         View view = LayoutInflater.from(TransactionSignOrderActivity.this).inflate(R.layout.layout_send_trans_record_detail, null);
         final ClearTextEditView mobileView = (ClearTextEditView) view.findViewById(R.id.et_mobile);
         final ClearTextEditView emailView = (ClearTextEditView) view.findViewById(R.id.et_email);
         dialog.setCustomView(view);
-        dialog.setNegativeButton(R.string.cancel, new DismissDialogListener2(this, dialog));
+        dialog.setNegativeButton(R.string.cancel, new SendBillCancelClickListener(this, dialog));
         dialog.setPositiveButton(R.string.send, new SendBillClickListener(this, mobileView, emailView, dialog));
         if (!this.isFinishing()) {
             dialog.show();

@@ -29,7 +29,7 @@ public class WeiPayHandler extends AbstractPayHandler {
 		if (!closed) {
 			ServiceRequest request = new ServiceRequest(DataType.FORM);
 			request.addParam(ORDER_NO_KEY, tradeNo);
-			RequestSender.request("weixin/queryStatus.htm", request, new AliPayStatusCallback2(this, activity));
+			RequestSender.request("weixin/queryStatus.htm", request, new WeixinStatusCallback(this, activity));
 		}
 	}
 
@@ -61,7 +61,7 @@ public class WeiPayHandler extends AbstractPayHandler {
 	public void showError(String error, Activity activity) {
 		ConfirmDialog confirmDialog = new ConfirmDialog(activity);
 		confirmDialog.setMessage(error);
-		confirmDialog.setPositiveButton(R.string.ok, new CancelTradeClickListener2(this, confirmDialog, activity));
+		confirmDialog.setPositiveButton(R.string.ok, new WeixinCancelTradeClickListener(this, confirmDialog, activity));
 		confirmDialog.setSingleButton();
 		if (!activity.isFinishing()){
             confirmDialog.show();

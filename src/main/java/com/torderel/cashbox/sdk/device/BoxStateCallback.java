@@ -7,15 +7,15 @@ import org.json.JSONObject;
 
 /** 收钱宝状态变化监听 */
 class BoxStateCallback implements BoxResultCallback {
-    final DeviceAuthFragment2 fragment;
+    final BluetoothDeviceAuthFragment fragment;
 
-    BoxStateCallback(DeviceAuthFragment2 fragment) {
+    BoxStateCallback(BluetoothDeviceAuthFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onResult(BoxStatus state, JSONObject paramJSONObject) {
-        fragment.handleBoxState(state, paramJSONObject);
+    public void onResult(BoxStatus state, JSONObject data) {
+        fragment.handleBoxState(state, data);
     }
 
 }

@@ -5,11 +5,11 @@ import com.torderel.openplatform.bluetooth.CachedBluetoothDevice;
 /**
  * 按设备名选中设备
  */
-class DeviceNameUpdateTask implements Runnable {
-    final DeviceAuthFragment2 fragment;
+class DeviceSelectTask implements Runnable {
+    final BluetoothDeviceAuthFragment fragment;
     final CachedBluetoothDevice device;
 
-    DeviceNameUpdateTask(DeviceAuthFragment2 fragment, CachedBluetoothDevice device) {
+    DeviceSelectTask(BluetoothDeviceAuthFragment fragment, CachedBluetoothDevice device) {
         this.fragment = fragment;
         this.device = device;
     }
